@@ -1,0 +1,21 @@
+package com.meltatec.client.android.sdk.collection.collectors.os.mainLanguage
+
+import com.meltatec.client.android.sdk.collection.CollectorID
+import com.meltatec.client.android.sdk.collection.ConfigKeys
+import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
+import com.meltatec.client.android.sdk.wrappers.Locale
+
+internal class MainLanguageCollector(
+    private val locale: Locale
+) : OnDemandCollector<MainLanguageModel>() {
+    override val collectorID: CollectorID get() = CollectorID.MainLanguage
+    override val configKey: ConfigKeys get() = ConfigKeys.enableMainLanguageFeature
+    override val friendlyName: String get() = "main_lang"
+
+    /**
+     * Records the default locale's string form as the main language; the value is read on each
+     * collection run, not cached.
+     */
+    override fun runCollection(): MainLanguageModel = MainLanguageModel(locale.dafault.toString())
+
+}

@@ -1,0 +1,22 @@
+package com.meltatec.client.android.sdk.collection.collectors.os.timezone
+
+import com.meltatec.client.android.sdk.collection.CollectorID
+import com.meltatec.client.android.sdk.collection.ConfigKeys
+import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
+import com.meltatec.client.android.sdk.core.Utils
+import com.meltatec.client.android.sdk.wrappers.TimeZone
+
+/**
+ * Reports the time zone offset in whole minutes at the moment of collection, so daylight saving
+ * shifts are reflected per run.
+ */
+internal class TimeZoneCollector(private val timeZone: TimeZone, private val utils: Utils) : OnDemandCollector<TimeZoneModel>() {
+    override val collectorID: CollectorID get() = CollectorID.Timezone
+    override val configKey: ConfigKeys get() = ConfigKeys.enableTimeZoneFeature
+    override val friendlyName: String get() = "time_zone"
+
+    // Offset in milliseconds converted to minutes
+    override fun runCollection(): TimeZoneModel = TimeZoneModel( (timeZone.getOffset( utils.currentTimeMillis() ) / 60000 ).toInt() )
+
+
+}

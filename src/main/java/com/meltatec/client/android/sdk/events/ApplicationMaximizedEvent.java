@@ -1,0 +1,7 @@
+package com.meltatec.client.android.sdk.events;
+
+/**
+ * Marker event with no data.
+ */
+public final class ApplicationMaximizedEvent implements IEvent {
+}

@@ -1,0 +1,7 @@
+package net.teldalix.did.common;
+
+/**
+ * Marker interface with no members, implemented by CommonAPI.
+ */
+public interface CommonApiContract {
+}

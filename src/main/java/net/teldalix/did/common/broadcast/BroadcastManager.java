@@ -1,0 +1,11 @@
+package net.teldalix.did.common.broadcast;
+
+import android.content.BroadcastReceiver;
+
+import net.teldalix.did.common.events.receivers.EventReceiver;
+
+public interface BroadcastManager {
+    void unregisterReceiver(BroadcastReceiver broadcastReceiver);
+    void sendBroadcast(String intent);
+    void registerReceiver(EventReceiver receiver, String intent);
+}

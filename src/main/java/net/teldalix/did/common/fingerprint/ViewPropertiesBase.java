@@ -1,0 +1,27 @@
+package net.teldalix.did.common.fingerprint;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+class ViewPropertiesBase {
+
+    protected String titleText;
+    protected String messageText;
+    protected String confirmText;
+    protected String cancelText;
+
+    private final SharedPreferences preferences;
+
+    public ViewPropertiesBase(Context context) {
+        preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+    }
+
+    protected String resolveString(String value, String defaultValue, String logValue){
+        if(value == null){
+            value = preferences.getString(defaultValue, logValue);
+        }
+        return value;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package net.teldalix.did.common.model.contract;
+
+/**
+ * Has no members.
+ */
+class EmptyContract {
+
+}

@@ -1,0 +1,9 @@
+package net.teldalix.did.common.scanner;
+
+/**
+ * Receives the display value of a detected barcode.
+ */
+public interface BarcodeListener {
+
+    void onBarcodeDetected(String data);
+}

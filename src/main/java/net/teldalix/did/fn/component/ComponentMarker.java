@@ -1,0 +1,7 @@
+package net.teldalix.did.fn.component;
+
+/**
+ * Empty class with no members.
+ */
+class ComponentMarker {
+}

@@ -1,0 +1,7 @@
+package net.teldalix.did.oz.util;
+
+/**
+ * Marker type with no members.
+ */
+public interface RequestMarker {
+}

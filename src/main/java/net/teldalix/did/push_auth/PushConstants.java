@@ -1,0 +1,12 @@
+package net.teldalix.did.push_auth;
+
+/**
+ * Shared persistence keys for push authentication.
+ */
+public class PushConstants {
+
+    /**
+     * The key of the persistence object to hold the transaction subject
+     */
+    public static String SUBJECT_KEY = "push_subject";
+}

@@ -1,0 +1,14 @@
+package net.teldalix.did.push_auth.server2;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+class StringMapTypeToken extends TypeToken<Map<String, String>> {
+    final PushTransactionApiImpl activity;
+
+    StringMapTypeToken(PushTransactionApiImpl api) {
+        super();
+        this.activity = api;
+    }
+}

@@ -1,0 +1,24 @@
+package net.teldalix.did.qr;
+
+import net.teldalix.did.common.fingerprint.StateListener;
+import net.teldalix.did.common.transaction.TransactionResponse;
+
+class DeclinePushTransactionCallback implements StateListener {
+  final QRCodeTransactionHandler listener;
+  final String transactionId;
+  final String responseUrl;
+
+  DeclinePushTransactionCallback(QRCodeTransactionHandler listener, String transactionId, String responseUrl) {
+    this.listener = listener;
+    this.transactionId = transactionId;
+    this.responseUrl = responseUrl;
+  }
+
+  @Override public void onFingerprintSuccess() {
+    listener.respondToTransaction(transactionId, false, responseUrl);
+  }
+
+  @Override public void onFingerprintFailure() {
+    listener.notifyServerResponse(TransactionResponse.TRANSACTION_NOT_AVAILABLE);
+  }
+}

@@ -1,0 +1,5 @@
+package net.teldalix.did.qr;
+
+public class TransactionKeys {
+  public static String subjectKey = "subject";
+}
