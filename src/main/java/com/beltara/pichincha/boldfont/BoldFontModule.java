@@ -26,11 +26,11 @@ public class BoldFontModule extends ReactContextBaseJavaModule {
     public void getFontWeight(Callback callback) {
         try {
             Configuration configuration = Resources.getSystem().getConfiguration();
-            // This field exists from API 31; on older platforms the access throws and the catch
-            // returns -1.
+            // This field exists from API 31; on older platforms the access throws NoSuchFieldError
+            // and the catch returns -1.
             int font = configuration.fontWeightAdjustment;
             callback.invoke(font);
-        } catch (Exception ignored) {
+        } catch (Exception | NoSuchFieldError ignored) {
             callback.invoke(-1);
         }
     }
