@@ -273,7 +273,8 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
-            delegate.init(opmode, open(key), random);
+            SecretKey material = open(key);
+            delegate.init(opmode, material, random);
         }
 
         @Override
