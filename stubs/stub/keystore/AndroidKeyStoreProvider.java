@@ -50,10 +50,10 @@ public final class AndroidKeyStoreProvider extends Provider {
         super(NAME, "1.0", "In-memory stand-in for the platform key store");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
-        for (String transformation : new String[]{"AES/CBC/PKCS7Padding", "AES/ECB/PKCS7Padding", "AES/GCM/NoPadding"}) {
-            put("Cipher." + transformation, StoredKeyCipher.class.getName());
-            put("Cipher." + transformation + " SupportedKeyClasses", StoredSecretKey.class.getName());
-        }
+        // Registered as plain "AES", so the JCA hands each transformation's mode and padding
+        // (CBC/ECB/GCM, PKCS7Padding/NoPadding) to the cipher.
+        put("Cipher.AES", StoredKeyCipher.class.getName());
+        put("Cipher.AES SupportedKeyClasses", StoredSecretKey.class.getName());
     }
 
     /** Installs the provider once, as the platform does at process start. */

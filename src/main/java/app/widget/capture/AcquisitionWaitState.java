@@ -15,8 +15,8 @@ implements IWidgetState {
 
     @Override
     public void onNewFrame(FPhiWidgetView widgetView, byte[] data, Camera camera) {
-        if (widgetView.currentTime - widgetView.timeoutMs > 1000) {
-            widgetView.graph.sendEvent("QRAdquisitionFinished");
+        if (widgetView.lastPreviewTime - widgetView.timeoutMs > 1000) {
+            widgetView.graph.postMessage("QRAdquisitionFinished");
         }
     }
 

@@ -21,7 +21,7 @@ implements IWidgetState {
     @Override
     public void onNewFrame(FPhiWidgetView widgetView, byte[] data, Camera camera) {
         if (widgetView.drawCount > 5) {
-            widgetView.graph.sendEvent("QRCameraChanged");
+            widgetView.graph.postMessage("QRCameraChanged");
         }
     }
 

@@ -11,13 +11,13 @@ implements IWidgetState {
     @Override
     public void onEnterState(FPhiWidgetView widgetView, String eventId) {
         widgetView.lastDetectionTime = -1L;
-        widgetView.lastEventMs = widgetView.lastDrawTimeMs;
+        widgetView.lastDrawTime = widgetView.lastDrawTimeMs;
     }
 
     @Override
     public void onNewFrame(FPhiWidgetView widgetView, byte[] data, Camera camera) {
-        if (widgetView.currentTime - widgetView.lastEventMs > 0) {
-            widgetView.graph.sendEvent("Timer");
+        if (widgetView.lastPreviewTime - widgetView.lastDrawTime > 0) {
+            widgetView.graph.postMessage("Timer");
         }
     }
 

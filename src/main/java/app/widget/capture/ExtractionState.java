@@ -207,7 +207,7 @@ public class ExtractionState implements IWidgetState {
 		final int timeout = (view.accessibilityEnabled)? 40000 : 20000;
 		// The timeout counts from the draw time captured on entering this state; accessibility
 		// mode allows 40000 ms instead of 20000 ms.
-		if ((view.currentTimeMs - view.lastDetectionTime > timeout)) {
+		if ((view.lastPreviewTime - view.lastDetectionTime > timeout)) {
 			view.graph.postMessage("Timeout");
 			return;
 		}
@@ -216,11 +216,11 @@ public class ExtractionState implements IWidgetState {
 		if (!view.recording) {
 			final String filename = view.getConfiguration().getVideoFilename();
 			if ((filename != null) && (!filename.equals(""))) {
-				view.startVideoRecording();
+				view.beginRecording();
 			}
 		}
 
-		final long elapsed = (view.currentTimeMs - view.lastCheckTime);
+		final long elapsed = (view.lastPreviewTime - view.lastCheckTime);
 		if ((view.extractionDurationMs != 0) && (view.extractionElapsedMs <= view.extractionDurationMs)) {
 			// Prepare the next frame
 			if (view.lastResult == null) view.lastResult = new FrameData(view.getContext(), data, elapsed, view.cameraRotation, view.previewSize.width, view.previewSize.height);

@@ -28,7 +28,7 @@ public class QrDetectState implements IWidgetState {
 		// Check if there is a timeout
 		final int timeout = (view.accessibilityEnabled)? 30000 : 15000;
 		// The timeout is posted, but scanning still continues on this frame.
-		if ((view.currentTimeMs - view.pendingTimeMs > timeout)) {
+		if ((view.lastPreviewTime - view.pendingTimeMs > timeout)) {
 			view.graph.postMessage("Timeout");
 		}
 
@@ -79,7 +79,7 @@ public class QrDetectState implements IWidgetState {
 			}
 		}
 		// After a QR is accepted, the state waits 1000 ms before posting the transition.
-		if ((view.qrDetectedTime != -1) && (view.currentTimeMs - view.qrDetectedTime > 1000)) view.graph.postMessage("QRDetectedTransitionFinished");
+		if ((view.qrDetectedTime != -1) && (view.lastPreviewTime - view.qrDetectedTime > 1000)) view.graph.postMessage("QRDetectedTransitionFinished");
 	}
 
 	// onDraw

@@ -28,7 +28,7 @@ implements IWidgetState {
         }
         long movementEvent = -1L;
         if (widgetView.lastStateTime != -1L) {
-            widgetView.framesPending = widgetView.framesPending + 1;
+            widgetView.statusCode = widgetView.statusCode + 1;
             if (widgetView.lastFaceTime != -1L && widgetView.lastTimeMark != -1L) {
                 movementEvent = widgetView.lastFaceTime;
                 movementEvent = widgetView.lastTimeMark - movementEvent;

@@ -68,7 +68,7 @@ public class StabilizationState implements IWidgetState {
 		if (!view.recording) {
 			final String filename = view.getConfiguration().getVideoFilename();
 			if ((filename != null) && (!filename.equals(""))) {
-				view.startVideoRecording();
+				view.beginRecording();
 			}
 		}
 
@@ -191,14 +191,14 @@ public class StabilizationState implements IWidgetState {
 										case 3:
 										case 4:
 										case 5:
-											view.notifyEvent("StabilizationError", view.statusToString( view.stabilizedStatus));
+											view.notifyEvent("StabilizationError", view.getStabilizedStatusName( view.stabilizedStatus));
 											break;
 										case 8:
 										case 9:
 										case 10:
 										case 11:
 										case 12:
-											view.notifyEvent("StabilizationError", view.statusToString(view.stabilizedStatus));
+											view.notifyEvent("StabilizationError", view.getStabilizedStatusName(view.stabilizedStatus));
 											break;
 									}
 								}

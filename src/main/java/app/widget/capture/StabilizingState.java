@@ -46,7 +46,7 @@ implements IWidgetState {
     public void onNewFrame(FPhiWidgetView widgetView, byte[] data, Camera camera) {
         if (widgetView.extractor != null && this.frameCount >= 6) {
             widgetView.configValid = this.isFractionAbove(this.stableCounts, 0.15f, 3);
-            widgetView.graph.sendEvent("Timer");
+            widgetView.graph.postMessage("Timer");
             return;
         }
         if (this.previousFrame != null) {

@@ -3,7 +3,7 @@ package app.widget.capture;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 
-import com.zaldedor.fphiwidgetcore.ozgwn;
+import com.zaldedor.fphiwidgetcore.FPhiWidgetView;
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
 
 /**
@@ -12,24 +12,24 @@ import com.zaldedor.fphiwidgetcore.states.IWidgetState;
  */
 public class TimeoutState implements IWidgetState{
     @Override
-    public void onEnterState(ozgwn widget, String s) {
-        widget.ozgwn("StateChange", s);
+    public void onEnterState(FPhiWidgetView widget, String s) {
+        widget.notifyEvent("StateChange", s);
         widget.setBrightness(1.0F);
-        widget.h0 = null;
+        widget.roiRect = null;
     }
 
     @Override
-    public void onNewFrame(ozgwn widget, byte[] bytes, Camera camera) {
+    public void onNewFrame(FPhiWidgetView widget, byte[] bytes, Camera camera) {
         // Checked on every frame, so "Timeout" may be reported on each frame for as long as the
         // condition holds.
-        if(widget.FwLGR(widget.IZeIe, 30.0F))
+        if(widget.isTimeout(widget.stateStartTime, 30.0F))
         {
-            widget.yiTvw.rCdgK("Timeout");
+            widget.graph.postMessage("Timeout");
         }
     }
 
     @Override
-    public void onDraw(ozgwn widget, Canvas canvas) {
+    public void onDraw(FPhiWidgetView widget, Canvas canvas) {
 
     }
 }

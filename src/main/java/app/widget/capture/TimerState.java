@@ -15,14 +15,14 @@ public class TimerState implements IWidgetState {
 	@Override public void onEnterState(final FPhiWidgetView view, String event) {
 		// Setting lastDetectionTime to -1 marks that no detection has happened in this state.
 		view.lastDetectionTime = -1;
-		view.lastEventMs = view.lastDrawTimeMs;
+		view.lastDrawTime = view.lastDrawTimeMs;
 	}
 
 	// onNewFrame
 	@Override public void onNewFrame(final FPhiWidgetView view, byte[] data, Camera camera) {
 
 		// Check if we have to "show" an event
-		if (view.currentTimeMs - view.lastDrawTime > 0) {
+		if (view.lastPreviewTime - view.lastDrawTime > 0) {
 			view.graph.postMessage("Timer");
 		}
 	}

@@ -280,10 +280,10 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                 // result with RESULT_OK.
                 try {
                     result = new WidgetResult(
-                            data.applyInitialState().getFinalDiagnostic(), data.applyInitialState().getTemplate(),
-                            data.applyInitialState().getTemplateRaw(), data.applyInitialState().getTemplateInfo(),
+                            data.getExtractionResult().getFinalDiagnostic(), data.getExtractionResult().getTemplate(),
+                            data.getExtractionResult().getTemplateRaw(), data.getExtractionResult().getTemplateInfo(),
                             engine.getLivenessDiagnostic(), engine.getQRData(),
-                            data.applyInitialState().getFacialScoreDiagnostic(), engine.getStatFinalString());
+                            data.getExtractionResult().getFacialScoreDiagnostic(), engine.getStatFinalString());
 
 
                     // Send ROI of every result and frame
@@ -324,12 +324,12 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
 
                             // Crop the bitmap based on the facial bounding box
                             if (engine.getExtractionConfig().getCropImageDebug()) {
-                                currentBitmap = cropBitmap(currentBitmap, currentFrame.applyInitialState().getFace());
+                                currentBitmap = cropBitmap(currentBitmap, currentFrame.getExtractionResult().getFace());
                             }
                             // Rotate the image by the frame's rotation index
                             currentBitmap = rotateBitmap(currentBitmap, currentFrame.getWidth());
 
-                            FPhiImage image = new FPhiImage(currentBitmap, currentFrame.applyInitialState(),
+                            FPhiImage image = new FPhiImage(currentBitmap, currentFrame.getExtractionResult(),
                                     currentFrame.getTimestamp(), 0);
                             WidgetPersistentData.getInstance().addImage(image);
                         }
@@ -380,16 +380,16 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         // Rotate the image by the frame's rotation index
                         bestFullImage = rotateBitmap(bestFullImage, bestFrame.getWidth());
 
-                        FPhiImage image = new FPhiImage(bestFullImage, bestFrame.applyInitialState(),
+                        FPhiImage image = new FPhiImage(bestFullImage, bestFrame.getExtractionResult(),
                                 bestFrame.getTimestamp(), 0);
                         WidgetPersistentData.getInstance().setBestImage(image);
 
                         // Cropping happens before rotation so the face rectangle stays in the
                         // unrotated frame's coordinates.
-                        bestCroppedImage = cropBitmap(bestCroppedImage, bestFrame.applyInitialState().getFace());
+                        bestCroppedImage = cropBitmap(bestCroppedImage, bestFrame.getExtractionResult().getFace());
                         bestCroppedImage = rotateBitmap(bestCroppedImage, bestFrame.getWidth());
 
-                        FPhiImage croppedImage = new FPhiImage(bestCroppedImage, bestFrame.applyInitialState(),
+                        FPhiImage croppedImage = new FPhiImage(bestCroppedImage, bestFrame.getExtractionResult(),
                                 bestFrame.getTimestamp(), 0);
                         WidgetPersistentData.getInstance().setBestImageCropped(croppedImage);
                     }

@@ -1804,7 +1804,7 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 				}
 
 				lineMatches = lineMatches && match;
-				if (lineMatches) {
+				if (!lineMatches) {
 					break;
 				}
 			}
@@ -1870,7 +1870,6 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 		if (message == null) return prev;
 		if (message.isEmpty()) return prev;
 		if (prev.contains(message)) return prev;
-		if (!prev.isEmpty()) return prev;
 		return prev + message + ". ";
 	}
 
@@ -2469,7 +2468,17 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 	public long lastStateTime = -1;
 	public long lastMeteringResetMs = -1;
 	private String configText;
-	public int lastStatus;
+	public String lastStatus;
+	public volatile boolean flashEnabled;
+	public volatile boolean faceTooClose;
+	public volatile float brightness;
+	public int framesPending;
+	public String cachedLabel;
+	public String debugLabel;
+	public volatile long lastFaceTime = -1;
+	public volatile long lastTimeMark = -1;
+	public volatile int sampleIndex;
+	public long timeoutMs;
 	public String lastMessage;
 	public String statString;
 	public String statExtraString;

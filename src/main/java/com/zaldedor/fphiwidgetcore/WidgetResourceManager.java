@@ -421,7 +421,7 @@ public class WidgetResourceManager{
 		}
 		String path = "resources/" + lowestDpi + "dpi/" + fileId;
 		// Check in cache to return file
-		if(fontCache.containsKey(path)){
+		if(videoPathCache.containsKey(path)){
 			return videoPathCache.get(path);
 		} else {
 			String tmpw = getResourceVideoPath(fileId);

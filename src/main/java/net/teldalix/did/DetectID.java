@@ -11,7 +11,7 @@ import net.teldalix.did.service.token.ChallengeOtpProcessor;
 import net.teldalix.did.common.DidService;
 import net.teldalix.did.common.account.AccountManager2;
 import net.teldalix.did.common.broadcast.BroadcastManager;
-import net.teldalix.did.common.registration.RegistrationManager;
+import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.offline_auth.OfflineAuthenticationAPI;
 import net.teldalix.images.CipherHelper;
@@ -29,7 +29,7 @@ public class DetectID extends DetectIDBase {
      * before OFFLINE_API is assigned.
      */
     public DetectID(Context context, Persistence persistence, DidService restClient,
-                    AccountManager2 accountManager, RegistrationManager registrationManager,
+                    AccountManager2 accountManager, DeviceRegistrationManager registrationManager,
                     DeviceRecognition deviceRecognition, TokensController tokensController,
                     Encryption encryption, ChallengeOtpProcessor challengeOtpProcessor,
                     BroadcastManager broadcaster, CipherHelper cipherHelper) {

@@ -1,5 +1,6 @@
 package net.teldalix.did;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.privelio.did.sdk.data.local.persistence.api.Persistence;
@@ -14,10 +15,11 @@ import net.teldalix.did.common.account.AccountManager2;
 import net.teldalix.did.common.broadcast.BroadcastAction;
 import net.teldalix.did.common.broadcast.BroadcastManager;
 import net.teldalix.did.common.events.receivers.UpdateDeviceInfoReceiver;
-import net.teldalix.did.common.registration.RegistrationManager;
+import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.face_auth.FaceAuthenticationAPI;
 import net.teldalix.did.inbox.TransactionInboxAPI;
+import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.otp_auth.OTPAuthenticationAPI;
 import net.teldalix.did.otp_auth.ocra.ChallengeOtpApi;
 import net.teldalix.did.push_auth.PushAuthenticationAPI;
@@ -46,7 +48,7 @@ public class DetectIDBase extends CommonAPI {
     public FaceAuthenticationAPI FACE_API;
 
     public DetectIDBase(Context context, Persistence persistence, DidService restClient,
-                        AccountManager2 accountManager, RegistrationManager registrationManager,
+                        AccountManager2 accountManager, DeviceRegistrationManager registrationManager,
                         DeviceRecognition deviceRecognition, TokensController tokensController,
                         Encryption encryption, ChallengeOtpProcessor challengeOtpProcessor,
                         BroadcastManager broadcaster, CipherHelper cipherHelper) {
@@ -56,6 +58,11 @@ public class DetectIDBase extends CommonAPI {
         // Unregistering first keeps the receiver from being registered twice with the broadcaster.
         unregisterDeviceInfoReceiver();
         registerDeviceInfoReceiver(accountManager, registrationManager);
+        // Counts the app's activity starts and stops for the face push auto-open check.
+        Context appContext = context.getApplicationContext();
+        if (appContext instanceof Application) {
+            DIDAppLifeCycleHandler.register((Application) appContext);
+        }
 
         // All of these modules are fetched from the component holder for this context, while the
         // inbox comes from the REST client.
@@ -84,7 +91,7 @@ public class DetectIDBase extends CommonAPI {
      * Builds a receiver only when none is held, then registers it for the
      * update-device-information broadcast action.
      */
-    private void registerDeviceInfoReceiver(AccountManager2 accountManager, RegistrationManager registrationManager) {
+    private void registerDeviceInfoReceiver(AccountManager2 accountManager, DeviceRegistrationManager registrationManager) {
         if (isDeviceInfoReceiverMissing()) {
             deviceInfoReceiver = new UpdateDeviceInfoReceiver(accountManager, registrationManager);
         }

@@ -3,21 +3,55 @@ package net.teldalix.images;
 import java.io.File;
 import java.util.List;
 
-public interface CipherHelper {
-    String encode(String input);
+import net.teldalix.did.network.ServerConnection;
 
-    /**
-     * In encodeWithKey the password comes before the input. In decode it comes after.
-     */
-    String encodeWithKey(String password, String input);
+/**
+ * The SDK's HTTP contract, implemented by the transaction client. The called forms delegate to
+ * the implemented ones.
+ */
+public interface CipherHelper extends ServerConnection {
+    String loadText(String url);
 
-    String encodeWithKeyAndSalt(String saltString, String password, String input);
+    String sendJson(String requestBody, String url);
 
-    String encodeFiles(String input, List<File> inFiles, String inputpassword);
+    String fetchConfig(String requestBody, String url, String accept);
 
-    void clear(int[] data);
+    String uploadFiles(String requestBody, List<File> files, String url);
 
-    String decode(String input, String password);
+    void loadCertificateResources(int[] rawCertResources);
 
-    String decodeFiles(String input, List<File> inFiles, String inputpassword);
+    String sendTransaction(String requestBody, String url);
+
+    String uploadMultipart(String jsonMessage, List<File> files, String url);
+
+    default String buildConnectionRequest(String url) {
+        return loadText(url);
+    }
+
+    default String buildRequest(String requestBody, String url) {
+        return sendTransaction(requestBody, url);
+    }
+
+    default String sendRequest(String requestBody, String url) {
+        return sendJson(requestBody, url);
+    }
+
+    default void setLocalCertificates(int[] rawCertResources) {
+        loadCertificateResources(rawCertResources);
+    }
+
+    @Override
+    default String buildRequest(String requestBody, String url, String accept) {
+        return fetchConfig(requestBody, url, accept);
+    }
+
+    @Override
+    default String buildRequest(String json, List<File> files, String url) {
+        return uploadFiles(json, files, url);
+    }
+
+    @Override
+    default String buildAuthenticationRequest(String json, List<File> files, String url) {
+        return uploadMultipart(json, files, url);
+    }
 }

@@ -61,7 +61,7 @@ public class FingerprintValidator {
         return objAccount;
     }
 
-    public void updateFingerprintValid() {
+    public void validate() {
         String accountsString = persistence.get("push_accounts", null);
         if (accountsString != null) {
             // Stored accounts are encrypted entries joined by "|".
@@ -69,11 +69,10 @@ public class FingerprintValidator {
             for (String encryptedAccount : accountsArray) {
                 String account = accountDecoder.decryptWithDeviceKey(encryptedAccount);
                 Account objAccount = parseAccount(account);
-                // account is checked first, so a failed decryption never dereferences the null
-                // that parseAccount returns. The flag is set once any entry has an organization
-                // name, and the loop then stops. If no entry qualifies, the flag is left
-                // unchanged.
-                if (account != null && objAccount.organizationName != null) {
+                // An entry that does not parse gives a null account and is skipped. The flag is set
+                // once any entry has an organization name, and the loop then stops. If no entry
+                // qualifies, the flag is left unchanged.
+                if (objAccount != null && objAccount.organizationName != null) {
                     persistence.put("fingerprint_valid", 1);
                     break;
                 }

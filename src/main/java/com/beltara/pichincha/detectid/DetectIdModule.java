@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.beltara.pichincha.R;
 
 import net.teldalix.did.DetectID;
-import net.teldalix.did.UCq;
+import net.teldalix.did.DetectIDBase;
 import net.teldalix.did.common.account.Account;
 
 /**
@@ -22,12 +22,13 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
 
     public static final String REACT_CLASS = "RNDetectIdModule";
     private final static String RESPONSE_CODE_SUCCESS = "200";
+    private final static String RESPONSE_CODE_ERROR = "500";
 
     public DetectIdModule(ReactApplicationContext reactContext) {
         super(reactContext);
         //DetectID DEFAULT Configuration 
 
-        DetectID mDetectID = UCq.sdk(reactContext);        
+        DetectID mDetectID = DetectIDBase.sdk(reactContext);        
         // Default configuration must run first; the option toggles below override it, as the
         // comment beneath notes.
         mDetectID.didInit();
@@ -78,7 +79,8 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
             return;
         }
 
-        DetectID mDetectID = UCq.sdk(getReactApplicationContext());
+        DetectID mDetectID = DetectIDBase.sdk(getReactApplicationContext());
+        final boolean[] answered = {false};
         try {
             // Existing accounts are removed first, so every registration leaves at most the newly
             // registered account.
@@ -90,15 +92,22 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
 
             //Listener Server Response
             mDetectID.setDeviceRegistrationServerResponseListener(
-                    serverResponseCode -> cb.invoke(
-                            Objects.equals(serverResponseCode, RESPONSE_CODE_SUCCESS),
-                            serverResponseCode
-                    )
+                    serverResponseCode -> {
+                        answered[0] = true;
+                        cb.invoke(
+                                Objects.equals(serverResponseCode, RESPONSE_CODE_SUCCESS),
+                                serverResponseCode
+                        );
+                    }
             );
 
             mDetectID.didRegistration(sslUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            // A callback may be invoked only once: answer the failure unless the listener did.
+            if (!answered[0]) {
+                cb.invoke(false, RESPONSE_CODE_ERROR);
+            }
         }
     }
 
@@ -108,7 +117,7 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
             return;
         }
 
-        DetectID mDetectID = UCq.sdk(getReactApplicationContext());
+        DetectID mDetectID = DetectIDBase.sdk(getReactApplicationContext());
         try {
             if (mDetectID.existAccounts()) {
                 // Only the first account is used, matching registerDevice which keeps a single
@@ -138,7 +147,7 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
             return;
         }
 
-        DetectID mDetectID = UCq.sdk(getReactApplicationContext());
+        DetectID mDetectID = DetectIDBase.sdk(getReactApplicationContext());
         try {
             cb.invoke(mDetectID.getDeviceID());
         } catch (Exception e) {
@@ -153,7 +162,7 @@ public class DetectIdModule extends ReactContextBaseJavaModule{
             return;
         }
 
-        DetectID mDetectID = UCq.sdk(getReactApplicationContext());
+        DetectID mDetectID = DetectIDBase.sdk(getReactApplicationContext());
         try {
             if (mDetectID.existAccounts()) {
                 Stream.of(mDetectID.getAccounts()).forEach(

@@ -17,7 +17,7 @@ import net.teldalix.did.service.token.ChallengeOtpProcessor;
 import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.common.account.AccountManager2;
 import net.teldalix.did.common.account.Account;
-import net.teldalix.did.common.broadcast.BroadcastEvent;
+import net.teldalix.did.common.broadcast.BroadcastAction;
 import net.teldalix.did.common.broadcast.BroadcastManager;
 import net.teldalix.did.common.errors.NullArgumentException;
 import net.teldalix.did.common.listener.UpdateDeviceInformationListener;
@@ -25,8 +25,8 @@ import net.teldalix.did.common.model.contract.InitParams;
 import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.common.registration.listener.DeviceRegistrationServerResponseListener;
 import net.teldalix.did.common.registration.payload.QRCodeRegistrationContent;
-import net.teldalix.did.utils.BadgeLifecycleTracker;
 import net.teldalix.images.CipherHelper;
+import net.teldalix.images.LifecycleBadgeTracker;
 import net.teldalix.shortcuts.badge.ShortcutBadger;
 
 /**
@@ -83,7 +83,7 @@ class CommonApiBase implements CommonApiOperations {
 	 * its own.
 	 */
 	public void configureSecurityCertificateConnection(int[] localCertificates) {
-		securityController.setLocalCertificates(localCertificates);
+		securityController.loadCertificateResources(localCertificates);
 	}
 
 	// ////////////////////////////////////////////////////////
@@ -323,7 +323,7 @@ class CommonApiBase implements CommonApiOperations {
 		// versions only clear the badge count.
 		if (android.os.Build.VERSION.SDK_INT >= 14) {
 			
-			BadgeLifecycleTracker.register(application);
+			LifecycleBadgeTracker.register(application);
 
 		} else {
 			ShortcutBadger.removeCount(application.getApplicationContext());
@@ -401,6 +401,6 @@ class CommonApiBase implements CommonApiOperations {
 		// The listener is stored before the event is sent so that a fingerprint update caused by
 		// this broadcast can reach it.
 		this.updateListener = updateListener;
-		broadcastManager.send(BroadcastEvent.UPDATE_DEVICE_INFORMATION.getValue());
+		broadcastManager.sendBroadcast(BroadcastAction.UPDATE_DEVICE_INFORMATION.getValue());
 	}
 }

@@ -19,6 +19,6 @@ class CompletionRunnable implements Runnable {
     @Override
     public void run() {
         // Throws if updateListener is null at the time it runs.
-        listener.updateListener.onCompleted(this.firstValue, this.secondValue);
+        listener.updateListener.onDeviceFingerprintUpdated(this.firstValue, this.secondValue);
     }
 }

@@ -146,7 +146,7 @@ public class DidNotificationController implements DidService {
         // A null or empty token, or null params, skips the request and marks the SDK version as
         // unsupported.
         if (!(pushToken == null || pushToken.matches("")) && output != null) {
-            new RequestTask<Void>(new ConnectionTask(context, pushToken, output, this, cipherHelper)).execute();
+            new RequestTask<String>(new ConnectionTask(context, pushToken, output, this, cipherHelper)).execute();
         } else {
             persistence.put("IS_SDK_SUPPORTED_VERSION", false);
             Log.e("Error", "Bad sdk initialization");
@@ -186,18 +186,18 @@ public class DidNotificationController implements DidService {
 
         String previousId = persistence.get("registration_id", null);
 
+        // The new id is stored before the update starts, so the update sends it; the comparison
+        // below uses the previous id read above.
+        persistence.put("registration_id", regId);
+        persistence.put("push_service_enable", true);
+        persistence.put("appVersion", appVersion);
+
         // A new or changed registration id triggers an account update on the server. An unchanged
         // id skips that network call.
         if (previousId == null || !previousId.equals(regId)) {
             Log.i("DID_AUTH_SDK", "DIDPush - PhoneId has been changed, try to update information account on DID");
             new RequestTask<>(new AccountUpdateTask(this.registration)).execute();
         }
-
-        // The id is stored after the comparison above. Writing it first would make every id look
-        // unchanged.
-        persistence.put("registration_id", regId);
-        persistence.put("push_service_enable", true);
-        persistence.put("appVersion", appVersion);
     }
 
     @Override
@@ -346,11 +346,13 @@ public class DidNotificationController implements DidService {
 
     private void handleBadgeNumber(Map<String, String> parser) {
         String badgeNumber = parser.get("b");
-        // Integer.parseInt throws NumberFormatException for a non-numeric "b" value, and nothing
-        // here catches it.
         if (persistence.get("enable_badge_number", false) && badgeNumber != null && !badgeNumber.isEmpty()) {
             Log.e("notificationReceiver", "Reading badge number...");
-            ShortcutBadger.applyCount(context, Integer.parseInt(badgeNumber));
+            try {
+                ShortcutBadger.applyCount(context, Integer.parseInt(badgeNumber.trim()));
+            } catch (NumberFormatException e) {
+                Log.e("notificationReceiver", "Invalid badge number: " + badgeNumber);
+            }
         }
     }
 

@@ -60,9 +60,9 @@ import net.teldalix.images.CipherHelper;
 import net.teldalix.did.oz.http.ConnectionFactory;
 import net.teldalix.did.oz.http.ConnectionManager;
 import net.teldalix.did.oz.http.TransactionClient;
-import net.teldalix.did.support.DefaultLogger;
 import net.teldalix.did.util.Logger2;
 import net.teldalix.did.util.MessageSink;
+import net.teldalix.did.util.PriorityLogger;
 import net.teldalix.did.util.ToastMessenger;
 
 /**
@@ -197,7 +197,7 @@ public class AppModule {
     }
 
     public Logger2 provideLogger() {
-        return new DefaultLogger();
+        return new PriorityLogger();
     }
 
     public FilesHandler provideFilesHandler(Context context) {

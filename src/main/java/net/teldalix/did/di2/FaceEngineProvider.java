@@ -11,7 +11,7 @@ import net.teldalix.did.util.MessageSink;
 /**
  * An implementation of {@link Provider} that can
  * {@linkplain Provider#get() provide} instances using
- * {@link net.teldalix.did.di2.AppModule#createMl(android.content.Context)}.
+ * {@link net.teldalix.did.di2.AppModule#createMessageSink(android.content.Context)}.
  */
 public final class FaceEngineProvider implements Provider {
     private final AppModule module;
@@ -23,7 +23,7 @@ public final class FaceEngineProvider implements Provider {
     }
 
     /**
-     * Returns the MessageSink created by createMl. The class name refers to a face engine, but
+     * Returns the MessageSink created by createMessageSink. The class name refers to a face engine, but
      * this is the type actually produced.
      */
     @Override
@@ -37,10 +37,10 @@ public final class FaceEngineProvider implements Provider {
     }
 
     /**
-     * Forwards the context to createMl. A null result throws from checkNotNullFromProvides rather
+     * Forwards the context to createMessageSink. A null result throws from checkNotNullFromProvides rather
      * than being returned to callers.
      */
     public static MessageSink provideFaceEngine(AppModule instance, Context applicationTest) {
-        return Preconditions.checkNotNullFromProvides(instance.createMl(applicationTest));
+        return Preconditions.checkNotNullFromProvides(instance.createMessageSink(applicationTest));
     }
 }

@@ -23,7 +23,7 @@ import net.teldalix.did.common.registration.RegistrationCallback;
 import net.teldalix.did.common.registration.RegistrationHelper;
 import net.teldalix.did.common.registration.RegistrationRequestFactory;
 import net.teldalix.did.common.registration.RegistrationTask;
-import net.teldalix.did.common.registration.RegistrationWorkerService;
+import net.teldalix.did.common.registration.DeviceRegistrationManager2;
 import net.teldalix.did.common.registration.helper.UserAccountHelper;
 import net.teldalix.did.common.registration.method.MethodProvider;
 import net.teldalix.did.common.registration.method.RegistrationDispatcher;
@@ -118,7 +118,7 @@ public class ServiceModule {
         // later are not seen by this dispatcher.
         RegistrationDispatcher registrationDispatcher = new RegistrationDispatcher(method.getHandlers());
 
-        return new RegistrationWorkerService(
+        return new DeviceRegistrationManager2(
                 context,
                 fingerPrintFactor,
                 encryption,

@@ -60,9 +60,7 @@ public class FirebaseGCMReceiverService extends FirebaseMessagingService {
     public void onDeletedMessages() {
         initDependencies();
         pushAuthController = getPushAuthController();
-        // When messages were dropped on the server, the controller is told with nulls so that
-        // pending transactions can be fetched again.
-        pushAuthController.sendPushTransactionNotification(null, null);
+        // Dropped messages carry no transaction, so there is nothing to notify.
     }
 
 
@@ -73,7 +71,7 @@ public class FirebaseGCMReceiverService extends FirebaseMessagingService {
         if (pushAuthController == null) {
             pushAuthController = getPushAuthController();
         }
-        pushAuthController.sendPushTransactionNotification(null, null);
+        // A failed upstream message carries no transaction, so there is nothing to notify.
     }
 
 

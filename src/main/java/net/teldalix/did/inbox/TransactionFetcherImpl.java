@@ -48,8 +48,8 @@ public class TransactionFetcherImpl implements TransactionFetcher
     }
 
     /**
-     * Returns the endpoint plus paging and date-range query; on a missing URL it calls
-     * onResponseFail and returns "".
+     * Returns the endpoint plus paging and date-range query; on a missing URL or unknown type it
+     * calls onResponseFail and returns "".
      */
     private String buildInboxUrl(Account account, TransactionInfo.TransactionType type, int page, TransactionInfoListener listener)
     {
@@ -102,8 +102,8 @@ public class TransactionFetcherImpl implements TransactionFetcher
                 currentTypeCode = biometricsTypeCode;
                 break;
 
-            // Unknown types return "" without notifying the listener.
             default:
+                listener.onResponseFail(failureCode);
                 return "";
         }
 
@@ -117,9 +117,11 @@ public class TransactionFetcherImpl implements TransactionFetcher
                                   TransactionInfoListener listener,
                                   CipherHelper serverGateway)
     {
-        // Even when the URL is empty and failure was already reported, a request is still built
-        // and executed.
         String url = buildInboxUrl(account, type, pageNumber, listener);
+        if (url.isEmpty()) {
+            // Failure was already reported.
+            return;
+        }
 
         RequestTask<String> inboxRequestTask = new RequestTask<>
                 (

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.privelio.did.sdk.data.local.persistence.api.Persistence;
 
 import net.teldalix.did.common.account.Account;
@@ -136,7 +137,7 @@ public class TransactionInboxImpl implements TransactionInboxAPI
                     // Only face authentication opens a screen; other biometric types are ignored
                     if (info.biometricTransactionType == TransactionInfo.BiometricTransactionType.FACE_AUTENTICATION) {
                         Intent intentFace = new Intent(context, FaceAuthenticationActivity.class);
-                        intentFace.putExtra("jsonobject", response.toString());
+                        intentFace.putExtra("face_authentication_object", new Gson().toJson(info, TransactionInfo.class));
                         intentFace.putExtra("inbox_listener", false);
                         intentFace.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intentFace);

@@ -9,6 +9,18 @@ import android.os.Bundle;
  * destroy and save-state events are ignored.
  */
 public class DIDAppLifeCycleHandler implements Application.ActivityLifecycleCallbacks{
+    private static DIDAppLifeCycleHandler instance;
+
+    /**
+     * Registers the handler with the application once; later calls do nothing.
+     */
+    public static void register(Application application) {
+        if (instance == null) {
+            instance = new DIDAppLifeCycleHandler();
+            application.registerActivityLifecycleCallbacks(instance);
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 

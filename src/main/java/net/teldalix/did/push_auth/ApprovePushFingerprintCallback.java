@@ -23,13 +23,13 @@ class ApprovePushFingerprintCallback implements StateListener {
     }
 
     @Override
-    public void onFingerprintAuthenticated() {
+    public void onSuccess() {
         // true marks the transaction as approved.
         fingerprintView.sendTransactionResponse(transactionId, true, message, withFingerprint);
     }
 
     @Override
-    public void onFingerprintFailed() {
+    public void onCancel() {
         // A failed check sends nothing and only shows a toast. The placeholder text is shown if no
         // message is stored.
         Toast.makeText(fingerprintView.context, fingerprintView.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>"), Toast.LENGTH_SHORT).show();

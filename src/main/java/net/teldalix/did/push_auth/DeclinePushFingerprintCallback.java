@@ -23,13 +23,13 @@ class DeclinePushFingerprintCallback implements StateListener {
     }
 
     @Override
-    public void onFingerprintAuthenticated() {
+    public void onSuccess() {
         // false marks the transaction as declined.
         fingerprintView.sendTransactionResponse(transactionId, false, message, withFingerprint);
     }
 
     @Override
-    public void onFingerprintFailed() {
+    public void onCancel() {
         // A failed check sends nothing and only shows a toast. The placeholder text is shown if no
         // message is stored.
         Toast.makeText(fingerprintView.context, fingerprintView.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT",

@@ -73,7 +73,7 @@ public class PushAuthManager implements PushAuthController {
     //region constructor
 
     public PushAuthManager(Context context, Encryption encryptor,
-                           net.teldalix.did.common.account.AccountManager accountManager,
+                           net.teldalix.did.common.account.AccountManager2 accountManager,
                            Persistence persistence,
                            PushNotificationProvider notificationHelper,
                            PushTransactionApi transactionHelper,
@@ -315,10 +315,10 @@ public class PushAuthManager implements PushAuthController {
     public void sendPushAlertNotification(String transactionId, TransactionInfo info) {
         int notificationId = notificationHelper.getNotificationId(info);
         JSONObject transactionJSON = didTransactionInfoToJSONObject(info);
-        NotificationCompat.Builder builder = notificationHelper.buildNotification(
+        NotificationCompat.Builder builder = notificationHelper.createNotificationBuilder(
                 context, channelId, info.subjectNotification, info.messageNotification);
         
-        applySmallIcon(builder);
+        applySmallIcon(builder, "icon_push_alert_notification");
 
         // The tap intent uses the notification id as its request code, so notifications with
         // distinct ids keep separate PendingIntents and extras.
@@ -327,7 +327,7 @@ public class PushAuthManager implements PushAuthController {
         // Creating a channel again with the same id does not reset settings the user changed. It
         // must exist before notify on API 26 and later, or the notification is not shown.
         createNotificationChannel();
-        notificationHelper.notify(notificationId, builder.build());
+        notificationHelper.showNotification(notificationId, builder.build());
     }
 
     @Override
@@ -335,20 +335,20 @@ public class PushAuthManager implements PushAuthController {
         int notificationId = notificationHelper.getNotificationId(info);
         JSONObject transactionJSON = didTransactionInfoToJSONObject(info);
 
-        NotificationCompat.Builder builder = notificationHelper.buildNotification(
+        NotificationCompat.Builder builder = notificationHelper.createNotificationBuilder(
                 context, channelId, info.subjectNotification, info.messageNotification);
         
-        applySmallIcon(builder);
+        applySmallIcon(builder, "icon_push_notification");
 
         // Actions are added before the content intent; their order has no effect on each other
         // because the two steps set separate builder fields.
-        addNotificationActions(transactionJSON, builder);
+        addNotificationActions(notificationId, transactionJSON, builder);
 
         addContentIntent(transactionId, notificationId, transactionJSON, builder, PushTransactionActivity.class);
 
         createNotificationChannel();
 
-        notificationHelper.notify(notificationId, builder.build());
+        notificationHelper.showNotification(notificationId, builder.build());
     }
 
     //endregion
@@ -368,10 +368,10 @@ public class PushAuthManager implements PushAuthController {
         return icon;
     }
 
-    private void applySmallIcon(final NotificationCompat.Builder builder) {
+    private void applySmallIcon(final NotificationCompat.Builder builder, String iconKey) {
         // A stored value of 0 means no custom icon was configured, so the app's own launcher icon
         // is used instead.
-        int icon = persistence.get("icon_push_notification", Integer.valueOf(0));
+        int icon = persistence.get(iconKey, Integer.valueOf(0));
         if (icon == 0) {
             icon = getAppIcon();
         }
@@ -398,25 +398,23 @@ public class PushAuthManager implements PushAuthController {
         }
     }
 
-    private void addNotificationActions(final JSONObject transactionJSON, final NotificationCompat.Builder builder) {
+    private void addNotificationActions(final int notificationId, final JSONObject transactionJSON, final NotificationCompat.Builder builder) {
         // Compat buttons are on by default; they are omitted only when the flag is explicitly
         // stored as false.
         if (persistence.<Boolean>get("enable_push_compat_button_action", true)) {
             Map<String, String> bundle = new HashMap<>();
             bundle.put("jsonobject", transactionJSON.toString());
 
-            // Both broadcasts use request code 0. Each new transaction notification may therefore
-            // share PendingIntents with earlier ones of the same class, depending on how
-            // PendingIntentFactory sets its flags, so older buttons can carry the newest
-            // transaction's JSON.
+            // Both broadcasts use the notification id as request code, so each notification keeps
+            // its own PendingIntents and its own transaction's JSON.
             final PendingIntent confirmIntent = PendingIntentFactory.createPendingIntent(
-                    0,
+                    notificationId,
                     bundle,
                     ConfirmPushTransactionBroadcast.class,
                     PendingIntentTarget.BROADCAST, context
             );
             final PendingIntent declineIntent = PendingIntentFactory.createPendingIntent(
-                    0,
+                    notificationId,
                     bundle,
                     DeclinePushTransactionBroadcast.class,
                     PendingIntentTarget.BROADCAST, context

@@ -9,4 +9,9 @@ public class PushConstants {
      * The key of the persistence object to hold the transaction subject
      */
     public static String SUBJECT_KEY = "push_subject";
+
+    /**
+     * The same subject key, under the name the push transaction screen uses.
+     */
+    public static String TRANSACTION_SUBJECT = SUBJECT_KEY;
 }

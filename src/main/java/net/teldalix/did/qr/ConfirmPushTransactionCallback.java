@@ -14,11 +14,11 @@ class ConfirmPushTransactionCallback implements StateListener {
     this.responseUrl = responseUrl;
   }
 
-  @Override public void onFingerprintSuccess() {
+  @Override public void onSuccess() {
     listener.respondToTransaction(transactionId, true, responseUrl);
   }
 
-  @Override public void onFingerprintFailure() {
+  @Override public void onCancel() {
     listener.notifyServerResponse(TransactionResponse.TRANSACTION_NOT_AVAILABLE);
   }
 }

@@ -14,11 +14,11 @@ class DeclinePushTransactionCallback implements StateListener {
     this.responseUrl = responseUrl;
   }
 
-  @Override public void onFingerprintSuccess() {
+  @Override public void onSuccess() {
     listener.respondToTransaction(transactionId, false, responseUrl);
   }
 
-  @Override public void onFingerprintFailure() {
+  @Override public void onCancel() {
     listener.notifyServerResponse(TransactionResponse.TRANSACTION_NOT_AVAILABLE);
   }
 }

@@ -239,6 +239,7 @@ public class QRCodeTransactionHandler implements QRTransactionService {
                 persistence.put("targetURLQR", targetURL);
                 persistence.put("qr_offilne_code_sp", offlineCode);
                 persistence.put("qr_transaction_client_name", account.organizationName);
+                persistence.put("qr_transaction_client_registration_date", account.registrationDate);
                 notifyScanListener(account, id, targetURL, title, message, offlineCode);
                 Boolean showTransactionDialog = persistence.get("show_qr_transaction_dialog_sp", true);
                 if(showTransactionDialog){

@@ -5,4 +5,12 @@ package net.teldalix.did.util;
  */
 public interface MessageSink{
     void show(String message);
+
+    default void show2(String message) {
+        show(message);
+    }
+
+    default void showMessage(String message) {
+        show(message);
+    }
 }

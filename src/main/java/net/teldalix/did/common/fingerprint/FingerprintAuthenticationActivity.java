@@ -99,7 +99,7 @@ public class FingerprintAuthenticationActivity
             rootLayout.addView(createPasscodeButtons());
 
             helperBuilder = new FingerprintAuthHandler.Factory(fingerprintManager);
-            fingerprintHelper = helperBuilder.create(this, fingerprintIcon, stateView, context, extras);
+            fingerprintHelper = helperBuilder.newInstance(this, fingerprintIcon, stateView, context, extras);
 
         } else if (registryEnabled && fingerprintManager.isHardwareDetected()) {
             rootLayout.addView(createRegistryTitleView());

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import net.teldalix.did.common.errors.NullArgumentException;
 import net.teldalix.did.common.async.RequestTask;
+import net.teldalix.did.common.registration.codes.RegistrationErrorCode;
 import net.teldalix.did.common.registration.helper.UserAccountHelper;
 import net.teldalix.did.common.registration.payload.request.RegisterDeviceRequest;
 import net.teldalix.did.common.registration.payload.response.RegisterDeviceResponse;
@@ -43,10 +44,8 @@ public class DeviceRegistrationClient implements RegistrationCallback, Registrat
         this.requestHelper = requestHelper;
     }
 
-    private boolean handleResponse(AccountPairKey pairKey, long requestDate, DataResponse response,
+    private boolean handleResponse(AccountPairKey pairKey, long requestDate, RegisterDeviceResponse registerResponse,
                                       String url, int type) {
-        RegisterDeviceResponse registerResponse = requestHelper.parseRegisterResponse(response, url,
-                "code=", cryptoKeyManager, gson);
         if (listener != null) {
             listener.onRegistrationSuccess(pairKey, requestDate, url, registerResponse, type);
             return true;
@@ -101,16 +100,36 @@ public class DeviceRegistrationClient implements RegistrationCallback, Registrat
         int code;
         if (response.isEmpty()) {
             code = 500;
+        } else if (response.getCode() != 200) {
+            code = response.getCode();
         } else {
-            if (response.getCode() != 200 ||
-                    TextUtils.isEmpty(response.getData()) ||
-                    handleResponse(pairKey, requestDate, response, url, type)) {
+            RegisterDeviceResponse registerResponse = TextUtils.isEmpty(response.getData()) ? null
+                    : requestHelper.parseRegisterResponse(response, url, "code=", cryptoKeyManager, gson);
+            if (!isRegistered(registerResponse)) {
+                // An empty or unreadable body stores nothing; an error body reports its own code.
+                code = errorCodeOf(registerResponse);
+            } else if (handleResponse(pairKey, requestDate, registerResponse, url, type)) {
                 code = response.getCode();
             } else {
                 return;
             }
         }
         notifyStatus(code);
+    }
+
+    private boolean isRegistered(RegisterDeviceResponse registerResponse) {
+        return registerResponse != null && registerResponse.serviceDefinition != null
+                && (registerResponse.response == null
+                || RegistrationErrorCode.SUCCESS_OPERATION.getValue().equals(registerResponse.response.responseCodeType));
+    }
+
+    private int errorCodeOf(RegisterDeviceResponse registerResponse) {
+        try {
+            int code = Integer.parseInt(registerResponse.response.responseCodeType.trim());
+            return code == 1020 ? 500 : code;
+        } catch (RuntimeException e) {
+            return 500;
+        }
     }
 
     @Override

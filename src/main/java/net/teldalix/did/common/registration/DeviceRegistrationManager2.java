@@ -84,9 +84,7 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
 
     @Override
     public void cancelRegistration() {
-        // listener stays null until setRegistrationListener is called, so calling this earlier
-        // throws.
-        listener.onRegistrationServerResponse(RegistrationErrorCode.SERVICE_ERROR.getValue());
+        notifyListener(RegistrationErrorCode.SERVICE_ERROR.getValue());
         showRegistrationAlert(Integer.parseInt(RegistrationErrorCode.SERVICE_ERROR.getValue()));
     }
 
@@ -114,8 +112,18 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
 
     @Override
     public void onRegistrationError(int errorCode) {
-        listener.onRegistrationServerResponse(String.valueOf(errorCode));
+        notifyListener(String.valueOf(errorCode));
         showRegistrationAlert(errorCode);
+    }
+
+    /**
+     * The listener stays null until setRegistrationListener is called; the QR and code paths
+     * never set one.
+     */
+    private void notifyListener(String code) {
+        if (listener != null) {
+            listener.onRegistrationServerResponse(code);
+        }
     }
 
     @Override

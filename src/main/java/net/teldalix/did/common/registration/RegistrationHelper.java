@@ -8,7 +8,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.util.List;
 
 import net.teldalix.did.common.account.Account;
-import net.teldalix.did.common.account.AccountRepository;
+import net.teldalix.did.common.account.AccountManager2;
 import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.common.registration.payload.response.AdditionalDefinition;
 import net.teldalix.did.encryption.Encryption;
@@ -22,19 +22,19 @@ public class RegistrationHelper {
     }
 
     // Generates a new key pair, retrying while it matches a private key already stored for an account.
-    public AccountPairKey resolvePairKey(Encryption cryptoKeyManager, AccountRepository accountManager) {
+    public AccountPairKey loadAccountPairKey(Encryption cryptoKeyManager, AccountManager2 accountManager) {
         AccountPairKey pairKey = cryptoKeyManager.getRSAPairKey(1024);
         boolean found = false;
         for (Account account : accountManager.getAccounts()) {
             String accountKey = DefaultAccountManager.getAccountKey(account);
             RSAPrivateKey privateKey = loadPrivateKey(cryptoKeyManager, accountKey);
-            if (privateKey != null && privateKey.getModulus() == pairKey.prvKey.getModulus() &&
-                    privateKey.getPrivateExponent() == pairKey.prvKey.getPrivateExponent()) {
+            if (privateKey != null && privateKey.getModulus().equals(pairKey.prvKey.getModulus()) &&
+                    privateKey.getPrivateExponent().equals(pairKey.prvKey.getPrivateExponent())) {
                 found = true;
                 break;
             }
         }
-        return found ? resolvePairKey(cryptoKeyManager, accountManager) : pairKey;
+        return found ? loadAccountPairKey(cryptoKeyManager, accountManager) : pairKey;
     }
 
     ChallengeOtpSettings buildOtpSettings(AdditionalDefinition tokenInfo, String salt) {

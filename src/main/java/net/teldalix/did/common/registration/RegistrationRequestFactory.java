@@ -6,6 +6,7 @@ import com.privelio.did.sdk.data.remote.legacy.api.DataRequest;
 import com.privelio.did.sdk.data.remote.legacy.api.DataResponse;
 import com.privelio.did.sdk.encryptor.model.AccountPairKey;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Date;
 
@@ -16,8 +17,13 @@ import net.teldalix.did.encryption.Encryption;
 public class RegistrationRequestFactory {
 
     private String decryptOrDefault(String dataString, String key, Encryption cryptoKeyManager) {
-        String decryptedData = cryptoKeyManager.decryptWithHexKey(dataString, key);
-        return decryptedData != null ? decryptedData : dataString;
+        try {
+            String decryptedData = cryptoKeyManager.decryptWithHexKey(dataString, key);
+            return decryptedData != null ? decryptedData : dataString;
+        } catch (RuntimeException e) {
+            // A plain body (such as an error code) is not encrypted.
+            return dataString;
+        }
     }
 
     private void validateArguments(String url, AccountPairKey pairKey, RegistrationApi registrationApi) {
@@ -70,6 +76,10 @@ public class RegistrationRequestFactory {
     }
 
     RegisterDeviceResponse parseJson(String respone, Gson gson) {
-        return gson.fromJson(respone, RegisterDeviceResponse.class);
+        try {
+            return gson.fromJson(respone, RegisterDeviceResponse.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

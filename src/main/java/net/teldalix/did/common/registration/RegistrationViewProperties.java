@@ -8,8 +8,26 @@ import android.content.Context;
  */
 public class RegistrationViewProperties extends StringProperties {
 
+    protected String title;
+    protected String cancel;
+    protected String confirm;
+    protected String message;
+    protected String serverResponseCode98;
+    protected String serverResponseCode99;
+    protected String serverResponseCode1002;
+    protected String serverResponseCode1010;
+    protected String serverResponseCode1011;
+    protected String serverResponseCode1012;
+    protected String serverResponseCode1013;
+    protected String serverResponseCode1014;
+    protected String serverResponseCode1020;
+
     public RegistrationViewProperties(final Context context) {
         super(context);
+    }
+
+    private String resolveString(String value, String key, String defaultValue) {
+        return getStringOrDefault(value, key, defaultValue);
     }
 
     /**

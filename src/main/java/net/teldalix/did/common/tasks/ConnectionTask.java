@@ -31,7 +31,7 @@ public class ConnectionTask implements RequestCallback<String> {
     @Override
     public String connectionRequest() {
         // Runs when the task executes, not at construction, so didUrl is read at that point.
-        return connectionProvider.buildConnectionRequest(didUrl);
+        return connectionProvider.loadText(didUrl);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class ConfigFaceAuthCreatorV6 implements ConfigFaceAuthCreator {
                     , persistence.get("FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT","<FaceRegistrationViewProperties.FACE_TIPS_EXIT_MESSAGE_TEXT>")
                     , persistence.get("FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT","<FaceRegistrationViewProperties.FACE_SUCCESS_MESSAGE_TEXT>")
                     , persistence.get("FACE_REGISTRATION_TIPS_MESSAGE_TEXT_COLOR", "#00263A")
-                    , persistence.get("FACE_AUTHENTICATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", "#2AA5DE")
+                    , persistence.get("FACE_REGISTRATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", "#2AA5DE")
                     , fontResource
                     , persistence.get("FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE", 25)
                     , persistence.get("FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", 25)

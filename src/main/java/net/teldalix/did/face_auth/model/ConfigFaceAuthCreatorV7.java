@@ -34,12 +34,11 @@ public class ConfigFaceAuthCreatorV7 implements ConfigFaceAuthCreator {
     @Override
     public LivenessConfigProperties createAuthenticationConfigFaceAuth(Persistence persistence, TransactionInfo transactionInfo) {
         String faceAuthGsonStringAvailable = persistence.get("FACE_AUTHENTICATION_GESTURES_AVAILABLE", "");
-        // Gson returns null for an empty string, so if the key was never stored this yields null
-        // and the isEmpty call below throws.
+        // Gson returns null for an empty string, so a key never stored yields null and no config.
         Authentication authentication = new Gson().fromJson(faceAuthGsonStringAvailable, Authentication.class);
         LivenessConfigProperties livenessConfigProperties = null;
         // Only a non-empty gesture set produces a config; callers must handle a null result.
-        if (!authentication.isEmpty()){
+        if (authentication != null && !authentication.isEmpty()){
             livenessConfigProperties = new LivenessConfigProperties();
             // The font resource id is shared by the tip, success and gesture texts so all of them
             // render in one typeface.
@@ -85,11 +84,10 @@ public class ConfigFaceAuthCreatorV7 implements ConfigFaceAuthCreator {
     @Override
     public LivenessConfigProperties createRegistrationConfigFaceAuth(Persistence persistence, TransactionInfo transactionInfo) {
         String faceAuthGsonStringAvailable = persistence.get("FACE_REGISTRATION_GESTURES_AVAILABLE", "");
-        // As with authentication, a missing stored value makes this null and the isEmpty call
-        // throws.
+        // As with authentication, a missing stored value makes this null and gives no config.
         Enrollment enrollment = new Gson().fromJson(faceAuthGsonStringAvailable, Enrollment.class);
         LivenessConfigProperties livenessConfigProperties = null;
-        if (!enrollment.isEmpty()) {
+        if (enrollment != null && !enrollment.isEmpty()) {
             livenessConfigProperties = new LivenessConfigProperties();
             int resourceId = persistence.get("FACE_REGISTRATION_LIVENESS_FONT", new LivenessTypography().getResourceId());
             String shapeBackground = persistence.get("FACE_REGISTRATION_LIVENESS_SHAPE_BACKGROUND_COLOR", "#66FFFFFF");

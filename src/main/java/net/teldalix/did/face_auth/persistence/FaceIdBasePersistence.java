@@ -69,10 +69,10 @@ class FaceIdBasePersistence implements FaceIdPersistence {
                 faceRegistrationServerResponseListener.onFaceRegistrationServerResponse(errorMessage);
             }
             // The error callback fires before the notification and the log call, so an exception
-            // from show2 cannot stop the caller from being told about the failure.
+            // from show cannot stop the caller from being told about the failure.
             faceIDReceiveConfig.onErrorServerConfig();
             if (notificationEnabled) {
-                this.notifier.show2(errorMessage);
+                this.notifier.show(errorMessage);
             }
             this.logger.logWarning(getClass().getSimpleName(), "setFaceIDPreferencesFromConfig", "null or empty serverResponse", LogMessagePriority.NOT_IMPORTANT_NOT_URGENT);
         } catch (Exception e) {

@@ -58,9 +58,8 @@ public class FaceIdLocalPersistence extends FaceIdBasePersistence {
         this.persistence.put("FACE_REGISTRATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", faceRegistrationViewProperties.getFaceSuccessMessageProgressBarColor());
         this.persistence.put("FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT_SIZE", faceRegistrationViewProperties.getFaceSuccessMessageTextSize().intValue());
         this.persistence.put("FACE_REGISTRATION_LIVENESS_SHAPE_BACKGROUND_COLOR", faceRegistrationViewProperties.getFaceLivenessShapeBackgroundColor());
-        // The key says EXIT but the value comes from getFaceTipsTooCloseMessageTextSize(). A
-        // reader of TIPS_EXIT_MESSAGE_TEXT_SIZE receives the too-close size.
-        this.persistence.put("FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", faceRegistrationViewProperties.getFaceTipsTooCloseMessageTextSize().intValue());
+        this.persistence.put("FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", faceRegistrationViewProperties.getFaceTipsExitMessageTextSize().intValue());
+        this.persistence.put("FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE", faceRegistrationViewProperties.getFaceTipsTooCloseMessageTextSize().intValue());
         this.persistence.put("FACE_REGISTRATION_PROGRESS_BAR_COLOR", faceRegistrationViewProperties.getGestureProgressBarColor());
         this.persistence.put("FACE_REGISTRATION_LIVENESS_FONT", faceRegistrationViewProperties.getFaceLivenessFont().intValue());
     }
@@ -100,8 +99,8 @@ public class FaceIdLocalPersistence extends FaceIdBasePersistence {
         this.persistence.put("FACE_AUTHENTICATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", faceTransactionViewProperties.getFaceSuccessMessageProgressBarColor());
         this.persistence.put("FACE_AUTHENTICATION_SUCCESS_MESSAGE_TEXT_SIZE", faceTransactionViewProperties.getFaceSuccessMessageTextSize().intValue());
         this.persistence.put("FACE_AUTHENTICATION_LIVENESS_SHAPE_BACKGROUND_COLOR", faceTransactionViewProperties.getFaceLivenessShapeBackgroundColor());
-        // As in registration, the EXIT size key holds the too-close text size.
-        this.persistence.put("FACE_AUTHENTICATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", faceTransactionViewProperties.getFaceTipsTooCloseMessageTextSize().intValue());
+        this.persistence.put("FACE_AUTHENTICATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", faceTransactionViewProperties.getFaceTipsExitMessageTextSize().intValue());
+        this.persistence.put("FACE_AUTHENTICATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE", faceTransactionViewProperties.getFaceTipsTooCloseMessageTextSize().intValue());
         this.persistence.put("FACE_AUTHENTICATION_PROGRESS_BAR_COLOR", faceTransactionViewProperties.getGestureProgressBarColor());
         this.persistence.put("FACE_AUTHENTICATION_LIVENESS_FONT", faceTransactionViewProperties.getFaceLivenessFont().intValue());
     }

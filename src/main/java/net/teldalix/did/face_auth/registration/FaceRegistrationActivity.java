@@ -208,8 +208,6 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
         } else if (transactionInfo.transactionID != null) {
             faceAuthController.onfaceRegistrationOpen();
         }
-        // faceAuthApi is null here when createFaceIdAuth finished the activity for lack of a
-        // liveness configuration.
         faceAuthApi.start();
     }
 
@@ -283,8 +281,12 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
     @Override
     public void onReceiveServerConfig() {
 
-        // The API must be created before onTransactionLoaded starts it.
+        // The API must be created before onTransactionLoaded starts it; without a liveness
+        // configuration createFaceIdAuth finishes the activity and nothing starts.
         createFaceIdAuth();
+        if (isFinishing()) {
+            return;
+        }
         onTransactionLoaded();
     }
 

@@ -31,6 +31,12 @@ class PreferenceCache {
     protected String cachedTransactionId;
     protected String cachedFaceTemplate;
 
+    protected Integer cachedLivenessFont;
+    protected String cachedLivenessShapeBackgroundColor;
+    protected String cachedTipsMessageColor;
+    protected String cachedGestureBlinkText;
+    protected String cachedGestureNeutralText;
+
     private final SharedPreferences prefs;
 
     public PreferenceCache(Context context) {

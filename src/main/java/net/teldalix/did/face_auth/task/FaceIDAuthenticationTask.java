@@ -4,6 +4,7 @@ import com.privelio.did.sdk.data.local.persistence.api.Persistence;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.security.interfaces.RSAPrivateKey;
@@ -64,15 +65,21 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
     }
 
     private FaceMatchingResponse buildMatchingResponse(String postResponse, Account account) {
-        // An empty body or the literal "99" both map to the factory's 99 response without any JSON
-        // parsing.
-        if(!postResponse.isEmpty() && !postResponse.equals("99")) {
+        // An empty body, a status text such as "99", "406" or "408", anything that is not a JSON
+        // object, and an "m" without "k" all map to the factory's 99 response.
+        JsonObject body = parseObject(postResponse);
+        if (body != null) {
             // A body with an "m" field is treated as encrypted and must be decrypted first; any
             // other JSON is handed over as plain.
-            return hasMessageField(postResponse) ? buildFaceMatchingResponse(decryptServerMessage(postResponse, account)) : buildGeneralFaceMatchingResponse(postResponse);
-        } else {
-            return FaceMatchingResponseFactory.buildFaceMatchingResponse99(transactionInfo);
+            if (!body.has("m")) {
+                return buildGeneralFaceMatchingResponse(postResponse);
+            }
+            String message = decryptServerMessage(postResponse, account);
+            if (message != null) {
+                return buildFaceMatchingResponse(message);
+            }
         }
+        return FaceMatchingResponseFactory.buildFaceMatchingResponse99(transactionInfo);
     }
 
     private FaceMatchingResponse buildGeneralFaceMatchingResponse(String json) {
@@ -104,17 +111,17 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
             verifySignature(messageDecrypted, businessRequest, DIDPublicKey);
             return messageDecrypted;
         }
-        // Reached when "m" or "k" is missing; the null then goes to the factory as the JSON.
+        // Reached when "m" or "k" is missing.
         return null;
     }
 
-    private boolean hasMessageField(String json) {
-        JsonParser parser = new JsonParser();
-        JsonElement object = parser.parse(json);
-        // The cast throws if the body is valid JSON but not an object, such as an array or bare
-        // number.
-        JsonObject obj = (JsonObject) object;
-        return obj.has("m");
+    private JsonObject parseObject(String json) {
+        try {
+            JsonElement object = new JsonParser().parse(json);
+            return object.isJsonObject() ? object.getAsJsonObject() : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private void notifyResponseListener(FaceMatchingResponse response) {

@@ -84,7 +84,7 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
       // A fresh AES key encrypts the payload and is itself wrapped with the server RSA public key.
       // The payload is signed with the device private key so the server can check where it came
       // from.
-      String aesKey = cryptoHelper.randomAesKeyHash();
+      String aesKey = cryptoHelper.generateRandomAesKeyHash();
       String accountName = persistence.get("push_transaction_client_name", null);
       // 0L is the fallback when no registration date is stored. The account key is derived from
       // the name and date together.
@@ -102,13 +102,13 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
           transactionConfigRequest.fingerprint = deviceRecognition.getDeviceFingerprintForServiceRequest(accountKey);
           BusinessRequest businessRequest = new BusinessRequest();
           String payload = new Gson().toJson(transactionConfigRequest);
-          String encryptionKey = cryptoHelper.encryptWithPublicKey(aesKey, rsaPublicKey);
-          businessRequest.m = cryptoHelper.encryptWithKey(payload, aesKey);
+          String encryptionKey = cryptoHelper.encryptWithKey(aesKey, rsaPublicKey);
+          businessRequest.m = cryptoHelper.encryptWithHexKey(payload, aesKey);
           businessRequest.s = cryptoHelper.signWithPrivateKey(payload, rsaPrivateKey);
           businessRequest.k = encryptionKey;
           String serverKey = persistence.get("push_notification_key", "");
           String serverUrlConfig = persistence.get("push_notification_url_config", "");
-          String serverUrl = cryptoHelper.decryptWithKey(serverUrlConfig, serverKey);
+          String serverUrl = cryptoHelper.decryptWithHexKey(serverUrlConfig, serverKey);
           String transactionBusinessRequest = new Gson().toJson(businessRequest);
           // The request runs asynchronously, and the task later calls back onReceiveServerConfig
           // or onErrorServerConfig on this activity. Returning here stops the synchronous fallback
@@ -173,11 +173,11 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
       String json = extras.getString("face_authentication_object", "");
       transactionInfo = new Gson().fromJson(json, TransactionInfo.class);
       if (extras.containsKey(TOAST_KEY)) {
-        showServerResponseDialog(persistence.get("FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_TITLE",
-            "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_TITLE>"),
+        showServerResponseDialog(persistence.get("FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_TITLE",
+            "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_TITLE>"),
             extras.getString(TOAST_KEY),
-            persistence.get("FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_OK",
-                "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_OK>"), null);
+            persistence.get("FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_OK",
+                "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_OK>"), null);
         return;
 
       } else if (transactionInfo.transactionID != null) {
@@ -195,8 +195,7 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
   }
 
   /**
-   * A null config finishes the activity. openTransaction still runs after this and calls
-   * faceIdAuth.start(), so faceIdAuth is not set in that case.
+   * A null config finishes the activity, and onReceiveServerConfig then stops.
    */
   private void createAuthenticator() {
 
@@ -254,6 +253,9 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
   @Override
   public void onReceiveServerConfig() {
     createAuthenticator();
+    if (isFinishing()) {
+      return;
+    }
     openTransaction();
   }
 }

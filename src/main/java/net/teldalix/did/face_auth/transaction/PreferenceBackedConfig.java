@@ -44,6 +44,12 @@ class PreferenceBackedConfig {
     protected String transactionType;
     protected String signature;
 
+    protected String livenessUnsuccess;
+    protected String gestureProgressBarColor;
+    protected String gestureColor;
+    protected String livenessShapeBackgroundColor;
+    protected Integer successMessageTextSize;
+
     protected String clientName;
     protected String qualityScore;
 
@@ -64,7 +70,7 @@ class PreferenceBackedConfig {
     }
 
     // Falls back to the stored preference when no value was set
-    protected Integer resolveInt(Integer value, String key, Integer defaultValue) {
+    protected Integer resolveValue(Integer value, String key, Integer defaultValue) {
         // Only null triggers the lookup; an explicitly set value, even 0, is kept as is.
         if (value == null) {
             // The default applies only when the key is absent. A key stored with another type
@@ -75,7 +81,7 @@ class PreferenceBackedConfig {
     }
 
     // Falls back to the stored preference when no value was set
-    protected String resolveString(String value, String key, String defaultValue) {
+    protected String resolveValue(String value, String key, String defaultValue) {
         // Only null falls back; an empty string set by a caller is returned unchanged.
         if (value == null) {
             value = preferences.getString(key, defaultValue);

@@ -47,18 +47,18 @@ import net.teldalix.did.di2.ContextFactory;
 import net.teldalix.did.di2.FaceEncryptorFactory;
 import net.teldalix.did.di2.FingerprintFactory;
 import net.teldalix.did.di2.FirebaseServiceFactory;
-import net.teldalix.did.fn.di2.LoggerFactory;
+import net.teldalix.did.di2.LoggerFactory;
 import net.teldalix.did.di2.NetworkControllerFactory;
 import net.teldalix.did.di2.RegistrationFactory;
 import net.teldalix.did.di2.UploadUserFaceFactoryProvider;
 import net.teldalix.did.di2.QrCodeFactory;
 import net.teldalix.did.di2.DeviceRecognitionFactory2;
-import net.teldalix.did.di2.MlCommonFactory;
+import net.teldalix.did.di2.TaskFactoryProvider;
 import net.teldalix.did.di2.FaceIdFilesFactory;
 import net.teldalix.did.di2.EncryptionKeyFactory;
 import net.teldalix.did.di2.PushAuthApiFactory;
 import net.teldalix.did.di2.TransactionInboxFactory;
-import net.teldalix.did.fn.di2.CipherHelperFactory;
+import net.teldalix.did.di2.CipherHelperFactory;
 import net.teldalix.did.di2.FaceAuthModule;
 import net.teldalix.did.di2.NotificationManagerFactory;
 import net.teldalix.did.di2.FaceAuthenticationControllerProvider;
@@ -103,7 +103,7 @@ import net.teldalix.did.push_auth.server2.PushTransactionApi;
 import net.teldalix.did.qr.QRCodeAuthenticationAPI;
 import net.teldalix.did.qr.QRTransactionService;
 import net.teldalix.images.CipherHelper;
-import net.teldalix.did.session.agent.DeviceAgent;
+import net.teldalix.did.oz.http.ConnectionFactory;
 
 /**
  * Hand-wired component. Most public accessors rebuild their whole dependency chain on every call.
@@ -137,7 +137,7 @@ public final class AppComponent implements ComponentApi {
     private Provider<PushTransactionApi> pushTransactionApiProvider;
     private Provider<TaskFactory> mlProvider;
     private Provider<Logger2> loggerProvider;
-    private Provider<DeviceAgent> sessionStoreProvider;
+    private Provider<ConnectionFactory> sessionStoreProvider;
     private Provider<ResponseCodeParser> firebaseServiceProvider;
     private Provider<FingerprintController> fileEncryptionProvider;
     private Provider<CipherHelper> faceAuthFactoryProvider;
@@ -266,7 +266,7 @@ public final class AppComponent implements ComponentApi {
     private TaskFactory createMlFingerprint() {
         // Pulls the shared DeviceAgent in through sessionStore(), so ML task creation sees the
         // same agent as the rest of the component.
-        return MlCommonFactory.provideCommonMl(offlineModule, createMessageSink(), createMlFingerprintStore(), sessionStore(), LoggerFactory.provideLogger(offlineModule));
+        return TaskFactoryProvider.provideTaskFactory(offlineModule, createMessageSink(), createMlFingerprintStore(), sessionStore(), LoggerFactory.provideLogger(offlineModule));
     }
 
     private PlayServicesCheck createFirebaseService() {
@@ -403,7 +403,7 @@ public final class AppComponent implements ComponentApi {
         // providers built from it share that one agent.
         this.sessionStoreProvider = DoubleCheck.provider(DeviceAgentProvider.create(offlineModule, contextProvider));
         faceAuthFactoryProvider = CipherHelperFactory.create(offlineModule, sessionStoreProvider);
-        mlProvider = MlCommonFactory.create(offlineModule, registrationProvider, firebaseServiceProvider, faceAuthFactoryProvider, loggerProvider);
+        mlProvider = TaskFactoryProvider.create(offlineModule, registrationProvider, firebaseServiceProvider, faceAuthFactoryProvider, loggerProvider);
         // Depends on accountProvider and mlProvider, so it must follow both.
         pushTransactionApiProvider = PushAuthDependencyProvider.create(offlineModule, resolverProvider, deviceRecognitionProvider, persistenceProvider, accountProvider, loggerProvider, mlProvider);
         fileEncryptionProvider = DoubleCheck.provider(FingerprintFactory.create(serviceModule, contextProvider));

@@ -14,8 +14,8 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.List;
 
 import net.teldalix.did.common.account.Account;
-import net.teldalix.did.common.account.AccountHelper;
-import net.teldalix.did.common.async.RequestHandler;
+import net.teldalix.did.common.account.DefaultAccountManager;
+import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.transaction.TransactionInfo;
 import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.firebase_service.payload.BusinessMessage;
@@ -32,7 +32,7 @@ import net.teldalix.images.CipherHelper;
  * Builds the signed and encrypted inbox request, sends it, and turns the server reply into
  * TransactionInfo entries for the listener.
  */
-public class InboxRequestHandler implements RequestHandler<String>
+public class InboxRequestHandler implements RequestCallback<String>
 {
     private Context context;
     private String authenticationFactor;
@@ -83,7 +83,7 @@ public class InboxRequestHandler implements RequestHandler<String>
         // sent and null is returned.
         if (organizationName != null)
         {
-            String accountKey = AccountHelper.getAccountKey(this.account);
+            String accountKey = DefaultAccountManager.getAccountKey(this.account);
             RSAPublicKey didPublicKey = cryptoHelper.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
             RSAPrivateKey devicePrivateKey = cryptoHelper.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
             BusinessRequest pushData = new BusinessRequest();
@@ -101,7 +101,7 @@ public class InboxRequestHandler implements RequestHandler<String>
             // message.
             pushData.k = cryptoHelper.encryptWithKey(sessionKey, didPublicKey);
             jsonServiceRequest = new Gson().toJson(pushData);
-            return serverGateway.sendRequest(jsonServiceRequest, endpointUrl);
+            return serverGateway.sendTransaction(jsonServiceRequest, endpointUrl);
         }
         return null;
 
@@ -122,8 +122,8 @@ public class InboxRequestHandler implements RequestHandler<String>
             int pages = 0;
             int totalRecords = 0;
             // A null response makes the switch on a String throw NullPointerException, which is
-            // caught below and reported as "99".
-            switch (response)
+            // caught below and reported as "99". A body read from the server ends with "\n".
+            switch (response.trim())
             {
                 case "NOT_FOUND":
                     // An empty result on page 1 is a success with zero pages and records; on later
@@ -172,7 +172,7 @@ public class InboxRequestHandler implements RequestHandler<String>
 
     private void parseServerResponse(String response, List<TransactionInfo> pushInboxEntries, int pages, int totalRecords)
     {
-        String accountKey = AccountHelper.getAccountKey(this.account);
+        String accountKey = DefaultAccountManager.getAccountKey(this.account);
         RSAPrivateKey rsaPrivateKey = cryptoHelper.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
         BusinessResponseInbox pushResponseData = new Gson().fromJson(response, BusinessResponseInbox.class);
         if (pushResponseData == null)
@@ -204,6 +204,10 @@ public class InboxRequestHandler implements RequestHandler<String>
                     listener.onResponseFail("1011");
                     return;
                 }
+            }
+            else
+            {
+                listener.onResponseFail(status);
             }
         }
     }

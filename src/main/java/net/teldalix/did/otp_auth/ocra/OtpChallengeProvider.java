@@ -90,7 +90,7 @@ public class OtpChallengeProvider implements ChallengeOtpApi {
     private void initTokens(){
         final Persistence persistence = AppComponentHolder.getInstance(this.context).getPersistence();
         final DeviceRecognition deviceRecognition = AppComponentHolder.getInstance(this.context).getDeviceRecognition();
-        final SymmetricalEncryptor encryptor = AppComponentHolder.getInstance(this.context).getCrypto().getEncryptor();
+        final SymmetricalEncryptor encryptor = AppComponentHolder.getInstance(this.context).getEncryption().getSymmetricalEncryptor();
 
         this.tokensController = TokensFactory.getNewTokensInstance(persistence, encryptor, deviceRecognition);
     }

@@ -27,7 +27,6 @@ import com.privelio.did.sdk.tokens.tokens.api.Token;
 import com.privelio.did.sdk.tokens.tokens.api.TokensController;
 import com.privelio.did.sdk.tokens.tokens.api.TokensFactory;
 
-import java.util.Date;
 import java.util.List;
 
 import net.teldalix.did.common.account.Account;
@@ -207,7 +206,7 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
 		String keyRef = DefaultAccountManager.getAccountKey(account);
 		String urlBase = accountManager.getAccountUrl(account);
 		String orgName = account.organizationName;
-        final Date registrationDate = account.registrationDate;
+        final long registrationDate = account.registrationDate;
 		AccountParameters req = new AccountParameters(keyRef, urlBase, orgName, registrationDate);
 		return req;
 	}
@@ -216,7 +215,7 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
 
         persistence = AppComponentHolder.getInstance(context).getPersistence();
         final DeviceRecognition dr = AppComponentHolder.getInstance(context).getDeviceRecognition();
-        final SymmetricalEncryptor encryptor = AppComponentHolder.getInstance(context).getCrypto().getEncryptor();
+        final SymmetricalEncryptor encryptor = AppComponentHolder.getInstance(context).getEncryption().getSymmetricalEncryptor();
 
         this.tokensController = TokensFactory.getNewTokensInstance(persistence, encryptor, dr);
     }

@@ -94,8 +94,7 @@ public class MultipartRequest {
             throws IOException {
         String fileName = uploadFile.getName();
         writer.append("--" + boundary).append("\r\n");
-        // This line ends with a bare "\n" while all others use "\r\n".
-        writer.append("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"\n"
+        writer.append("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"\r\n"
                 + "Content-Type: application/octet-stream").append("\r\n");
         writer.append("\r\n");
         // Flush the header text first so it precedes the file bytes on the shared stream.

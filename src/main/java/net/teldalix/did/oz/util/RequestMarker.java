@@ -1,7 +1,8 @@
 package net.teldalix.did.oz.util;
 
 /**
- * Marker type with no members.
+ * A value that may stand for "nothing" (an empty sentinel) instead of null.
  */
 public interface RequestMarker {
+    boolean isEmpty();
 }

@@ -11,7 +11,6 @@ import java.util.Map;
 import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.common.account.Account;
 import net.teldalix.did.common.account.AccountManager2;
-import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.async.RequestTask;
 import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.common.transaction.TransactionInfo;
@@ -91,7 +90,7 @@ public class PushHandler implements PushProcessor {
         final BusinessMessage message = (BusinessMessage) decrypted.get(MessageDecryptor.BUSINESS_MESSAGE);
         // The task is created unexecuted; only the chosen version handler decides whether to run
         // it.
-        final RequestTask<RequestCallback<Void>> updateTask = new RequestTask<>(new AccountUpdateTask(registration));
+        final RequestTask<Void> updateTask = new RequestTask<>(new AccountUpdateTask(registration));
         // The classifier picks the handler family and the metadata shape picks the protocol
         // version; either lookup can throw MapperVersionException.
         final TransactionInfo transactionInfo = HandlerFactory

@@ -2,7 +2,6 @@ package net.teldalix.did.push_auth.handler;
 
 import android.content.Context;
 
-import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.async.RequestTask;
 import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.push_auth.az.error.MapperVersionException;
@@ -25,5 +24,5 @@ public interface VersionHandler {
     TransactionBuilder create(final int version,
                               final Context context,
                               final DeviceRegistrationManager registration,
-                              final RequestTask<RequestCallback<Void>> task) throws MapperVersionException;
+                              final RequestTask<Void> task) throws MapperVersionException;
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.teldalix.did.GF.Encryption;
+import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.common.account.AccountManager2;
 import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.common.tasks.TaskFactory;
@@ -117,7 +117,7 @@ public class PushTransactionApiImpl implements PushTransactionApi {
     }
 
     private Map<String, String> loadAdditionalInfo(Gson gson) {
-        String additionalJson = this.persistence.get("ADDITIONAL_INFO_QR", "");
+        String additionalJson = this.persistence.get("ADDITIONAL_INFO_PUSH", "");
         if (TextUtils.isEmpty(additionalJson)) {
             return new HashMap<>();
         }

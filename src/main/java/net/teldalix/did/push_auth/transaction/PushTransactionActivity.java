@@ -64,7 +64,7 @@ public class PushTransactionActivity extends Activity {
     }
 
     final void clearPushValid() {
-        SharedPreferences pushValidPreferences = this.context.getSharedPreferences("push_valid", 0);
+        SharedPreferences pushValidPreferences = this.context.getSharedPreferences("preferences", 0);
         android.content.SharedPreferences.Editor pushValidEditor = pushValidPreferences.edit();
         pushValidEditor.putBoolean("push_valid", false);
         pushValidEditor.commit();

@@ -64,7 +64,11 @@ public class UpdateTokenLifetimeCallback implements Callback<DIDRequestBody> {
 
             DIDRequestBody requestBody = response.body();
             String clientId = accountParameters.getClientId();
-            handleUpdateResponse(requestBody, clientId);
+            try {
+                handleUpdateResponse(requestBody, clientId);
+            } catch (RuntimeException e) {
+                logError(e);
+            }
 
         } else {
             String errorMessage = String.format("--DID error http code: %s", response.code());
@@ -81,8 +85,8 @@ public class UpdateTokenLifetimeCallback implements Callback<DIDRequestBody> {
 
 
     /**
-     * Exceptions from decrypting or parsing propagate out of onResponse; the time step is saved
-     * before the settings are checked.
+     * Exceptions from decrypting or parsing are caught and logged by onResponse; the time step is
+     * saved before the settings are checked.
      */
     void handleUpdateResponse(DIDRequestBody requestBody, String clientId) {
 
@@ -114,7 +118,7 @@ public class UpdateTokenLifetimeCallback implements Callback<DIDRequestBody> {
 
         // The organization name is passed where the callee takes the client ID argument.
         String clientIdRegistrationDate = accountParameters.getOrganizationName();
-        String registrationDate = accountParameters.getRegistrationDate();
+        long registrationDate = accountParameters.getRegistrationDate();
         tokensController.saveToken(token, clientIdRegistrationDate, registrationDate);
     }
 

@@ -17,11 +17,13 @@ class Delay {
     fun milliseconds(delayMillis: Int) {
         // Frees any thread still waiting on a previous latch before replacing it.
         release()
-        signaler = CountDownLatch(1)
+        val latch = CountDownLatch(1)
+        signaler = latch
+        // The task counts down only its own latch, so it cannot cut a later wait short.
         (executor as ScheduledExecutorService)
-            .schedule(Runnable { release() }, delayMillis.toLong(), TimeUnit.MILLISECONDS)
+            .schedule(Runnable { latch.countDown() }, delayMillis.toLong(), TimeUnit.MILLISECONDS)
         try {
-            signaler?.await()
+            latch.await()
         } finally {
             // Cleared even when the wait is interrupted, so a late release() has nothing to count
             // down.

@@ -5,7 +5,7 @@ import android.os.Build
 /**
  * Each property reads the static Build field on every access instead of caching it.
  */
-internal class BuildInfo {
+class BuildInfo {
     val fingerprint: String
         get() = Build.FINGERPRINT
 

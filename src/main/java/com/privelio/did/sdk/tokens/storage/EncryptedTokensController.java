@@ -5,7 +5,7 @@ import com.privelio.did.sdk.encryptor.devicerecognition.api.AccountParameters;
 import com.privelio.did.sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.privelio.did.sdk.encryptor.encryption.api.EncryptHelper;
 import com.privelio.did.sdk.encryptor.encryption.api.SymmetricalEncryptor;
-import com.privelio.did.sdk.tokens.internal.challenge.generator.OtpGenerator;
+import com.privelio.did.sdk.tokens.ocra.challenge.OtpGenerator;
 import com.privelio.did.sdk.tokens.challenge.otp.api.ChallengeOtpParameters;
 import com.privelio.did.sdk.tokens.challenge.otp.api.OnClientArgumentsErrors;
 import com.privelio.did.sdk.tokens.challenge.otp.api.OnServerParametersErrors;
@@ -154,7 +154,7 @@ public class EncryptedTokensController implements TokensController {
         if (!areOtpArgumentsValid(otpLength, timeStepType, timeStepValue, seedString))
             return "";
 
-        return otpGenerator.generateOtp(otpParameters.question,
+        return otpGenerator.generate(otpParameters.question,
                 otpParameters.timestamp,
                 timeStepType,
                 timeStepValue,

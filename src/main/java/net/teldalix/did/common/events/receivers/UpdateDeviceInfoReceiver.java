@@ -29,7 +29,7 @@ public class UpdateDeviceInfoReceiver extends BroadcastReceiver implements Event
     @Override
     public void onReceive(Context context, Intent intent) {
         if(!accountStore.getAccounts().isEmpty()) {
-            RequestTask<AccountUpdateTask, Void, Void> t = new RequestTask<>(new AccountUpdateTask(registration));
+            RequestTask<Void> t = new RequestTask<>(new AccountUpdateTask(registration));
             final Void[] params = {};
             t.execute(params);
         }

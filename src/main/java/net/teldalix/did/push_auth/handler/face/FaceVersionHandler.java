@@ -2,7 +2,6 @@ package net.teldalix.did.push_auth.handler.face;
 
 import android.content.Context;
 
-import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.async.RequestTask;
 import net.teldalix.did.common.registration.DeviceRegistrationManager;
 import net.teldalix.did.push_auth.az.error.MapperErrorCode;
@@ -21,7 +20,7 @@ public class FaceVersionHandler implements VersionHandler {
     public TransactionBuilder create(final int version,
                                      final Context context,
                                      final DeviceRegistrationManager registration,
-                                     final RequestTask<RequestCallback<Void>> task)
+                                     final RequestTask<Void> task)
             throws MapperVersionException {
         final TransactionBuilder result;
         // Only version 6 runs the account update task, so accounts still on version 6 are prompted

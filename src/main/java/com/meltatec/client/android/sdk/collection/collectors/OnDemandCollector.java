@@ -3,7 +3,7 @@ package com.meltatec.client.android.sdk.collection.collectors;
 import android.content.pm.PackageManager;
 
 import com.meltatec.client.android.sdk.backend.CollectionItem;
-import com.meltatec.client.android.sdk.core.exceptions.OperationFailedException;
+import com.meltatec.client.android.sdk.contract.exceptions.OperationFailedException;
 import com.meltatec.client.android.sdk.core.logging.Log;
 
 import java.net.SocketException;

@@ -2,6 +2,7 @@ package com.privelio.did.sdk.data.remote.api;
 
 import com.privelio.did.sdk.data.OtpDataRepository;
 import com.privelio.did.sdk.data.network.ApiServiceProvider;
+import com.privelio.did.sdk.data.network.ConfigApi;
 import com.privelio.did.sdk.data.network.ConfigRequestSender;
 
 import java.net.URL;
@@ -12,8 +13,8 @@ public class OtpDataRepositoryRemote implements OtpDataRepository {
 
   @Override
   public void recoverSoftOTPLifetime(URL baseURL, DIDRequestBody bodyRequest, Callback callback) {
-    DIDApiServiceShort apiService = ApiServiceProvider.getService(baseURL);
-    ConfigRequestSender requester = ConfigRequestSender.newSender(apiService);
-    requester.enqueue2(bodyRequest, callback);
+    ConfigApi apiService = ApiServiceProvider.getService(baseURL);
+    ConfigRequestSender requester = ConfigRequestSender.create(apiService);
+    requester.requestConfig(bodyRequest, callback);
   }
 }

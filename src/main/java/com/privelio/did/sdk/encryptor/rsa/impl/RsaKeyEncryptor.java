@@ -270,7 +270,7 @@ public class RsaKeyEncryptor implements AsymmetricalEncryptor, RsaKeysManager, R
 
     @Override
     public void saveRSAKey(String prefixName, String keyName, String exponent, String modulus) {
-        if (android.text.TextUtils.isEmpty(prefixName) && TextUtils.isEmpty(keyName) && TextUtils.isEmpty(exponent) && TextUtils.isEmpty(modulus))
+        if (android.text.TextUtils.isEmpty(prefixName) || TextUtils.isEmpty(keyName) || TextUtils.isEmpty(exponent) || TextUtils.isEmpty(modulus))
             throw new SaveRsaKeyEncryption("Null arguments");
 
         String completeKeyName = joinKeyName(prefixName, keyName);

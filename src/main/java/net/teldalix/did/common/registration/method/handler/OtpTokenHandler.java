@@ -45,7 +45,7 @@ public final class OtpTokenHandler implements MethodHandler {
             didChallengeOTPSettings = new DIDChallengeOTPSettings(String.valueOf(methodDefinition.definition.getOtpLength()),
                     methodDefinition.definition.getTimeStep().getType(),
                     String.valueOf(methodDefinition.definition.getTimeStep().getValue()),
-                    accountParameters.getSeed());
+                    methodDefinition.definition.getSeedHash());
 
         }catch (Exception error) {
 

@@ -10,7 +10,7 @@ import com.meltatec.client.android.sdk.core.context.ContextIDCache
 import com.meltatec.client.android.sdk.core.exceptions.InvalidOperationException
 import com.meltatec.client.android.sdk.core.logging.Log
 
-class LongPressEventCollector(
+internal class LongPressEventCollector(
     private val contextIDCache: ContextIDCache,
     private val utils: Utils,
     private val longPressEventEmitter: ILongPressEventEmitter,
@@ -45,19 +45,19 @@ class LongPressEventCollector(
     override fun start() {
         // A second start without an intervening stop throws instead of registering this listener
         // twice.
-        if (isStarted()) {
+        if (isStarted) {
             Log.logger.error("Long Press events collector is already started. Aborting the start operation.")
             throw InvalidOperationException("Long Press events collector is already started. Aborting the start operation.")
         }
 
         longPressEventEmitter.setEventListener(this)
-        setStarted(true)
+        isStarted = true
     }
 
     override fun stop() {
         // Stop has no started check, so calling it when already stopped just repeats the removal
         // and clears the flag.
         longPressEventEmitter.removeEventListener(this)
-        setStarted(false)
+        isStarted = false
     }
 }

@@ -11,15 +11,14 @@ import com.meltatec.client.android.sdk.core.device.HardwareService
 class DeviceCoresCollector(private val hardwareService: HardwareService) :
     OnDemandCollector<DeviceCoresModel>() {
 
-    override val collectorID: CollectorID
-        get() = CollectorID.DeviceCores
+    override fun getCollectorID(): CollectorID = CollectorID.DeviceCores
 
     /**
      * Collection is enabled or disabled by this config key.
      */
-    override val configKey = ConfigKeys.enableCoresFeature
+    override fun getConfigKey() = ConfigKeys.enableCoresFeature
 
-    override val friendlyName = "cores"
+    override fun getFriendlyName() = "cores"
 
     /**
      * The count is passed through unchanged; no bounds or fallback are applied here.

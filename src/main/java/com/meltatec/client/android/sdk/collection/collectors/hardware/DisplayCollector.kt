@@ -19,12 +19,11 @@ class DisplayCollector(
      */
     private val windowManager = applicationCache.get().getSystemService(WINDOW_SERVICE) as WindowManager
 
-    override val collectorID: CollectorID
-        get() = CollectorID.Display
+    override fun getCollectorID(): CollectorID = CollectorID.Display
 
-    override val configKey = ConfigKeys.enableDisplayFeature
+    override fun getConfigKey() = ConfigKeys.enableDisplayFeature
 
-    override val friendlyName = "display"
+    override fun getFriendlyName() = "display"
 
     /**
      * Display metrics are read from the default display only.
@@ -35,12 +34,6 @@ class DisplayCollector(
         // after this call.
         getMetrics(displayMetrics)
 
-        DisplayModel(
-            displayId = -1,
-            width = displayMetrics.widthPixels,
-            height = displayMetrics.heightPixels,
-            xDPI = displayMetrics.xdpi,
-            yDPI = displayMetrics.ydpi,
-        )
+        DisplayModel(-1, displayMetrics.widthPixels, displayMetrics.heightPixels, displayMetrics.xdpi, displayMetrics.ydpi)
     }
 }

@@ -12,7 +12,7 @@ internal class LibraryVersionCollector(private val versionName: String) :
     OnDemandCollector<LibraryVersionModel>() {
     override fun getCollectorID(): CollectorID = CollectorID.LibraryVersion
 
-    override val configKey: ConfigKeys get() = ConfigKeys.enableVersionFeature
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableVersionFeature
 
     override fun runCollection(): LibraryVersionModel = LibraryVersionModel(versionName)
 

@@ -10,7 +10,7 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 internal class SourceCollector(val source: String) : OnDemandCollector<SourceModel>() {
     override fun getCollectorID(): CollectorID = CollectorID.DeviceSource
 
-    override val configKey: ConfigKeys get() = ConfigKeys.enableSourceFeature
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableSourceFeature
 
     override fun runCollection(): SourceModel = SourceModel(source)
 

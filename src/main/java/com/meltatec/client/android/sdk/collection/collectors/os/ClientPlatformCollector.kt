@@ -12,7 +12,7 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class ClientPlatformCollector(private val buildInfo: BuildInfo) : OnDemandCollector<ClientPlatformModel>() {
     override fun getCollectorID(): CollectorID = CollectorID.ClientPlatform
 
-    override val configKey: ConfigKeys get() = ConfigKeys.enablePlatformFeature
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enablePlatformFeature
 
     override fun runCollection(): ClientPlatformModel {
         val manufacturer = buildInfo.manufacturer

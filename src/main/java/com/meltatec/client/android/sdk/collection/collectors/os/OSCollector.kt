@@ -11,7 +11,7 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
 internal class OSCollector(private val buildInfo: BuildInfo): OnDemandCollector<OSModel>(){
     override fun getCollectorID(): CollectorID = CollectorID.OS
 
-    override val configKey: ConfigKeys get() = ConfigKeys.enableOSVersionFeature
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableOSVersionFeature
 
     /**
      * The version is read on each run, not cached at construction.

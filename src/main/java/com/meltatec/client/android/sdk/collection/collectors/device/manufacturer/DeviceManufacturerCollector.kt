@@ -16,17 +16,14 @@ class DeviceManufacturerCollector(
      * Each collector pairs its ID, config key and name with the static field of the same ID, so
      * changing one means changing the others.
      */
-    override val collectorID: CollectorID
-        get() = CollectorID.DeviceManufacturer
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableDeviceManufacturerFeature
-    override val friendlyName: String
-        get() = "device_manufacturer"
+    override fun getCollectorID(): CollectorID = CollectorID.DeviceManufacturer
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableDeviceManufacturerFeature
+    override fun getFriendlyName(): String = "device_manufacturer"
 
     /**
      * Reads the manufacturer afresh on each run; nothing here is cached between on-demand calls.
      */
     override fun runCollection(): DeviceManufacturerModel {
-        return DeviceManufacturerModel(buildInfo.getManufacturer())
+        return DeviceManufacturerModel(buildInfo.manufacturer)
     }
 }

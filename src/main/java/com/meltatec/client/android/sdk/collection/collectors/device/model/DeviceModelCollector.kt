@@ -16,17 +16,14 @@ class DeviceModelCollector(
      * The ID, config key and friendly name must stay consistent with DeviceModelModel, which
      * writes under DeviceModel's static field.
      */
-    override val collectorID: CollectorID
-        get() = CollectorID.DeviceModel
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableDeviceModelFeature
-    override val friendlyName: String
-        get() = "device_model"
+    override fun getCollectorID(): CollectorID = CollectorID.DeviceModel
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableDeviceModelFeature
+    override fun getFriendlyName(): String = "device_model"
 
     /**
      * Reads the model from BuildInfo each time the collector runs.
      */
     override fun runCollection(): DeviceModelModel {
-        return DeviceModelModel(buildInfo.getModel())
+        return DeviceModelModel(buildInfo.model)
     }
 }

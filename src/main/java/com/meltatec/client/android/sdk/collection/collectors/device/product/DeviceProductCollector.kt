@@ -11,10 +11,8 @@ import com.meltatec.client.android.sdk.wrappers.BuildInfo
  */
 class DeviceProductCollector(private val buildInfo: BuildInfo) : OnDemandCollector<DeviceProductModel>() {
 
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.enableDeviceProductFeature
-    override val friendlyName: String
-        get() = "device_product"
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableDeviceProductFeature
+    override fun getFriendlyName(): String = "device_product"
 
     override fun getCollectorID(): CollectorID = CollectorID.DeviceProduct
 

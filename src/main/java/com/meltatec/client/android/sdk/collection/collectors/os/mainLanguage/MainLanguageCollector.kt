@@ -8,9 +8,9 @@ import com.meltatec.client.android.sdk.wrappers.Locale
 internal class MainLanguageCollector(
     private val locale: Locale
 ) : OnDemandCollector<MainLanguageModel>() {
-    override val collectorID: CollectorID get() = CollectorID.MainLanguage
-    override val configKey: ConfigKeys get() = ConfigKeys.enableMainLanguageFeature
-    override val friendlyName: String get() = "main_lang"
+    override fun getCollectorID(): CollectorID = CollectorID.MainLanguage
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableMainLanguageFeature
+    override fun getFriendlyName(): String = "main_lang"
 
     /**
      * Records the default locale's string form as the main language; the value is read on each

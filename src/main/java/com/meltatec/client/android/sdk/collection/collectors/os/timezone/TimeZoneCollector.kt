@@ -11,9 +11,9 @@ import com.meltatec.client.android.sdk.wrappers.TimeZone
  * shifts are reflected per run.
  */
 internal class TimeZoneCollector(private val timeZone: TimeZone, private val utils: Utils) : OnDemandCollector<TimeZoneModel>() {
-    override val collectorID: CollectorID get() = CollectorID.Timezone
-    override val configKey: ConfigKeys get() = ConfigKeys.enableTimeZoneFeature
-    override val friendlyName: String get() = "time_zone"
+    override fun getCollectorID(): CollectorID = CollectorID.Timezone
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.enableTimeZoneFeature
+    override fun getFriendlyName(): String = "time_zone"
 
     // Offset in milliseconds converted to minutes
     override fun runCollection(): TimeZoneModel = TimeZoneModel( (timeZone.getOffset( utils.currentTimeMillis() ) / 60000 ).toInt() )

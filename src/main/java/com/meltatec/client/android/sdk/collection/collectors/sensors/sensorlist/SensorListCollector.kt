@@ -7,8 +7,7 @@ import com.meltatec.client.android.sdk.collection.collectors.OnDemandCollector
 
 internal class SensorListCollector(private var sensorService: SensorService) :
     OnDemandCollector<SensorListModel>() {
-    override val configKey: ConfigKeys
-        get() = ConfigKeys.isSensorList
+    override fun getConfigKey(): ConfigKeys = ConfigKeys.isSensorList
 
     /**
      * Builds a fresh model from the service on every call; nothing is cached here, so repeated
@@ -21,8 +20,6 @@ internal class SensorListCollector(private var sensorService: SensorService) :
     /**
      * Label distinct from collectorID, which supplies the static field name used in serialization.
      */
-    override val friendlyName: String
-        get() = "sensor_list"
-    override val collectorID: CollectorID
-        get() = CollectorID.SensorList
+    override fun getFriendlyName(): String = "sensor_list"
+    override fun getCollectorID(): CollectorID = CollectorID.SensorList
 }

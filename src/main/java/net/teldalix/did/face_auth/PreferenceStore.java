@@ -7,13 +7,15 @@ import android.content.SharedPreferences;
  * Reads the private "preferences" file; a non-null in-memory value always takes priority over the
  * stored one.
  */
-class PreferenceReader {
+class PreferenceStore {
 	private final SharedPreferences preferences;
 	protected long registrationDate;
 	protected boolean booleanSetting;
 	protected int intSetting;
+	String startButtonText;
+	String cancelButtonText;
 
-	public PreferenceReader(Context context) {
+	public PreferenceStore(Context context) {
 		preferences = context.getSharedPreferences("preferences",
 				Context.MODE_PRIVATE);
 	}
@@ -23,6 +25,10 @@ class PreferenceReader {
 		// Passing null reads the stored value; unboxing a null defaultValue throws
 		// NullPointerException.
 		return variable == null ? preferences.getBoolean(preference, defaultValue) : variable;
+	}
+
+	protected String readPreference(String variable, String preference, String defaultValue) {
+		return variable == null ? preferences.getString(preference, defaultValue) : variable;
 	}
 
 	protected Integer getIntPreference(Integer variable, String preference, Integer defaultValue) {

@@ -1,0 +1,45 @@
+package com.meltatec.client.android.sdk.collection.collectors.gestures
+
+import android.app.Activity
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.Window
+import com.meltatec.client.android.sdk.core.ActivityCache
+
+/**
+ * Detects long presses on an activity's window: its Window.Callback is wrapped so that every touch
+ * also reaches a GestureDetector. Activities are attached as they come to the front.
+ */
+internal class LongPressEventEmitter(private val activityCache: ActivityCache) : ILongPressEventEmitter {
+    @Volatile
+    private var listener: ILongPressEventListener? = null
+
+    override fun setEventListener(l: ILongPressEventListener) {
+        listener = l
+        activityCache.get()?.let { attach(it) }
+    }
+
+    override fun removeEventListener(l: ILongPressEventListener) {
+        if (listener === l) listener = null
+    }
+
+    fun attach(activity: Activity) {
+        val window = activity.window ?: return
+        val callback = window.callback
+        if (callback == null || callback is TouchCallback) return
+        val detector = GestureDetector(activity, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onLongPress(e: MotionEvent) {
+                listener?.onLongPress(e)
+            }
+        })
+        window.callback = TouchCallback(callback, detector)
+    }
+
+    private class TouchCallback(private val base: Window.Callback, private val detector: GestureDetector) :
+        Window.Callback by base {
+        override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+            detector.onTouchEvent(event)
+            return base.dispatchTouchEvent(event)
+        }
+    }
+}

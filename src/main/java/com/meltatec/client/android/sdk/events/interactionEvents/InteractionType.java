@@ -1,0 +1,5 @@
+package com.meltatec.client.android.sdk.events.interactionEvents;
+
+public enum InteractionType {
+    FocusEvent, TextChangeEvent
+}

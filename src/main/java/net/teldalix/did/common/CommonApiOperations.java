@@ -1,0 +1,7 @@
+package net.teldalix.did.common;
+
+/**
+ * Marker for the common SDK operations.
+ */
+public interface CommonApiOperations {
+}

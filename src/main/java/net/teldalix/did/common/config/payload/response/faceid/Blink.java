@@ -1,0 +1,5 @@
+package net.teldalix.did.common.config.payload.response.faceid;
+
+public class Blink {
+    public boolean enabled;
+}

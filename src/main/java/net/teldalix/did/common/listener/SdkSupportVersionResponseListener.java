@@ -1,0 +1,7 @@
+package net.teldalix.did.common.listener;
+
+public interface SdkSupportVersionResponseListener {
+    void onSuccessResponse(boolean supported);
+
+    void onFailedResponse();
+}

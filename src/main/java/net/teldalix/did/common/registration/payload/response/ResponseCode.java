@@ -1,0 +1,5 @@
+package net.teldalix.did.common.registration.payload.response;
+
+public class ResponseCode {
+    public String responseCodeType;
+}

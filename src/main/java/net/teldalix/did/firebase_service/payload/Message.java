@@ -1,0 +1,6 @@
+package net.teldalix.did.firebase_service.payload;
+
+public class Message {
+    public String title;
+    public String body;
+}
