@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Dynatrace callback API (not served by any registry). The real agent wraps these
  * calls to time them; this one passes each call straight through to the connection, and its
- * lifecycle and click hooks do nothing.
+ * lifecycle, click and connection-opened hooks do nothing.
  */
 package com.dynatrace.android.callback;
 
@@ -28,8 +28,8 @@ public final class Callback {
     public static void onClick_EXIT() {
     }
 
-    public static void openConnection(URLConnection connection) throws IOException {
-        connection.connect();
+    public static void openConnection(URLConnection connection) {
+        // The agent only notes the connection; the caller still sets it up before it connects.
     }
 
     public static int getResponseCode(HttpURLConnection connection) throws IOException {

@@ -101,14 +101,17 @@ public final class FaceEngine {
 		float scoreSum;
 	}
 
-	/** Finds the face in a luma plane of width x height, inside roi (null = whole image). */
+	/**
+	 * Finds the face in a luma plane of width x height, around roi (null = whole image): the
+	 * search covers the roi widened by half its size on each side, as the face may have moved.
+	 */
 	static Face detect(byte[] luma, int width, int height, Rectangle roi) {
 		int x0 = 0, y0 = 0, x1 = width, y1 = height;
 		if (roi != null) {
-			x0 = Math.max(0, roi.x);
-			y0 = Math.max(0, roi.y);
-			x1 = Math.min(width, roi.x + roi.width);
-			y1 = Math.min(height, roi.y + roi.height);
+			x0 = Math.max(0, roi.x - roi.width / 2);
+			y0 = Math.max(0, roi.y - roi.height / 2);
+			x1 = Math.min(width, roi.x + roi.width + roi.width / 2);
+			y1 = Math.min(height, roi.y + roi.height + roi.height / 2);
 		}
 		if (x1 - x0 < 8 || y1 - y0 < 8 || luma.length < width * height) return null;
 		int min = 255, max = 0;
@@ -230,11 +233,10 @@ public final class FaceEngine {
 		return out;
 	}
 
-	/** Face size against the region: 3 = too far, 5 = too close, 0 = fine. */
-	static int sizeStatus(Rectangle face, Rectangle roi, int width, int height) {
-		int side = roi != null ? Math.min(roi.width, roi.height) : Math.min(width, height);
-		float ratio = Math.max(face.width, face.height) / (float) side;
-		return ratio < 0.35f ? 3 : ratio > 0.95f ? 5 : 0;
+	/** Face size against the image: 3 = too far, 5 = too close, 0 = fine. */
+	static int sizeStatus(Rectangle face, int width, int height) {
+		float ratio = Math.max(face.width, face.height) / (float) Math.min(width, height);
+		return ratio < 0.3f ? 3 : ratio > 0.9f ? 5 : 0;
 	}
 
 	static Result stabilize(Engine e, byte[] luma, int width, int height) {
@@ -246,16 +248,19 @@ public final class FaceEngine {
 			return r;
 		}
 		fill(r, f);
-		int size = sizeStatus(f.box, e.options.roi, width, height);
+		int size = sizeStatus(f.box, width, height);
 		Rectangle last = e.lastFace;
 		e.lastFace = f.box;
-		int side = e.options.roi != null ? Math.min(e.options.roi.width, e.options.roi.height) : Math.min(width, height);
+		int side = Math.min(width, height);
 		boolean moved = last != null && (Math.abs(centre(f.box.x, f.box.width) - centre(last.x, last.width)) > side * 0.04f
 				|| Math.abs(centre(f.box.y, f.box.height) - centre(last.y, last.height)) > side * 0.04f
 				|| Math.abs(f.box.width - last.width) > last.width * 0.08f);
 		if (size != 0) {
 			e.steadyFrames = 0;
 			r.stabilizedStatus = size;
+		} else if (e.options.frontalOnly && Math.abs(f.yaw) > 20f) {
+			e.steadyFrames = 0;
+			r.stabilizedStatus = 8; // NotStabilizedNoFrontal
 		} else if (moved) {
 			e.steadyFrames = 0;
 			r.stabilizedStatus = 6;
@@ -277,8 +282,8 @@ public final class FaceEngine {
 			r.face = f.box;
 		} else {
 			fill(r, f);
-			int size = sizeStatus(f.box, e.options.roi, width, height);
-			r.sampleDiagnostic = size == 3 ? 5 : size == 5 ? 6 : 0;
+			int size = sizeStatus(f.box, width, height);
+			r.sampleDiagnostic = size == 3 ? 5 : size == 5 ? 6 : e.options.frontalOnly && Math.abs(f.yaw) > 20f ? 8 : 0;
 			if (r.sampleDiagnostic == 0) {
 				r.validPatterns = 1;
 				e.samples++;

@@ -7,7 +7,7 @@ import com.zaldedor.fphiwidgetcore.FPhiWidgetView;
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
 
 /**
- * Widget state that posts "Timer" on each frame where currentTimeMs is later than lastDrawTime.
+ * Widget state that posts "Timer" on each frame where lastPreviewTime is later than lastDrawTime.
  */
 public class TimerState implements IWidgetState {
 

@@ -46,10 +46,6 @@ public class WidgetResult implements Parcelable {
 		return template;
 	}
 
-	public String getQrData() {
-		return qrData;
-	}
-
 	public static final Parcelable.Creator<WidgetResult> CREATOR = new Parcelable.Creator<WidgetResult>() {
 		@Override
 		public WidgetResult createFromParcel(Parcel in) {

@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.zaldedor.sdk.engine.FaceEngine;
 import com.zaldedor.selphi.WidgetActivity;
 
 import org.junit.Before;
@@ -29,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Random;
 
@@ -41,9 +44,23 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class,
 		instrumentedPackages = {"app.widget.capture", "com.zaldedor.fphiwidgetcore", "com.zaldedor.selphi"},
-		shadows = {FaceEngine.ShadowExtractor.class, FaceEngine.ShadowExtractionOptions.class, FaceEngine.ShadowExtractionResult.class,
-				FaceEngine.ShadowTemplateInfo.class, FaceEngine.ShadowExtractorConfigurationManager.class, FaceEngine.ShadowLivenessTimer.class})
+		shadows = WidgetCaptureTest.JpegYuvImage.class)
 public class WidgetCaptureTest {
+	/** Robolectric's YuvImage writes nothing; the platform encodes the luma plane as a JPEG. */
+	@Implements(YuvImage.class)
+	public static class JpegYuvImage {
+		@Implementation
+		protected static boolean nativeCompressToJpeg(byte[] yuv, int format, int width, int height, int[] offsets, int[] strides, int quality, OutputStream out, byte[] tmp) {
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+			image.getRaster().setDataElements(0, 0, width, height, java.util.Arrays.copyOf(yuv, width * height));
+			try {
+				return ImageIO.write(image, "jpg", out);
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}
+	}
+
 	private static final int W = 640, H = 480;
 	private final Random random = new Random(7);
 	private ActivityController<WidgetActivity> controller;

@@ -1,18 +1,35 @@
 package net.teldalix.did;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import com.privelio.did.sdk.data.local.persistence.api.Persistence;
+import com.privelio.did.sdk.encryptor.devicerecognition.api.AccountParameters;
 import com.privelio.did.sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.privelio.did.sdk.encryptor.encryption.api.EncryptHelper;
 import com.privelio.did.sdk.encryptor.utils.ShaUtils;
@@ -29,19 +46,35 @@ import net.teldalix.did.common.account.Account;
 import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.encryption.Encryption;
+import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.otp_auth.TokenViewProperties;
+import net.teldalix.did.common.registration.qr.QRCodeDeviceRegistrationActivity;
 import net.teldalix.did.otp_auth.totp.TokenView;
+import net.teldalix.did.qr.transaction.QRCodeScanActivity;
+import net.teldalix.did.qr.transaction.QRCodeTransactionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import stub.detectid.DetectIdServer;
 
 import stub.keystore.AndroidKeyStoreProvider;
 
@@ -58,18 +91,105 @@ public class QrAndOtpJobsTest {
     private Persistence persistence;
     private DeviceRecognition recognition;
     private TokensController tokens;
+    private DetectIdServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
+        // The SDK lives as long as the process; each test is a new process with its own application.
+        forget(AppComponentHolder.class, "instance");
+        forget(DetectIDBase.class, "sdkInstance");
+        forget(DIDAppLifeCycleHandler.class, "instance");
         sdk = DetectIDBase.sdk(app);
-        // The SDK keeps one object graph per process: the test works on the graph's own stores.
         graph = AppComponentHolder.getInstance(app);
         persistence = graph.getPersistence();
         recognition = graph.getDeviceRecognition();
         Encryption encryption = graph.getEncryption();
         tokens = TokensFactory.getNewTokensInstance(persistence, encryption.getSymmetricalEncryptor(), recognition);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /** Registers the device for a user of the stand-in server by the URL with its activation code. */
+    private Account register(String user) throws Exception {
+        if (server == null) {
+            DetectIdServer.trustOnDevice();
+            server = new DetectIdServer("Org");
+        }
+        List<String> codes = new ArrayList<>();
+        sdk.setDeviceRegistrationServerResponseListener(codes::add);
+        int before = sdk.getAccounts().size();
+        sdk.didRegistration(server.registrationUrl(server.issueCode(user)));
+        await(() -> !codes.isEmpty());
+        assertEquals("[200]", codes.toString());
+        return sdk.getAccounts().get(before);
+    }
+
+    /** Runs the main looper until done, while background tasks and the server work. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Lets the screen's camera preview start and shows it a QR code of the text, as one NV21 preview frame. */
+    private static void showToCamera(Activity screen, String text) throws Exception {
+        SurfaceView preview = (SurfaceView) find(screen.getWindow().getDecorView(), v -> v instanceof SurfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        Camera camera = (Camera) field(field(callback, "cameraSource"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private void cameraAllowed() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    private static void forget(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** An account stored as registration stores it, with an 8-digit, 30 s token of SEED. */
@@ -156,5 +276,106 @@ public class QrAndOtpJobsTest {
         assertEquals(77, progress.getLayoutParams().height);
         ClipDrawable bar = (ClipDrawable) ((LayerDrawable) progress.getProgressDrawable()).getDrawable(1);
         assertEquals(0xFFFF0000, ((ShapeDrawable) bar.getDrawable()).getPaint().getColor());
+    }
+
+    @Test
+    public void qrTransactionIsScannedShownAndAnsweredAndForeignOrUnreadableQrsAreRefused() throws Exception {
+        Account ana = register("ana");
+        cameraAllowed();
+        Intent scan = new Intent(app, QRCodeScanActivity.class)
+                .putExtra("account_name_qt_intent", graph.getAccountManager().toJson(ana));
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().get();
+
+        showToCamera(scanner, server.qr.issue("ana", "Transfer", "10.00 USD to Bob", "482913"));
+
+        assertTrue(scanner.isFinishing());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRCodeTransactionActivity.class.getName(), shown.getComponent().getClassName());
+        QRCodeTransactionActivity screen = Robolectric.buildActivity(QRCodeTransactionActivity.class, shown).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(find(root, v -> v instanceof TextView && "10.00 USD to Bob".equals(((TextView) v).getText().toString())) != null);
+        find(root, v -> v instanceof Button && ((Button) v).getText().toString().contains("CONFIRM")).performClick();
+
+        String id = persistence.get("transaction_id", "");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("<QRCodeTransactionViewProperties.SERVER_RESPONSE_CODE_1020>", ShadowToast.getTextOfLatestToast());
+        String answer = server.qr.transaction(id).answer;
+        assertTrue(answer, answer.contains("\"authorized\":\"true\"") && answer.contains("\"authenticationFactor\":\"2\""));
+
+        // A QR sealed for another account, and text that is no QR transaction, store and show nothing.
+        register("bob");
+        sdk.QR_API.qrAuthenticationProcess(ana, server.qr.issue("bob", "Other", "for bob", "1"));
+        sdk.QR_API.qrAuthenticationProcess(ana, "not a transaction");
+        assertEquals(id, persistence.get("transaction_id", ""));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationQrRegistersLikeTheRegistrationUrl() throws Exception {
+        register("ana");
+        cameraAllowed();
+        List<String> codes = new ArrayList<>();
+        sdk.setDeviceRegistrationServerResponseListener(codes::add);
+        sdk.didRegistrationByQRCode(server.url() + "/public/registration?code=");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        QRCodeDeviceRegistrationActivity scanner = Robolectric.buildActivity(QRCodeDeviceRegistrationActivity.class, started).setup().get();
+
+        showToCamera(scanner, "{\"u\":\"" + server.issueCode("carla") + "\",\"l\":0}");
+
+        await(() -> !codes.isEmpty());
+        assertEquals("[200]", codes.toString());
+        Account account = sdk.getAccounts().get(1);
+        assertEquals("Org", account.organizationName);
+        assertEquals(1, account.registrationMethod);
+        assertTrue(server.device("carla") != null && !sdk.OTP_API.getTokenValue(account).isEmpty());
+    }
+
+    @Test
+    public void globalConfigStoresTheServersTokenLifetimeAndChallengeSettings() throws Exception {
+        Account account = register("ana");
+        server.config.timeStepSize = 60;
+        // The config client trusts the platform's certificate store, where the device has the server's certificate.
+        System.setProperty("javax.net.ssl.trustStore", "stubs/stub/detectid/server.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "detectid");
+        try {
+            sdk.updateGlobalConfig(account);
+            AccountParameters parameters = new AccountParameters(account.organizationName, account.registrationDate);
+            await(() -> tokens.getTokenByAccount(parameters).getTimeStepSize() == 60);
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+        }
+
+        long before = System.currentTimeMillis();
+        String otp = sdk.CHALLENGE_OTP_API.getChallengeQuestionOtp(account, "SRV11110", null, null).getTokenValue();
+        long after = System.currentTimeMillis();
+        String seed = server.device("ana").seed;
+        String question = ShaUtils.byteArrayToHexadecimalString("SRV11110".getBytes(StandardCharsets.US_ASCII));
+        String suite = "OCRA-1:HOTP-SHA256-8:QA08-T1M";
+        assertTrue(otp, otp.equals(OcraOtpCalculator.computeOcra(suite, seed, "", question, "", "", Long.toHexString(before / 60000)))
+                || otp.equals(OcraOtpCalculator.computeOcra(suite, seed, "", question, "", "", Long.toHexString(after / 60000))));
+    }
+
+    @Test
+    public void deviceUpdatePostsEachAccountsDataAndRetriesOrFailsAsTheServerAnswers() throws Exception {
+        Account account = register("ana");
+        String key = DefaultAccountManager.getAccountKey(account);
+        List<String> results = new ArrayList<>();
+        server.update.busyFor(1);
+
+        sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
+        await(() -> !results.isEmpty());
+        assertEquals("[" + key + " 1020]", results.toString());
+        assertEquals(1, server.update.updates.size());
+        assertTrue(server.update.updates.get(0).contains(server.device("ana").fingerprint));
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class));
+        assertNull(alarms.getNextScheduledAlarm());
+        server.close();
+        server = null;
+        sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
+        await(() -> results.size() == 2);
+        assertEquals(key + " 99", results.get(1));
+        assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 50_000);
     }
 }

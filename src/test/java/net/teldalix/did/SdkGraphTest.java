@@ -23,10 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -38,7 +36,6 @@ import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.libs.LifecycleCounter;
 import net.teldalix.did.network.ServerConnection;
-import net.teldalix.did.oz.http.ConnectionFactory;
 import net.teldalix.images.CipherHelper;
 import net.teldalix.images.FingerprintValidator;
 import net.teldalix.shortcuts.badge.ShortcutBadger;
@@ -172,20 +169,7 @@ public class SdkGraphTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            CipherHelper client = new AppModule(app).provideCipherHelper(new ConnectionFactory() {
-                @Override
-                public void loadCertificateResources(int[] rawCertResources) {
-                }
-
-                @Override
-                public HttpURLConnection openConnection(String url) {
-                    try {
-                        return (HttpURLConnection) new URL(url).openConnection();
-                    } catch (IOException e) {
-                        return null;
-                    }
-                }
-            });
+            CipherHelper client = AppComponentHolder.getInstance(app).getCipherHelper();
             assertEquals("GET hello\n", client.buildConnectionRequest(base + "/text"));
             assertEquals("98", client.buildRequest("{}", base + "/tx"));
             assertEquals("99", client.sendRequest("{}", base + "/inbox"));

@@ -14,13 +14,13 @@ public class TransactionInfo {
     public String urlToResponse;
     public String urlToConfigFaceID;
     public String transactionOfflineCode;
-    public String channel;
+    public String channel = "";
     public long timeStamp;
     public TransactionType type;
     public BiometricTransactionType biometricTransactionType;
     public TransactionStatus status;
     public Account account;
-    public int[] gestures;
+    public int[] gestures = new int[0];
 
     public enum TransactionType {
         NONE(0), PUSH_AUTHENTICATION(1), PUSH_ALERT(2), BIOMETRICS(3);

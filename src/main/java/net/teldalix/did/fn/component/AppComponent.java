@@ -107,8 +107,8 @@ import net.teldalix.did.oz.http.ConnectionFactory;
 
 /**
  * Hand-wired component. Most public accessors rebuild their whole dependency chain on every call.
- * Only the DoubleCheck-wrapped providers set up in initialize keep one instance for the
- * component's lifetime.
+ * Only the DoubleCheck-wrapped providers set up in initialize, and the face authentication
+ * controller, keep one instance for the component's lifetime.
  */
 public final class AppComponent implements ComponentApi {
     /**
@@ -143,6 +143,7 @@ public final class AppComponent implements ComponentApi {
     private Provider<CipherHelper> faceAuthFactoryProvider;
     private Provider<MessageSink> registrationProvider;
     private Provider<QRTransactionService> qrProvider;
+    private FaceAuthenticationController faceAuthController;
 
     /**
      * Modules are stored before initialize runs. The accessor methods read the fields, while
@@ -304,6 +305,15 @@ public final class AppComponent implements ComponentApi {
     }
 
     private FaceAuthenticationController createFaceAuthController() {
+        // One controller per component: faceAuthApi() and mainApi() share it, so the listeners set
+        // through the face API hear what the push handling notifies.
+        if (faceAuthController == null) {
+            faceAuthController = buildFaceAuthController();
+        }
+        return faceAuthController;
+    }
+
+    private FaceAuthenticationController buildFaceAuthController() {
         return FaceAuthenticationControllerProvider.provideFaceAuthenticationController(faceAuthModule, ContextFactory.provideContext(offlineModule), persistence(), accountApi(), faceIdResolver(), sessionStore(), createFaceIdClient(), createFaceIdPersistence());
     }
 

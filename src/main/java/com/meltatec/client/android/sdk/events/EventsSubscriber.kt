@@ -3,9 +3,6 @@ package com.meltatec.client.android.sdk.events
 import com.meltatec.client.android.sdk.techicalServices.events.EventBusService
 
 /**
- * Subscribes objects to the SDK's event bus.
+ * The event bus as handed to the sensor collectors.
  */
-internal class EventsSubscriber(private val eventBusService: EventBusService) {
-    fun subscribe(subscriber: Any) = eventBusService.subscribe(subscriber)
-    fun unsubscribe(subscriber: Any) = eventBusService.unsubscribe(subscriber)
-}
+internal class EventsSubscriber(val eventBusService: EventBusService)

@@ -29,9 +29,6 @@ class WebViewConnection(
     private val keepAliveTimer = KeepAliveTimer(this, mainHandler, portWrapper, Timer("meltatec-keepalive", true), keepAliveInterval)
     private var keepAliveScheduled = false
 
-    val isConnected: Boolean
-        get() = portWrapper.isConnected
-
     fun connect() {
         for (handler in handlers) {
             webView.addJavascriptInterface(PageChannel(handler), handler.name)

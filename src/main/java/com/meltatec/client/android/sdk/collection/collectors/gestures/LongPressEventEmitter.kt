@@ -25,17 +25,19 @@ internal class LongPressEventEmitter(private val activityCache: ActivityCache) :
 
     fun attach(activity: Activity) {
         val window = activity.window ?: return
-        val callback = window.callback
-        if (callback == null || callback is TouchCallback) return
+        val current = window.callback
+        if (current is TouchCallback && current.emitter === this) return
+        // A window wrapped by an earlier run's emitter is wrapped again around its own callback.
+        val callback = (current as? TouchCallback)?.base ?: current ?: return
         val detector = GestureDetector(activity, object : GestureDetector.SimpleOnGestureListener() {
             override fun onLongPress(e: MotionEvent) {
                 listener?.onLongPress(e)
             }
         })
-        window.callback = TouchCallback(callback, detector)
+        window.callback = TouchCallback(callback, detector, this)
     }
 
-    private class TouchCallback(private val base: Window.Callback, private val detector: GestureDetector) :
+    private class TouchCallback(val base: Window.Callback, private val detector: GestureDetector, val emitter: LongPressEventEmitter) :
         Window.Callback by base {
         override fun dispatchTouchEvent(event: MotionEvent): Boolean {
             detector.onTouchEvent(event)

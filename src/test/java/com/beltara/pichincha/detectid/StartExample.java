@@ -1,0 +1,116 @@
+package com.beltara.pichincha.detectid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.soloader.SoLoader;
+import com.beltara.pichincha.MainApplication;
+import com.moengage.core.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.detectid.DetectIdServer;
+import stub.keystore.AndroidKeyStoreProvider;
+
+/**
+ * The start: Robolectric creates MainApplication from the manifest, then this does what the JavaScript side
+ * would: it creates the native modules of the app's React packages and calls their methods, printing each
+ * input and what each callback receives. Run: mvn -B -q test -Dtest=StartExample
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartExample {
+
+    private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        // The host side: React Native's native loader in test mode, and the platform key store.
+        SoLoader.setInTestMode();
+        AndroidKeyStoreProvider.install();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        SdkConfig moengage = SdkConfig.getConfig();
+        System.out.println("MainApplication started: night mode " + AppCompatDelegate.getDefaultNightMode()
+                + " (MODE_NIGHT_NO), MoEngage app id " + moengage.appId + ", " + moengage.dataCenter
+                + ", notification icons " + moengage.notificationConfig.smallIcon + "/" + moengage.notificationConfig.largeIcon);
+
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        for (ReactPackage reactPackage : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
+            List<String> names = new ArrayList<>();
+            if (reactPackage instanceof TurboReactPackage) {
+                // React Native's own modules: the JavaScript framework drives them; listed here.
+                names.addAll(((TurboReactPackage) reactPackage).getReactModuleInfoProvider().getReactModuleInfos().keySet());
+            } else {
+                for (NativeModule module : reactPackage.createNativeModules(context)) {
+                    modules.put(module.getName(), module);
+                    names.add(module.getName());
+                }
+            }
+            System.out.println("package " + reactPackage.getClass().getSimpleName() + ": " + names);
+        }
+
+        DetectIdServer.trustOnDevice();
+        try (DetectIdServer server = new DetectIdServer("Banco Pichincha")) {
+            System.out.println("stand-in DetectID server at " + server.url());
+            call("RootDevice", "isRoot");
+            call("Biometrics", "getBiometricType");
+            call("Biometrics", "createKey");
+            call("Biometrics", "getBiometricState");
+            call("BoldFontModule", "getFontWeight");
+            call("RNDetectIdModule", "getToken");
+            call("RNDetectIdModule", "registerDevice", server.registrationUrl(server.issueCode("ana")));
+            call("RNDetectIdModule", "getToken");
+            call("RNDetectIdModule", "getDeviceId");
+            call("RNDetectIdModule", "registerDevice", server.registrationUrl("00000000"));
+            call("RNDetectIdModule", "registerDevice", (Object) null);
+            call("RNDetectIdModule", "registerDevice", server.registrationUrl(server.issueCode("ana")));
+            call("RNDetectIdModule", "removeAccount");
+            call("RNDetectIdModule", "getToken");
+            System.out.println("devices the server holds: " + server.devices().size());
+        }
+    }
+
+    /** Calls a module's @ReactMethod as the bridge does, with a callback, and waits for the answer. */
+    private void call(String moduleName, String methodName, Object... input) throws Exception {
+        NativeModule module = modules.get(moduleName);
+        for (Method method : module.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
+                List<Object[]> received = new ArrayList<>();
+                Object[] args = Arrays.copyOf(input, input.length + 1);
+                args[input.length] = (Callback) received::add;
+                System.out.println(moduleName + "." + methodName + Arrays.toString(input).replace('[', '(').replace(']', ')'));
+                method.setAccessible(true);
+                method.invoke(module, args);
+                for (long end = System.currentTimeMillis() + 20_000; received.isEmpty() && System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                for (Object[] answer : received) {
+                    System.out.println("  -> callback" + Arrays.toString(answer).replace('[', '(').replace(']', ')'));
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(moduleName + "." + methodName);
+    }
+}

@@ -1,0 +1,293 @@
+package net.teldalix.did.push_auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import net.teldalix.did.DetectID;
+import net.teldalix.did.DetectIDBase;
+import net.teldalix.did.common.account.Account;
+import net.teldalix.did.common.transaction.TransactionInfo;
+import net.teldalix.did.di.AppComponentHolder;
+import net.teldalix.did.firebase_service.FirebaseGCMReceiverService;
+import net.teldalix.did.firebase_service.payload.PushAlert;
+import net.teldalix.did.firebase_service.payload.TransactionRequest;
+import net.teldalix.did.inbox.listener.TransactionInfoListener;
+import net.teldalix.did.libs.DIDAppLifeCycleHandler;
+import net.teldalix.did.push_auth.alert.PushAlertActivity;
+import net.teldalix.did.push_auth.transaction.PushTransactionActivity;
+import net.teldalix.shortcuts.badge.ShortcutBadger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.detectid.DetectIdServer;
+import stub.detectid.PushSealer;
+import stub.keystore.AndroidKeyStoreProvider;
+
+/** Issue 8's jobs: pushes from Firebase to the notification, the screens and the server's answer; the inbox; the badge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushJobsTest {
+
+    private static final String USER = "ana";
+
+    private final Gson gson = new Gson();
+    private final List<String> codes = new ArrayList<>();
+    private Application app;
+    private DetectID sdk;
+    private DetectIdServer server;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AndroidKeyStoreProvider.install();
+        app = RuntimeEnvironment.getApplication();
+        // The SDK lives as long as the process; each test is a new process with its own application.
+        forget(AppComponentHolder.class, "instance");
+        forget(DetectIDBase.class, "sdkInstance");
+        forget(DIDAppLifeCycleHandler.class, "instance");
+        sdk = DetectIDBase.sdk(app);
+        DetectIdServer.trustOnDevice();
+        server = new DetectIdServer("Org");
+        List<String> registered = new ArrayList<>();
+        sdk.setDeviceRegistrationServerResponseListener(registered::add);
+        sdk.didRegistration(server.registrationUrl(server.issueCode(USER)));
+        await(() -> !registered.isEmpty());
+        assertEquals("200", registered.get(0));
+        account = sdk.getAccounts().get(0);
+        sdk.PUSH_API.setPushTransactionServerResponseListener(codes::add);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void forget(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds; the SDK's requests run on background threads. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Firebase hands the message's data map to the app's messaging service. */
+    private void receive(Map<String, String> data) {
+        Robolectric.buildService(FirebaseGCMReceiverService.class).get()
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private TransactionRequest answer(PushSealer.Sent sent) throws InterruptedException {
+        await(() -> !sent.posts.isEmpty());
+        return gson.fromJson(sent.posts.get(0), TransactionRequest.class);
+    }
+
+    @Test
+    public void notificationButtonsConfirmAndDeclineAndTheServerCodeReachesTheListener() throws Exception {
+        receive(server.push.transaction(USER, "Pay 10 USD", "To Bob"));
+        PushSealer.Sent first = server.push.sent().get(0);
+        Notification notification = notifications().get(0);
+        assertEquals("Pay 10 USD", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, notification.actions.length);
+
+        notification.actions[0].actionIntent.send();
+        TransactionRequest confirmed = answer(first);
+        assertEquals("true", confirmed.authorized);
+        assertEquals(first.id, confirmed.transactionId);
+        assertEquals("1", confirmed.authenticationFactor);
+        await(() -> codes.size() == 1);
+        assertEquals("1020", codes.get(0));
+        assertTrue(notifications().isEmpty());
+
+        receive(server.push.transaction(USER, "Pay 20 USD", "To Carl"));
+        PushSealer.Sent second = server.push.sent().get(1);
+        Notification.Action decline = notifications().get(0).actions[1];
+        decline.actionIntent.send();
+        assertEquals("false", answer(second).authorized);
+        await(() -> codes.size() == 2);
+        assertEquals("1020", codes.get(1));
+
+        // The server takes one answer per transaction; its code for another, and the code's text, reach the user.
+        decline.actionIntent.send();
+        await(() -> codes.size() == 3);
+        assertEquals("1002", codes.get(2));
+        assertEquals("<PushTransactionViewProperties.SERVER_RESPONSE_CODE_1002>", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageOfAnotherSignerOrForNoStoredAccountIsRefused() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        Map<String, String> forged = new PushSealer(server, generator.generateKeyPair()).transaction(USER, "Pay", "Me");
+        Map<String, String> genuine = server.push.transaction(USER, "Pay", "Bob");
+
+        assertFalse(sdk.isValidPayload(forged));
+        receive(forged);
+        assertTrue(notifications().isEmpty());
+        assertTrue(sdk.isValidPayload(genuine));
+
+        sdk.removeAccount(account);
+        assertFalse(sdk.isValidPayload(genuine));
+        receive(genuine);
+        assertTrue(notifications().isEmpty());
+    }
+
+    /** The text views of a screen built in code, in order: title, message, then the buttons. */
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The screen a tap on the notification with the title opens. */
+    private List<TextView> open(Class<? extends android.app.Activity> screen, String title) {
+        for (Notification notification : notifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+                return texts(Robolectric.buildActivity(screen, tap).setup().get().getWindow().getDecorView(), new ArrayList<>());
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    @Test
+    public void transactionScreenShowsTheMessageAndItsButtonsAnswer() throws Exception {
+        receive(server.push.transaction(USER, "Pay 30 USD", "To Dan"));
+        List<TextView> screen = open(PushTransactionActivity.class, "Pay 30 USD");
+        assertEquals("Pay 30 USD", screen.get(0).getText().toString());
+        assertEquals("To Dan", screen.get(1).getText().toString());
+        screen.get(2).performClick();
+        assertEquals("true", answer(server.push.sent().get(0)).authorized);
+
+        receive(server.push.transaction(USER, "Pay 40 USD", "To Eve"));
+        open(PushTransactionActivity.class, "Pay 40 USD").get(3).performClick();
+        assertEquals("false", answer(server.push.sent().get(1)).authorized);
+        await(() -> codes.size() == 2);
+        assertEquals(List.of("1020", "1020"), codes);
+    }
+
+    @Test
+    public void alertSendsArrivedThenSeenWhenOpenedAndApprovedOnTheButton() throws Exception {
+        receive(server.push.alert(USER, "New sign-in", "From Quito"));
+        PushSealer.Sent alert = server.push.sent().get(0);
+        await(() -> alert.posts.size() == 1);
+        List<TextView> screen = open(PushAlertActivity.class, "New sign-in");
+        assertEquals("From Quito", screen.get(1).getText().toString());
+        await(() -> alert.posts.size() == 2);
+        screen.get(2).performClick();
+        await(() -> alert.posts.size() == 3);
+        List<String> statuses = new ArrayList<>();
+        for (String post : alert.posts) {
+            PushAlert status = gson.fromJson(post, PushAlert.class);
+            assertEquals(alert.id, status.alertMsgId);
+            statuses.add(status.status);
+        }
+        assertEquals(List.of("ARRIVED", "SEEN", "APPROVED"), statuses);
+    }
+
+    @Test
+    public void inboxListsTheOpenTransactionsInTheServersOrderAndWithoutAUrlFailsOnce() throws Exception {
+        List<String> failures = new ArrayList<>();
+        List<List<TransactionInfo>> pages = new ArrayList<>();
+        TransactionInfoListener listener = new TransactionInfoListener() {
+            @Override
+            public void onResponseSuccessful(List<TransactionInfo> transactions, int totalPages, int totalRecords) {
+                pages.add(transactions);
+            }
+
+            @Override
+            public void onResponseFail(String code) {
+                failures.add(code);
+            }
+        };
+        receive(server.push.transaction(USER, "Pay 1", "A"));
+        server.push.transaction(USER, "Pay 2", "B");
+        server.push.alert(USER, "Sign-in", "C");
+        server.push.transaction(USER, "Pay 3", "D");
+
+        sdk.INBOX_API.getAllTransactionsByType(account, TransactionInfo.TransactionType.PUSH_AUTHENTICATION, 1, listener);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("99"), failures);
+
+        String inbox = server.push.inboxUrl();
+        sdk.INBOX_API.setupTransactionInbox(inbox, inbox, inbox);
+        sdk.INBOX_API.getAllTransactionsByType(account, TransactionInfo.TransactionType.PUSH_AUTHENTICATION, 1, listener);
+        await(() -> !pages.isEmpty());
+        List<String> shown = new ArrayList<>();
+        for (TransactionInfo transaction : pages.get(0)) {
+            shown.add(transaction.subject + "/" + transaction.message);
+        }
+        assertEquals(List.of("Pay 1/A", "Pay 2/B", "Pay 3/D"), shown);
+        assertEquals(server.push.sent().get(3).id, pages.get(0).get(2).transactionID);
+        assertEquals(1, failures.size());
+    }
+
+    @Test
+    public void badgeFollowsThePushCountWhenEnabledAndResets() throws Exception {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher";
+        launcher.activityInfo.name = "launcher.BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(ShortcutBadger.ACTION_BADGE_COUNT_UPDATE), launcher);
+        List<Integer> badges = new ArrayList<>();
+
+        receive(server.push.transaction(USER, "Pay 1", "A"));
+        sdk.INBOX_API.enableBadgeNumber(true);
+        receive(server.push.transaction(USER, "Pay 2", "B"));
+        sdk.INBOX_API.resetBadgeNumber();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (ShortcutBadger.ACTION_BADGE_COUNT_UPDATE.equals(intent.getAction())) {
+                badges.add(intent.getIntExtra(ShortcutBadger.EXTRA_BADGE_COUNT, -1));
+            }
+        }
+        assertEquals(List.of(2, 0), badges);
+    }
+}
