@@ -117,6 +117,8 @@ public final class DetectIdServer implements AutoCloseable {
     public final QrTransactionHandler qr;
     public final GlobalConfigHandler config;
     public final DeviceUpdateHandler update;
+    /** Face pushes, configuration and uploads (FaceHandler). */
+    public final FaceHandler face;
 
     public DetectIdServer(String organization) throws IOException, GeneralSecurityException {
         this.organization = organization;
@@ -142,6 +144,7 @@ public final class DetectIdServer implements AutoCloseable {
         config = new GlobalConfigHandler(this, serverKeys);
         server.createContext(GlobalConfigHandler.PATH, exchange -> serve(exchange, config));
         update = new DeviceUpdateHandler(this, serverKeys);
+        server.createContext(FaceHandler.PATH, face = new FaceHandler(this, serverKeys));
         server.start();
     }
 

@@ -1,6 +1,7 @@
 package com.facebook.react;
 
 import com.facebook.react.shell.MainReactPackage;
+import com.meltatec.reactnative.RNMeltaTecPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +20,7 @@ public class PackageList {
 
     public List<ReactPackage> getPackages() {
         return new ArrayList<>(Arrays.<ReactPackage>asList(
-                new MainReactPackage()));
+                new MainReactPackage(),
+                new RNMeltaTecPackage()));
     }
 }

@@ -1,6 +1,8 @@
 package com.meltatec.reactnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -62,7 +65,8 @@ public class RNMeltaTecTest {
 
     @Before
     public void setUp() throws Exception {
-        JSONObject configuration = CollectionServer.allEnabled(100).put("accelerometerEventsThreshold", 0.5);
+        JSONObject configuration = CollectionServer.allEnabled(100).put("accelerometerEventsThreshold", 0.5)
+                .put("slaveKeepAliveInterval", 100);
         server = new CollectionServer(configuration);
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup();
@@ -265,5 +269,21 @@ public class RNMeltaTecTest {
         assertEquals(0.3, motion.get(1).getDouble(3), 0);
         assertEquals(0.4, motion.get(1).getDouble(4), 0);
         assertEquals(9.8, motion.get(1).getDouble(5), 0);
+    }
+
+    @Test
+    public void hybridModeConnectsTheWebViewAgentAndReconnectsWithoutKeepAlive() throws Exception {
+        WebView web = new WebView(activity.get());
+        activity.get().setContentView(web);
+        assertEquals("{'result':'ok'}", call("start", server.url(), "cid1", "csid1", true).value);
+        await(() -> MeltaTecClient.INSTANCE.getState() == State.STARTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"updateSlaveConf\""));
+        Object channel = shadowOf(web).getJavascriptInterface("updateMasterContext");
+        channel.getClass().getMethod("postMessage", String.class).invoke(channel, "alive");
+        web.removeJavascriptInterface("dummyHandler");
+        assertNull(shadowOf(web).getJavascriptInterface("dummyHandler"));
+        await(() -> shadowOf(web).getJavascriptInterface("dummyHandler") != null);
+        assertNotNull(shadowOf(web).getJavascriptInterface("updateMasterContext"));
     }
 }

@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -96,12 +98,13 @@ public class QrAndOtpJobsTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         // The SDK lives as long as the process; each test is a new process with its own application.
         forget(AppComponentHolder.class, "instance");
         forget(DetectIDBase.class, "sdkInstance");
         forget(DIDAppLifeCycleHandler.class, "instance");
+        forget(LocalBroadcastManager.class, "mInstance");
+        app.getSharedPreferences("preferences", 0).edit().clear().commit();
         sdk = DetectIDBase.sdk(app);
         graph = AppComponentHolder.getInstance(app);
         persistence = graph.getPersistence();
@@ -297,8 +300,7 @@ public class QrAndOtpJobsTest {
         find(root, v -> v instanceof Button && ((Button) v).getText().toString().contains("CONFIRM")).performClick();
 
         String id = persistence.get("transaction_id", "");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("<QRCodeTransactionViewProperties.SERVER_RESPONSE_CODE_1020>", ShadowToast.getTextOfLatestToast());
+        await(() -> "<QRCodeTransactionViewProperties.SERVER_RESPONSE_CODE_1020>".equals(ShadowToast.getTextOfLatestToast()));
         String answer = server.qr.transaction(id).answer;
         assertTrue(answer, answer.contains("\"authorized\":\"true\"") && answer.contains("\"authenticationFactor\":\"2\""));
 
@@ -340,7 +342,10 @@ public class QrAndOtpJobsTest {
         try {
             sdk.updateGlobalConfig(account);
             AccountParameters parameters = new AccountParameters(account.organizationName, account.registrationDate);
-            await(() -> tokens.getTokenByAccount(parameters).getTimeStepSize() == 60);
+            String challengeStepKey = "ChallengeOtp-timeStepType-" + DefaultAccountManager.getAccountKey(account);
+            String registeredStep = persistence.get(challengeStepKey, "");
+            await(() -> tokens.getTokenByAccount(parameters).getTimeStepSize() == 60
+                    && !registeredStep.equals(persistence.get(challengeStepKey, "")));
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");

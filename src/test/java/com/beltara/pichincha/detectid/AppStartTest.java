@@ -169,6 +169,11 @@ public class AppStartTest {
 
         assertArrayEquals(new Object[]{false, "1011"}, call(cb -> module.registerDevice(server.registrationUrl("0"), cb)));
         assertArrayEquals(new Object[]{false}, call(cb -> module.registerDevice(null, cb)));
+        assertArrayEquals(new Object[]{false, "500"}, call(cb -> module.registerDevice("", cb)));
+        // An unreadable account store makes the SDK throw: the callback is still answered, once.
+        app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("push_accounts", "zz").commit();
+        assertArrayEquals(new Object[]{false, "500"},
+                call(cb -> module.registerDevice(server.registrationUrl(server.issueCode("ana")), cb)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltara.pichincha.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +74,6 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
         // The SDK lives as long as the process; each test is a new process with its own application.
@@ -186,31 +188,44 @@ public class PushJobsTest {
         return found;
     }
 
-    /** The screen a tap on the notification with the title opens. */
-    private List<TextView> open(Class<? extends android.app.Activity> screen, String title) {
+    private Notification notification(String title) {
         for (Notification notification : notifications()) {
             if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
-                Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-                return texts(Robolectric.buildActivity(screen, tap).setup().get().getWindow().getDecorView(), new ArrayList<>());
+                return notification;
             }
         }
         throw new AssertionError("no notification " + title);
     }
 
+    /** The screen a tap on the notification opens. */
+    private <T extends Activity> ActivityController<T> screen(Class<T> type, String title) {
+        return Robolectric.buildActivity(type, shadowOf(notification(title).contentIntent).getSavedIntent()).setup();
+    }
+
+    private List<TextView> texts(ActivityController<?> screen) {
+        return texts(screen.get().getWindow().getDecorView(), new ArrayList<>());
+    }
+
     @Test
-    public void transactionScreenShowsTheMessageAndItsButtonsAnswer() throws Exception {
+    public void transactionScreenShowsTheMessageAndItsButtonsAnswerAndAfterAnotherAnswerLeadsToTheApp() throws Exception {
         receive(server.push.transaction(USER, "Pay 30 USD", "To Dan"));
-        List<TextView> screen = open(PushTransactionActivity.class, "Pay 30 USD");
-        assertEquals("Pay 30 USD", screen.get(0).getText().toString());
-        assertEquals("To Dan", screen.get(1).getText().toString());
-        screen.get(2).performClick();
+        receive(server.push.transaction(USER, "Pay 40 USD", "To Eve"));
+        ActivityController<PushTransactionActivity> waiting = screen(PushTransactionActivity.class, "Pay 30 USD");
+        // Another push answered from its notification meanwhile: back on this screen, the user is sent to the app.
+        notification("Pay 40 USD").actions[1].actionIntent.send();
+        assertEquals("false", answer(server.push.sent().get(1)).authorized);
+        waiting.pause().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        List<TextView> shown = texts(screen(PushTransactionActivity.class, "Pay 30 USD"));
+        assertEquals("Pay 30 USD", shown.get(0).getText().toString());
+        assertEquals("To Dan", shown.get(1).getText().toString());
+        shown.get(2).performClick();
         assertEquals("true", answer(server.push.sent().get(0)).authorized);
 
-        receive(server.push.transaction(USER, "Pay 40 USD", "To Eve"));
-        open(PushTransactionActivity.class, "Pay 40 USD").get(3).performClick();
-        assertEquals("false", answer(server.push.sent().get(1)).authorized);
-        await(() -> codes.size() == 2);
-        assertEquals(List.of("1020", "1020"), codes);
+        receive(server.push.transaction(USER, "Pay 50 USD", "To Fay"));
+        texts(screen(PushTransactionActivity.class, "Pay 50 USD")).get(3).performClick();
+        assertEquals("false", answer(server.push.sent().get(2)).authorized);
     }
 
     @Test
@@ -218,7 +233,7 @@ public class PushJobsTest {
         receive(server.push.alert(USER, "New sign-in", "From Quito"));
         PushSealer.Sent alert = server.push.sent().get(0);
         await(() -> alert.posts.size() == 1);
-        List<TextView> screen = open(PushAlertActivity.class, "New sign-in");
+        List<TextView> screen = texts(screen(PushAlertActivity.class, "New sign-in"));
         assertEquals("From Quito", screen.get(1).getText().toString());
         await(() -> alert.posts.size() == 2);
         screen.get(2).performClick();

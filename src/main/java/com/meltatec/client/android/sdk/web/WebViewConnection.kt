@@ -57,7 +57,7 @@ class WebViewConnection(
         }
     }
 
-    private inner class PageChannel(private val handler: WebViewHandler) {
+    inner class PageChannel(private val handler: WebViewHandler) {
         @JavascriptInterface
         fun postMessage(message: String) {
             onKeepAlive()
