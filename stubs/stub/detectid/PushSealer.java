@@ -71,7 +71,7 @@ public final class PushSealer {
     private final KeyPair keys;
     private final Gson gson = new Gson();
     private final SymmetricalEncryptor symmetric = new CipherNameEncryptor(null);
-    final Encryption crypto = new EncryptionImpl(null, symmetric, new RsaKeyEncryptor(null, symmetric, null));
+    private final Encryption crypto = new EncryptionImpl(null, symmetric, new RsaKeyEncryptor(null, symmetric, null));
     private final List<Sent> sent = new CopyOnWriteArrayList<>();
 
     /** keys: the server's pair, whose public half the devices got at registration. */

@@ -24,20 +24,8 @@ public interface CipherHelper extends ServerConnection {
 
     String uploadMultipart(String jsonMessage, List<File> files, String url);
 
-    default String buildConnectionRequest(String url) {
-        return loadText(url);
-    }
-
     default String buildRequest(String requestBody, String url) {
         return sendTransaction(requestBody, url);
-    }
-
-    default String sendRequest(String requestBody, String url) {
-        return sendJson(requestBody, url);
-    }
-
-    default void setLocalCertificates(int[] rawCertResources) {
-        loadCertificateResources(rawCertResources);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package net.teldalix.did;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.privelio.did.sdk.data.local.persistence.api.Persistence;
 import com.privelio.did.sdk.encryptor.devicerecognition.api.AccountParameters;
 import com.privelio.did.sdk.encryptor.devicerecognition.api.DeviceRecognition;
-import com.privelio.did.sdk.encryptor.encryption.api.EncryptHelper;
 import com.privelio.did.sdk.encryptor.utils.ShaUtils;
 import com.privelio.did.sdk.offline.errors.OfflineErrors;
 import com.privelio.did.sdk.offline.listener.OfflineAuthListener;
@@ -77,7 +75,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stub.detectid.DetectIdServer;
-
 import stub.keystore.AndroidKeyStoreProvider;
 
 /** Issue 9's jobs: QR transactions and registration, offline and challenge OTP, the token view, config and device update. */
@@ -99,7 +96,7 @@ public class QrAndOtpJobsTest {
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
-        // The SDK lives as long as the process; each test is a new process with its own application.
+        // The SDK and its broadcasts live as long as the process; each test is a new process with an empty store.
         forget(AppComponentHolder.class, "instance");
         forget(DetectIDBase.class, "sdkInstance");
         forget(DIDAppLifeCycleHandler.class, "instance");
@@ -250,6 +247,11 @@ public class QrAndOtpJobsTest {
         String suite = "OCRA-1:HOTP-SHA256-8:QA08-T30S";
         assertTrue(otp, otp.equals(OcraOtpCalculator.computeOcra(suite, SEED, "", question, "", "", Long.toHexString(before / 30000)))
                 || otp.equals(OcraOtpCalculator.computeOcra(suite, SEED, "", question, "", "", Long.toHexString(after / 30000))));
+
+        Account noToken = new Account();
+        noToken.organizationName = "Org";
+        noToken.registrationDate = 1700000000009L;
+        assertThrows(IllegalArgumentException.class, () -> sdk.CHALLENGE_OTP_API.getChallengeQuestionOtp(noToken, "CLI22220", null, null));
     }
 
     @Test
@@ -363,15 +365,15 @@ public class QrAndOtpJobsTest {
 
     @Test
     public void deviceUpdatePostsEachAccountsDataAndRetriesOrFailsAsTheServerAnswers() throws Exception {
-        Account account = register("ana");
-        String key = DefaultAccountManager.getAccountKey(account);
+        String ana = DefaultAccountManager.getAccountKey(register("ana"));
+        String bob = DefaultAccountManager.getAccountKey(register("bob"));
         List<String> results = new ArrayList<>();
         server.update.busyFor(1);
 
         sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
-        await(() -> !results.isEmpty());
-        assertEquals("[" + key + " 1020]", results.toString());
-        assertEquals(1, server.update.updates.size());
+        await(() -> results.size() == 2);
+        assertEquals("[" + ana + " 1020, " + bob + " 1020]", results.toString());
+        assertEquals(2, server.update.updates.size());
         assertTrue(server.update.updates.get(0).contains(server.device("ana").fingerprint));
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class));
@@ -379,8 +381,8 @@ public class QrAndOtpJobsTest {
         server.close();
         server = null;
         sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
-        await(() -> results.size() == 2);
-        assertEquals(key + " 99", results.get(1));
+        await(() -> results.size() == 4);
+        assertEquals("[" + ana + " 99, " + bob + " 99]", results.subList(2, 4).toString());
         assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 50_000);
     }
 }

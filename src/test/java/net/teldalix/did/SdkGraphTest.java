@@ -148,8 +148,6 @@ public class SdkGraphTest {
                 reply = exchange.getRequestMethod() + " hello";
             } else if (path.equals("/tx")) {
                 status = 400;
-            } else if (path.equals("/inbox")) {
-                status = 500;
             } else if (path.equals("/config")) {
                 reply = accept + " " + body;
             } else if (accept.contains("detectid")) {
@@ -170,9 +168,8 @@ public class SdkGraphTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             CipherHelper client = AppComponentHolder.getInstance(app).getCipherHelper();
-            assertEquals("GET hello\n", client.buildConnectionRequest(base + "/text"));
+            assertEquals("GET hello\n", client.loadText(base + "/text"));
             assertEquals("98", client.buildRequest("{}", base + "/tx"));
-            assertEquals("99", client.sendRequest("{}", base + "/inbox"));
 
             ServerConnection face = client;
             assertEquals("application/x-face {\"c\":1}\n", face.buildRequest("{\"c\":1}", base + "/config", "application/x-face"));

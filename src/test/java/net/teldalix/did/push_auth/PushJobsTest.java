@@ -283,6 +283,12 @@ public class PushJobsTest {
         assertEquals(List.of("Pay 1/A", "Pay 2/B", "Pay 3/D"), shown);
         assertEquals(server.push.sent().get(3).id, pages.get(0).get(2).transactionID);
         assertEquals(1, failures.size());
+
+        // A missed transaction answered from the inbox's screen.
+        sdk.INBOX_API.displayTransactionDialog(pages.get(0).get(1));
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        texts(Robolectric.buildActivity(PushTransactionActivity.class, dialog).setup()).get(2).performClick();
+        assertEquals("true", answer(server.push.sent().get(1)).authorized);
     }
 
     @Test
