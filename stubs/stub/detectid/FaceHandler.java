@@ -123,7 +123,6 @@ public final class FaceHandler implements HttpHandler {
                 reply = upload(path, exchange.getRequestHeaders().getFirst("Content-Type"), body);
             }
         } catch (Exception e) {
-            e.printStackTrace(); //DBG
             reply = null;
         }
         if (reply == null) {

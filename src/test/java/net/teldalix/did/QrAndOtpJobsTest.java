@@ -344,7 +344,8 @@ public class QrAndOtpJobsTest {
         try {
             sdk.updateGlobalConfig(account);
             AccountParameters parameters = new AccountParameters(account.organizationName, account.registrationDate);
-            String challengeStepKey = "ChallengeOtp-timeStepType-" + DefaultAccountManager.getAccountKey(account);
+            // the last of the three challenge keys the SDK saves
+            String challengeStepKey = "ChallengeOtp-timeStepValue-" + DefaultAccountManager.getAccountKey(account);
             String registeredStep = persistence.get(challengeStepKey, "");
             await(() -> tokens.getTokenByAccount(parameters).getTimeStepSize() == 60
                     && !registeredStep.equals(persistence.get(challengeStepKey, "")));

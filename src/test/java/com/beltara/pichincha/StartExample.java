@@ -1,4 +1,4 @@
-package com.beltara.pichincha.detectid;
+package com.beltara.pichincha;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.soloader.SoLoader;
-import com.beltara.pichincha.MainApplication;
 import com.moengage.core.SdkConfig;
 
 import org.junit.Test;

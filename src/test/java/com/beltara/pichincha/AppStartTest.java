@@ -1,4 +1,4 @@
-package com.beltara.pichincha.detectid;
+package com.beltara.pichincha;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +18,11 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
-import com.beltara.pichincha.BiometricsPackage;
-import com.beltara.pichincha.MainApplication;
-import com.beltara.pichincha.R;
-import com.beltara.pichincha.RootDevicePackage;
 import com.moengage.core.DataCenter;
 import com.moengage.core.SdkConfig;
 import com.beltara.pichincha.boldfont.BoldFontPackage;
+import com.beltara.pichincha.detectid.DetectIdModule;
+import com.beltara.pichincha.detectid.DetectIdPackage;
 
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
