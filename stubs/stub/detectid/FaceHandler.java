@@ -68,7 +68,8 @@ public final class FaceHandler implements HttpHandler {
     private final Gson gson = new Gson();
     /** Face pushes not answered yet: id to classifier and device. */
     private final Map<String, Object[]> open = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
+    /** The configuration tokens of the pushes, and the device each was sent to. */
+    private final Map<String, DetectIdServer.Device> tokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
@@ -90,7 +91,7 @@ public final class FaceHandler implements HttpHandler {
     public Map<String, String> push(String classifier, String username, String title, String body, int... gestures) {
         DetectIdServer.Device device = server.device(username);
         String token = UUID.randomUUID().toString();
-        tokens.put(token, true);
+        tokens.put(token, device);
         BusinessMessage message = new BusinessMessage();
         message.metadata = new MetaData();
         message.metadata.id = UUID.randomUUID().toString();
@@ -139,8 +140,8 @@ public final class FaceHandler implements HttpHandler {
 
     /** The configuration, for a registered device with a token of one of its pushes; its "m" is plain JSON. */
     private String config(String query, String body) {
-        if (query == null || !tokens.containsKey(query.substring(query.indexOf('=') + 1))
-                || Envelope.open(body, server, keys) == null) {
+        Envelope request = Envelope.open(body, server, keys);
+        if (query == null || request == null || tokens.get(query.substring(query.indexOf('=') + 1)) != request.device) {
             return null;
         }
         JsonObject face = new JsonObject();

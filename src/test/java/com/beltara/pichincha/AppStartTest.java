@@ -18,6 +18,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.meltatec.reactnative.RNMeltaTecPackage;
 import com.moengage.core.DataCenter;
 import com.moengage.core.SdkConfig;
 import com.beltara.pichincha.boldfont.BoldFontPackage;
@@ -126,7 +127,7 @@ public class AppStartTest {
         for (ReactPackage reactPackage : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
             packages.add(reactPackage.getClass());
         }
-        assertTrue(packages.containsAll(Arrays.asList(MainReactPackage.class, RootDevicePackage.class,
+        assertTrue(packages.containsAll(Arrays.asList(MainReactPackage.class, RNMeltaTecPackage.class, RootDevicePackage.class,
                 DetectIdPackage.class, BiometricsPackage.class, BoldFontPackage.class)));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         SdkConfig config = SdkConfig.getConfig();

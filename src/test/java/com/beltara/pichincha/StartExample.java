@@ -2,6 +2,7 @@ package com.beltara.pichincha;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -10,6 +11,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.soloader.SoLoader;
@@ -17,11 +19,13 @@ import com.moengage.core.SdkConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -29,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.detectid.DetectIdServer;
+import stub.meltatec.CollectionServer;
 import stub.keystore.AndroidKeyStoreProvider;
 
 /**
@@ -87,16 +92,37 @@ public class StartExample {
             call("RNDetectIdModule", "getToken");
             System.out.println("devices the server holds: " + server.devices().size());
         }
+
+        // The behavioural collector runs in the app's screen and sends to its collection server.
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        CollectionServer collection = new CollectionServer(CollectionServer.allEnabled(500));
+        try {
+            call("RNMeltaTec", "start", collection.url(), "customer-1", "session-1", false);
+            call("RNMeltaTec", "getState");
+            call("RNMeltaTec", "changeContext", "login");
+            call("RNMeltaTec", "updateCustomerSessionID", "session-2");
+            call("RNMeltaTec", "pause");
+            call("RNMeltaTec", "resume");
+            call("RNMeltaTec", "setLogLevel", 3);
+            call("RNMeltaTec", "stop");
+            System.out.println("requests the collection server got: " + collection.received().size());
+        } finally {
+            collection.stop();
+        }
     }
 
-    /** Calls a module's @ReactMethod as the bridge does, with a callback, and waits for the answer. */
+    /** Calls a module's @ReactMethod as the bridge does, with a callback or promise, and waits for the answer. */
     private void call(String moduleName, String methodName, Object... input) throws Exception {
         NativeModule module = modules.get(moduleName);
         for (Method method : module.getClass().getDeclaredMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 List<Object[]> received = new ArrayList<>();
                 Object[] args = Arrays.copyOf(input, input.length + 1);
-                args[input.length] = (Callback) received::add;
+                Class<?>[] types = method.getParameterTypes();
+                args[input.length] = types[input.length] == Promise.class
+                        ? Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Promise.class},
+                                (promise, settle, with) -> received.add(prepend(settle.getName(), with)))
+                        : (Callback) (Object[] answer) -> received.add(prepend("callback", answer));
                 System.out.println(moduleName + "." + methodName + Arrays.toString(input).replace('[', '(').replace(']', ')'));
                 method.setAccessible(true);
                 method.invoke(module, args);
@@ -105,11 +131,21 @@ public class StartExample {
                     Thread.sleep(10);
                 }
                 for (Object[] answer : received) {
-                    System.out.println("  -> callback" + Arrays.toString(answer).replace('[', '(').replace(']', ')'));
+                    System.out.println("  -> " + answer[0] + Arrays.toString(Arrays.copyOfRange(answer, 1, answer.length))
+                            .replace('[', '(').replace(']', ')'));
                 }
                 return;
             }
         }
         throw new NoSuchMethodException(moduleName + "." + methodName);
+    }
+
+    private static Object[] prepend(String what, Object[] answer) {
+        Object[] all = new Object[(answer == null ? 0 : answer.length) + 1];
+        all[0] = what;
+        if (answer != null) {
+            System.arraycopy(answer, 0, all, 1, answer.length);
+        }
+        return all;
     }
 }

@@ -143,9 +143,8 @@ public class PushAuthManager implements PushAuthController {
         if (persistence.get("pending_on_custom_push_alert", false)) {
             final String errorMessage = persistence.get(PushConstants.SUBJECT_KEY, "");
             final String errorCode = persistence.get("transaction_message", "");
-            // The stored subject is passed first and the stored transaction message second;
-            // sendCustomPushAlertView passes these two values in the opposite order.
-            customPushAlertView.sendResponse(errorMessage, errorCode);
+            // Same argument order as sendCustomPushAlertView.
+            customPushAlertView.sendResponse(errorCode, errorMessage);
             persistence.put("pending_on_custom_push_alert", false);
         }
     }
@@ -160,9 +159,8 @@ public class PushAuthManager implements PushAuthController {
         if (persistence.get("pending_on_custom_push_transaction", false)) {
             final String errCode = persistence.get(PushConstants.SUBJECT_KEY, "");
             final String errMessage = persistence.get("transaction_message", "");
-            // The stored subject is passed first and the transaction message second, the reverse
-            // of the argument order used in sendCustomPushTransactionView.
-            customPushTransactionView.onPushTransactionResult(errCode, errMessage);
+            // Same argument order as sendCustomPushTransactionView.
+            customPushTransactionView.onPushTransactionResult(errMessage, errCode);
             persistence.put("pending_on_custom_push_transaction", false);
         }
 

@@ -47,11 +47,10 @@ public class BarcodeCameraPreview implements CameraPreview {
         }
     }
 
-    // True only when both the camera and the storage permissions are missing
+    // True when the camera permission is missing
     @TargetApi(23)
     private boolean isCameraPermissionMissing() {
-        return context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
-                context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
     }
     
     @Override
