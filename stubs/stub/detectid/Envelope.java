@@ -17,7 +17,9 @@ import net.teldalix.did.firebase_service.payload.BusinessRequest;
 
 import java.security.KeyPair;
 import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.UUID;
+import java.util.function.BiPredicate;
 
 final class Envelope {
 
@@ -37,12 +39,17 @@ final class Envelope {
 
     /** Opens a device's envelope with the server key; null when it is unreadable or no registered device signed it. */
     static Envelope open(String body, DetectIdServer server, KeyPair serverKeys) {
+        return open(body, server, serverKeys, (device, json) -> true);
+    }
+
+    /** As open, trying only the devices that the JSON names as its sender. */
+    static Envelope open(String body, DetectIdServer server, KeyPair serverKeys, BiPredicate<DetectIdServer.Device, String> sender) {
         try {
             BusinessRequest request = GSON.fromJson(body, BusinessRequest.class);
             String aesKey = CRYPTO.decryptWithKey(request.k, serverKeys.getPrivate());
             String json = CRYPTO.decryptWithHexKey(request.m, aesKey);
             for (DetectIdServer.Device device : server.devices()) {
-                if (CRYPTO.rsaValidateSigning(request.s, json, device.publicKey)) {
+                if (sender.test(device, json) && CRYPTO.rsaValidateSigning(request.s, json, device.publicKey)) {
                     return new Envelope(device, json);
                 }
             }
@@ -54,12 +61,17 @@ final class Envelope {
 
     /** Seals JSON for a device: readable with its private key, signed with the server key. */
     static String seal(String json, DetectIdServer.Device device, KeyPair serverKeys) {
+        return GSON.toJson(sealed(json, device.publicKey, serverKeys));
+    }
+
+    /** {k, m, s} of the JSON for the holder of the receiver's key, signed with the sender's. */
+    static BusinessRequest sealed(String json, RSAPublicKey receiver, KeyPair senderKeys) {
         String aesKey = EncryptHelper.generateRandomAESkeyHash(UUID.randomUUID().toString());
         BusinessRequest envelope = new BusinessRequest();
-        envelope.k = CRYPTO.encryptWithKey(aesKey, device.publicKey);
+        envelope.k = CRYPTO.encryptWithKey(aesKey, receiver);
         envelope.m = CRYPTO.encryptWithHexKey(json, aesKey);
-        envelope.s = CRYPTO.signWithPrivateKey(json, (RSAPrivateKey) serverKeys.getPrivate());
-        return GSON.toJson(envelope);
+        envelope.s = CRYPTO.signWithPrivateKey(json, (RSAPrivateKey) senderKeys.getPrivate());
+        return envelope;
     }
 
     /** A business answer, {"response":{"responseCodeType":code}}. */

@@ -35,11 +35,11 @@ final class InboxHandler implements DetectIdServer.Endpoint {
 
     @Override
     public DetectIdServer.Reply handle(String query, String body) {
-        PushSealer.Post post = sealer.open(body);
+        Envelope post = sealer.open(body);
         if (post == null) {
             return new DetectIdServer.Reply(422, "");
         }
-        PayLoadInbox request = gson.fromJson(post.text, PayLoadInbox.class);
+        PayLoadInbox request = gson.fromJson(post.json, PayLoadInbox.class);
         Map<String, String> params = new HashMap<>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] nameValue = pair.split("=", 2);

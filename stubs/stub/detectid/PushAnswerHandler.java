@@ -29,11 +29,11 @@ final class PushAnswerHandler {
 
     /** A confirm or decline: {fingerprint, authorized, transactionId, authenticationFactor, additionalInfo}. */
     DetectIdServer.Reply transaction(String query, String body) {
-        PushSealer.Post post = sealer.open(body);
+        Envelope post = sealer.open(body);
         if (post == null) {
             return new DetectIdServer.Reply(422, "");
         }
-        TransactionRequest answer = gson.fromJson(post.text, TransactionRequest.class);
+        TransactionRequest answer = gson.fromJson(post.json, TransactionRequest.class);
         if (answer.transactionId == null || answer.authorized == null) {
             return new DetectIdServer.Reply(400, "");
         }
@@ -43,11 +43,11 @@ final class PushAnswerHandler {
 
     /** An alert's status: {fingerprint, status, alertMsgId, date}; APPROVED closes the alert. */
     DetectIdServer.Reply alert(String query, String body) {
-        PushSealer.Post post = sealer.open(body);
+        Envelope post = sealer.open(body);
         if (post == null) {
             return new DetectIdServer.Reply(422, "");
         }
-        PushAlert status = gson.fromJson(post.text, PushAlert.class);
+        PushAlert status = gson.fromJson(post.json, PushAlert.class);
         if (status.alertMsgId == null || status.status == null) {
             return new DetectIdServer.Reply(400, "");
         }
@@ -55,12 +55,12 @@ final class PushAnswerHandler {
                 ? TransactionResponse.SUCCESS_TRANSACTION : TransactionResponse.TRANSACTION_NOT_AVAILABLE);
     }
 
-    private synchronized boolean take(PushSealer.Post post, String id, String classifier, boolean closes) {
+    private synchronized boolean take(Envelope post, String id, String classifier, boolean closes) {
         PushSealer.Sent sent = sealer.sent(id);
         if (sent == null || sent.device != post.device || !sent.classifier.equals(classifier) || !sent.open) {
             return false;
         }
-        sent.posts.add(post.text);
+        sent.posts.add(post.json);
         sent.open = !closes;
         return true;
     }

@@ -8,13 +8,7 @@ package stub.detectid;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.privelio.did.sdk.encryptor.encryption.api.EncryptHelper;
-import com.privelio.did.sdk.encryptor.encryption.api.SymmetricalEncryptor;
-import com.privelio.did.sdk.encryptor.rsa.impl.RsaKeyEncryptor;
-import com.privelio.did.sdk.encryptor.symmetric.CipherNameEncryptor;
 
-import net.teldalix.did.encryption.Encryption;
-import net.teldalix.did.encryption.EncryptionImpl;
 import net.teldalix.did.firebase_service.payload.BusinessMessage;
 import net.teldalix.did.firebase_service.payload.BusinessRequest;
 import net.teldalix.did.firebase_service.payload.Message;
@@ -22,7 +16,6 @@ import net.teldalix.did.firebase_service.payload.MetaData;
 import net.teldalix.did.firebase_service.payload.PayLoad;
 
 import java.security.KeyPair;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,22 +49,9 @@ public final class PushSealer {
         }
     }
 
-    /** A device's post, opened and checked: its device and its clear text. */
-    static final class Post {
-        final DetectIdServer.Device device;
-        final String text;
-
-        Post(DetectIdServer.Device device, String text) {
-            this.device = device;
-            this.text = text;
-        }
-    }
-
     private final DetectIdServer server;
     private final KeyPair keys;
     private final Gson gson = new Gson();
-    private final SymmetricalEncryptor symmetric = new CipherNameEncryptor(null);
-    private final Encryption crypto = new EncryptionImpl(null, symmetric, new RsaKeyEncryptor(null, symmetric, null));
     private final List<Sent> sent = new CopyOnWriteArrayList<>();
 
     /** keys: the server's pair, whose public half the devices got at registration. */
@@ -141,11 +121,11 @@ public final class PushSealer {
 
     /** {k, m, s} of a clear text for the holder of the device key. */
     Map<String, String> seal(RSAPublicKey deviceKey, String text) {
-        String sessionKey = EncryptHelper.generateRandomAESkeyHash(UUID.randomUUID().toString());
+        BusinessRequest sealed = Envelope.sealed(text, deviceKey, keys);
         Map<String, String> data = new HashMap<>();
-        data.put("k", crypto.encryptWithKey(sessionKey, deviceKey));
-        data.put("m", crypto.encryptWithHexKey(text, sessionKey));
-        data.put("s", crypto.signWithPrivateKey(text, (RSAPrivateKey) keys.getPrivate()));
+        data.put("k", sealed.k);
+        data.put("m", sealed.m);
+        data.put("s", sealed.s);
         return data;
     }
 
@@ -153,21 +133,8 @@ public final class PushSealer {
      * Opens a device's {m,s,k} post: the session key with the server's private key, the text with the session key;
      * the text names the device by its fingerprint, whose registered key must have signed it. Null if any step fails.
      */
-    Post open(String body) {
-        try {
-            BusinessRequest request = gson.fromJson(body, BusinessRequest.class);
-            String sessionKey = crypto.decryptWithKey(request.k, keys.getPrivate());
-            String text = crypto.decryptWithHexKey(request.m, sessionKey);
-            JsonObject fields = gson.fromJson(text, JsonObject.class);
-            String fingerprint = fields.get("fingerprint").getAsString();
-            for (DetectIdServer.Device device : server.devices()) {
-                if (device.fingerprint.equals(fingerprint) && crypto.rsaValidateSigning(request.s, text, device.publicKey)) {
-                    return new Post(device, text);
-                }
-            }
-        } catch (RuntimeException e) {
-            // not a post of a registered device
-        }
-        return null;
+    Envelope open(String body) {
+        return Envelope.open(body, server, keys, (device, text) ->
+                device.fingerprint.equals(gson.fromJson(text, JsonObject.class).get("fingerprint").getAsString()));
     }
 }

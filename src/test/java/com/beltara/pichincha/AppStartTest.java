@@ -27,8 +27,7 @@ import com.beltara.pichincha.detectid.DetectIdPackage;
 
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
-import net.teldalix.did.di.AppComponentHolder;
-import net.teldalix.did.libs.DIDAppLifeCycleHandler;
+import net.teldalix.did.SdkTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -65,18 +63,10 @@ public class AppStartTest {
         SoLoader.setInTestMode();
         AndroidKeyStoreProvider.install();
         // The SDK lives as long as the process; each test is a new process with its own application.
-        forget(AppComponentHolder.class, "instance");
-        forget(DetectIDBase.class, "sdkInstance");
-        forget(DIDAppLifeCycleHandler.class, "instance");
+        SdkTestSupport.forgetSdk();
         app = (MainApplication) RuntimeEnvironment.getApplication();
         DetectIdServer.trustOnDevice();
         server = new DetectIdServer("Org");
-    }
-
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     @After
@@ -97,10 +87,7 @@ public class AppStartTest {
     private static Object[] call(Consumer<Callback> method) throws InterruptedException {
         List<Object[]> received = new ArrayList<>();
         method.accept(received::add);
-        for (long end = System.currentTimeMillis() + 20_000; received.isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SdkTestSupport.await(() -> !received.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
         return received.get(0);

@@ -1,5 +1,6 @@
 package net.teldalix.did;
 
+import static net.teldalix.did.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -46,7 +46,6 @@ import net.teldalix.did.common.account.Account;
 import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.encryption.Encryption;
-import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.otp_auth.TokenViewProperties;
 import net.teldalix.did.common.registration.qr.QRCodeDeviceRegistrationActivity;
 import net.teldalix.did.otp_auth.totp.TokenView;
@@ -71,7 +70,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stub.detectid.DetectIdServer;
@@ -97,10 +95,8 @@ public class QrAndOtpJobsTest {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
         // The SDK and its broadcasts live as long as the process; each test is a new process with an empty store.
-        forget(AppComponentHolder.class, "instance");
-        forget(DetectIDBase.class, "sdkInstance");
-        forget(DIDAppLifeCycleHandler.class, "instance");
-        forget(LocalBroadcastManager.class, "mInstance");
+        SdkTestSupport.forgetSdk();
+        SdkTestSupport.forget(LocalBroadcastManager.class, "mInstance");
         app.getSharedPreferences("preferences", 0).edit().clear().commit();
         sdk = DetectIDBase.sdk(app);
         graph = AppComponentHolder.getInstance(app);
@@ -123,22 +119,9 @@ public class QrAndOtpJobsTest {
             DetectIdServer.trustOnDevice();
             server = new DetectIdServer("Org");
         }
-        List<String> codes = new ArrayList<>();
-        sdk.setDeviceRegistrationServerResponseListener(codes::add);
         int before = sdk.getAccounts().size();
-        sdk.didRegistration(server.registrationUrl(server.issueCode(user)));
-        await(() -> !codes.isEmpty());
-        assertEquals("[200]", codes.toString());
+        assertEquals("[200]", SdkTestSupport.register(sdk, server, user).toString());
         return sdk.getAccounts().get(before);
-    }
-
-    /** Runs the main looper until done, while background tasks and the server work. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View find(View view, Predicate<View> wanted) {
@@ -184,12 +167,6 @@ public class QrAndOtpJobsTest {
     private void cameraAllowed() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-    }
-
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** An account stored as registration stores it, with an 8-digit, 30 s token of SEED. */

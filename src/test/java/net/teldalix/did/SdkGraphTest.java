@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -33,7 +32,6 @@ import java.util.List;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.di2.AppModule;
 import net.teldalix.did.encryption.Encryption;
-import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.libs.LifecycleCounter;
 import net.teldalix.did.network.ServerConnection;
 import net.teldalix.images.CipherHelper;
@@ -64,19 +62,11 @@ public class SdkGraphTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The SDK lives as long as the process; other tests in this sandbox may have built it for another application. */
-    private static void forget(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Test
     public void sdkIsBuiltOnceWithEveryModuleAndCountsActivities() throws Exception {
-        forget(AppComponentHolder.class, "instance");
-        forget(DetectIDBase.class, "sdkInstance");
-        forget(DIDAppLifeCycleHandler.class, "instance");
-        forget(LifecycleCounter.class, "instance");
+        // The SDK lives as long as the process; other tests in this sandbox may have built it for another application.
+        SdkTestSupport.forgetSdk();
+        SdkTestSupport.forget(LifecycleCounter.class, "instance");
         AppComponentHolder holder = AppComponentHolder.getInstance(app);
         assertSame(holder, AppComponentHolder.getInstance(app));
         DetectID sdk = DetectIDBase.sdk(app);

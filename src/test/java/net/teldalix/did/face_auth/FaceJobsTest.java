@@ -1,5 +1,11 @@
 package net.teldalix.did.face_auth;
 
+import static net.teldalix.did.SdkTestSupport.await;
+import static net.teldalix.did.SdkTestSupport.forget;
+import static net.teldalix.did.SdkTestSupport.forgetSdk;
+import static net.teldalix.did.SdkTestSupport.notifications;
+import static net.teldalix.did.SdkTestSupport.receive;
+import static net.teldalix.did.SdkTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,28 +17,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
-import net.teldalix.did.di.AppComponentHolder;
+import net.teldalix.did.SdkTestSupport;
 import net.teldalix.did.face_auth.model.FaceMatchingResponse;
 import net.teldalix.did.face_auth.registration.FaceRegistrationActivity;
 import net.teldalix.did.face_auth.registration.FaceRegistrationViewProperties;
 import net.teldalix.did.face_auth.transaction.FaceAuthenticationActivity;
 import net.teldalix.did.face_auth.transaction.FaceTransactionViewProperties;
 import net.teldalix.did.face_auth.transaction.listener.FaceTransactionServerResponseListener;
-import net.teldalix.did.firebase_service.FirebaseGCMReceiverService;
-import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.libs.LifecycleCounter;
 
 import org.junit.After;
@@ -50,12 +48,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stub.detectid.DetectIdServer;
 import stub.detectid.FaceHandler;
@@ -91,9 +87,7 @@ public class FaceJobsTest {
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
-        forget(AppComponentHolder.class, "instance");
-        forget(DetectIDBase.class, "sdkInstance");
-        forget(DIDAppLifeCycleHandler.class, "instance");
+        forgetSdk();
         forget(LifecycleCounter.class, "instance");
         RecordingCamera.opened = null;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -103,10 +97,7 @@ public class FaceJobsTest {
         sdk = DetectIDBase.sdk(app);
         DetectIdServer.trustOnDevice();
         server = new DetectIdServer("Org");
-        List<String> device = new ArrayList<>();
-        sdk.setDeviceRegistrationServerResponseListener(device::add);
-        sdk.didRegistration(server.registrationUrl(server.issueCode(USER)));
-        await(() -> !device.isEmpty());
+        register(sdk, server, USER);
         sdk.FACE_API.setFaceRegistrationServerResponseListener(registered::add);
         sdk.FACE_API.setFaceTransactionServerResponseListener(new FaceTransactionServerResponseListener() {
             @Override
@@ -126,28 +117,6 @@ public class FaceJobsTest {
         server.close();
     }
 
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void receive(Map<String, String> data) {
-        Robolectric.buildService(FirebaseGCMReceiverService.class).get()
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
     /** Taps the notification with the title: the screen it opens, showing its start dialog. */
     private Activity tapNotification(Class<? extends Activity> screen, String title) {
         for (Notification notification : notifications()) {
@@ -160,19 +129,8 @@ public class FaceJobsTest {
         throw new AssertionError("no notification " + title);
     }
 
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     private static List<TextView> texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        return SdkTestSupport.texts(dialog.getWindow().getDecorView());
     }
 
     /** The first button of the screen's dialog (after its title and message). */

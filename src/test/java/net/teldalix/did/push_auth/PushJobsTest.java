@@ -1,5 +1,10 @@
 package net.teldalix.did.push_auth;
 
+import static net.teldalix.did.SdkTestSupport.await;
+import static net.teldalix.did.SdkTestSupport.forgetSdk;
+import static net.teldalix.did.SdkTestSupport.notifications;
+import static net.teldalix.did.SdkTestSupport.receive;
+import static net.teldalix.did.SdkTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,30 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltara.pichincha.MainActivity;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
+import net.teldalix.did.SdkTestSupport;
 import net.teldalix.did.common.account.Account;
 import net.teldalix.did.common.transaction.TransactionInfo;
-import net.teldalix.did.di.AppComponentHolder;
-import net.teldalix.did.firebase_service.FirebaseGCMReceiverService;
 import net.teldalix.did.firebase_service.payload.PushAlert;
 import net.teldalix.did.firebase_service.payload.TransactionRequest;
 import net.teldalix.did.inbox.listener.TransactionInfoListener;
-import net.teldalix.did.libs.DIDAppLifeCycleHandler;
 import net.teldalix.did.push_auth.alert.PushAlertActivity;
 import net.teldalix.did.push_auth.transaction.PushTransactionActivity;
 import net.teldalix.shortcuts.badge.ShortcutBadger;
@@ -47,12 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stub.detectid.DetectIdServer;
 import stub.detectid.PushSealer;
@@ -77,17 +73,11 @@ public class PushJobsTest {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
         // The SDK lives as long as the process; each test is a new process with its own application.
-        forget(AppComponentHolder.class, "instance");
-        forget(DetectIDBase.class, "sdkInstance");
-        forget(DIDAppLifeCycleHandler.class, "instance");
+        forgetSdk();
         sdk = DetectIDBase.sdk(app);
         DetectIdServer.trustOnDevice();
         server = new DetectIdServer("Org");
-        List<String> registered = new ArrayList<>();
-        sdk.setDeviceRegistrationServerResponseListener(registered::add);
-        sdk.didRegistration(server.registrationUrl(server.issueCode(USER)));
-        await(() -> !registered.isEmpty());
-        assertEquals("200", registered.get(0));
+        assertEquals("200", register(sdk, server, USER).get(0));
         account = sdk.getAccounts().get(0);
         sdk.PUSH_API.setPushTransactionServerResponseListener(codes::add);
     }
@@ -95,30 +85,6 @@ public class PushJobsTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    /** Runs the main looper until the condition holds; the SDK's requests run on background threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Firebase hands the message's data map to the app's messaging service. */
-    private void receive(Map<String, String> data) {
-        Robolectric.buildService(FirebaseGCMReceiverService.class).get()
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private TransactionRequest answer(PushSealer.Sent sent) throws InterruptedException {
@@ -176,18 +142,6 @@ public class PushJobsTest {
         assertTrue(notifications().isEmpty());
     }
 
-    /** The text views of a screen built in code, in order: title, message, then the buttons. */
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     private Notification notification(String title) {
         for (Notification notification : notifications()) {
             if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
@@ -202,8 +156,9 @@ public class PushJobsTest {
         return Robolectric.buildActivity(type, shadowOf(notification(title).contentIntent).getSavedIntent()).setup();
     }
 
-    private List<TextView> texts(ActivityController<?> screen) {
-        return texts(screen.get().getWindow().getDecorView(), new ArrayList<>());
+    /** The text views of a screen built in code, in order: title, message, then the buttons. */
+    private static List<TextView> texts(ActivityController<?> screen) {
+        return SdkTestSupport.texts(screen.get().getWindow().getDecorView());
     }
 
     @Test
