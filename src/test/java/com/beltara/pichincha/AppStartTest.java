@@ -24,6 +24,7 @@ import com.moengage.core.SdkConfig;
 import com.beltara.pichincha.boldfont.BoldFontPackage;
 import com.beltara.pichincha.detectid.DetectIdModule;
 import com.beltara.pichincha.detectid.DetectIdPackage;
+import com.sun.net.httpserver.HttpServer;
 
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +158,19 @@ public class AppStartTest {
         assertArrayEquals(new Object[]{false, "1011"}, call(cb -> module.registerDevice(server.registrationUrl("0"), cb)));
         assertArrayEquals(new Object[]{false}, call(cb -> module.registerDevice(null, cb)));
         assertArrayEquals(new Object[]{false, "500"}, call(cb -> module.registerDevice("", cb)));
+        // A 200 without a body stores nothing.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            String url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/r?code=1";
+            assertArrayEquals(new Object[]{false, "500"}, call(cb -> module.registerDevice(url, cb)));
+        } finally {
+            empty.stop(0);
+        }
         // An unreadable account store makes the SDK throw: the callback is still answered, once.
         app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("push_accounts", "zz").commit();
         assertArrayEquals(new Object[]{false, "500"},

@@ -32,6 +32,7 @@ import java.util.List;
 import net.teldalix.did.di.AppComponentHolder;
 import net.teldalix.did.di2.AppModule;
 import net.teldalix.did.encryption.Encryption;
+import net.teldalix.did.firebase_service.FirebaseGCMReceiverService;
 import net.teldalix.did.libs.LifecycleCounter;
 import net.teldalix.did.network.ServerConnection;
 import net.teldalix.images.CipherHelper;
@@ -46,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stub.detectid.DetectIdServer;
 import stub.keystore.AndroidKeyStoreProvider;
 
 /** The SDK's object graph and the small jobs that rest on it. */
@@ -88,6 +91,21 @@ public class SdkGraphTest {
         assertFalse(LifecycleCounter.getInstance().isBalanced());
         activity.pause().stop();
         assertTrue(LifecycleCounter.getInstance().isBalanced());
+    }
+
+    @Test
+    public void newPushTokenIsStoredBeforeTheDeviceUpdateSendsIt() throws Exception {
+        SdkTestSupport.forgetSdk();
+        DetectID sdk = DetectIDBase.sdk(app);
+        DetectIdServer.trustOnDevice();
+        try (DetectIdServer server = new DetectIdServer("Org")) {
+            assertEquals("[200]", SdkTestSupport.register(sdk, server, "ana").toString());
+            // The update may start at once: run it inline.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            Robolectric.buildService(FirebaseGCMReceiverService.class).get().onNewToken("token-1");
+            SdkTestSupport.await(() -> !server.update.updates.isEmpty());
+            assertTrue(server.update.updates.get(0), server.update.updates.get(0).contains("\"phoneId\":\"token-1\""));
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ public class FaceAuthenticationController {
     public FaceAuthenticationController(Context context, Persistence persistence, AccountManager2 account, Encryption encryptor, CipherHelper cipherHelper, FaceIdClient faceIdClient, FaceIdPersistence faceIdPersistence) {
         this.context = context;
         // A null persistence falls back to a store over the app's private "preferences"
-        // SharedPreferences, the same file PreferenceReader reads.
+        // SharedPreferences, the same file PreferenceStore reads.
         if (persistence == null) {
             this.persistence=
                     PersistenceFactory.getNewPersistenceInstance(context.getApplicationContext().getSharedPreferences("preferences",Context.MODE_PRIVATE));

@@ -22,9 +22,14 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.privelio.did.sdk.data.local.persistence.api.Persistence;
+
 import net.teldalix.did.DetectID;
 import net.teldalix.did.DetectIDBase;
 import net.teldalix.did.SdkTestSupport;
+import net.teldalix.did.common.transaction.TransactionInfo;
+import net.teldalix.did.di.AppComponentHolder;
+import net.teldalix.did.face_auth.model.ConfigFaceAuthCreatorFactory;
 import net.teldalix.did.face_auth.model.FaceMatchingResponse;
 import net.teldalix.did.face_auth.registration.FaceRegistrationActivity;
 import net.teldalix.did.face_auth.registration.FaceRegistrationViewProperties;
@@ -32,6 +37,7 @@ import net.teldalix.did.face_auth.transaction.FaceAuthenticationActivity;
 import net.teldalix.did.face_auth.transaction.FaceTransactionViewProperties;
 import net.teldalix.did.face_auth.transaction.listener.FaceTransactionServerResponseListener;
 import net.teldalix.did.libs.LifecycleCounter;
+import net.teldalix.liveness.model.LivenessConfigProperties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,7 +210,11 @@ public class FaceJobsTest {
     @Test
     public void registrationFromItsPushStoresTheFaceAndReportsRegistered() throws Exception {
         assertNull(server.face.face(USER));
+        // The listener set through the face API hears the push the SDK handles.
+        List<String> received = new ArrayList<>();
+        sdk.FACE_API.setFaceRegistrationReceivedListener(() -> received.add("push"));
         registerAna();
+        assertEquals(List.of("push"), received);
         assertEquals(List.of("1020"), registered);
         assertNotNull(server.face.face(USER));
         assertTrue(sdk.getAccounts().get(0).activeFaceAuth);
@@ -270,12 +280,18 @@ public class FaceJobsTest {
 
     @Test
     public void viewPropertiesReachTheDialogsAndTheCaptureInTheVersionsGestureOrder() throws Exception {
+        // Without a stored configuration there are no liveness settings.
+        Persistence store = AppComponentHolder.getInstance(app).getPersistence();
+        assertNull(ConfigFaceAuthCreatorFactory.getCreator(7).createAuthenticationConfigFaceAuth(store, new TransactionInfo()));
         FaceRecognitionViewProperties buttons = new FaceRecognitionViewProperties(app);
         buttons.setButtonStartFaceProcessText("Start");
         sdk.FACE_API.setFaceRecognitionViewProperties(buttons);
         FaceRegistrationViewProperties registration = new FaceRegistrationViewProperties(app);
         registration.setGestureSmileText("Smile");
         registration.setGestureColor("#FF0000");
+        registration.setFaceTipsExitMessageTextSize(31);
+        registration.setFaceTipsTooCloseMessageTextSize(27);
+        registration.setFaceSuccessMessageProgressBarColor("#00FF00");
         sdk.FACE_API.setFaceRegistrationViewProperties(registration);
         FaceTransactionViewProperties transaction = new FaceTransactionViewProperties(app);
         transaction.setGestureBlinkText("Blink");
@@ -292,6 +308,10 @@ public class FaceJobsTest {
         assertEquals("Smile", gesture.getText().toString());
         assertEquals(0xFFFF0000, gesture.getCurrentTextColor());
         ShadowDialog.getLatestDialog().cancel();
+        LivenessConfigProperties settings = ConfigFaceAuthCreatorFactory.getCreator(6).createRegistrationConfigFaceAuth(store, new TransactionInfo());
+        assertEquals(31, settings.getExitMessage().getSize());
+        assertEquals(27, settings.getNearbyMessage().getSize());
+        assertEquals("#00FF00", settings.getSuccessMessage().getColor().getValue());
 
         // Version 7: the gestures the push names.
         receive(server.face.push(FaceHandler.AUTHENTICATION, USER, "Pay", "B", BLINK, SMILE));
