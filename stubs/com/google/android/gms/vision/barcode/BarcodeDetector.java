@@ -14,9 +14,11 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 public class BarcodeDetector extends Detector<Barcode> {
 
+    private final QRCodeMultiReader qrReader = new QRCodeMultiReader();
     private final MultiFormatReader reader = new MultiFormatReader();
 
     private BarcodeDetector() {
@@ -26,14 +28,20 @@ public class BarcodeDetector extends Detector<Barcode> {
     protected SparseArray<Barcode> detect(byte[] nv21, int width, int height) {
         SparseArray<Barcode> found = new SparseArray<>();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false);
+        BinaryBitmap frame = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            found.append(0, new Barcode(result.getText()));
-        } catch (ReaderException notFound) {
-            // No barcode in this frame.
-        } finally {
-            reader.reset();
+            // QR codes first, with the finder that weighs every candidate pattern, then the other formats.
+            for (Result result : qrReader.decodeMultiple(frame)) {
+                found.append(found.size(), new Barcode(result.getText()));
+            }
+        } catch (ReaderException noQrCode) {
+            try {
+                found.append(0, new Barcode(reader.decodeWithState(frame).getText()));
+            } catch (ReaderException notFound) {
+                // No barcode in this frame.
+            }
         }
+        reader.reset();
         return found;
     }
 
