@@ -6,8 +6,9 @@ package stub.faceengine;
  * their luma plane only:
  * <ul>
  * <li>face: the cells of a 16x16 grid whose mean differs from the frame border's mean by more than
- * {@link #FOREGROUND_DIFF} form a box; a box of at least 4 cells with some texture inside is a face,
- * one wider than 80% (or taller than 90%) of the frame is too close;</li>
+ * {@link #FOREGROUND_DIFF} show where it is; at least 4 such cells and some texture inside make a face,
+ * whose box is that of the pixels differing as much within those cells and one cell around them, so it
+ * follows the face to the pixel; a box wider than 80% (or taller than 90%) of the frame is too close;</li>
  * <li>NEUTRAL: {@link #STILL_FRAMES} frames in a row whose 8x8 box signature barely changes;</li>
  * <li>SIDE_TO_SIDE: the box centre moves more than 10% of the frame width to both sides of where it began;</li>
  * <li>BLINK: the mean of the eye band (25-45% of the box height) moves 6% away from its first value and back within 3%;</li>
@@ -125,7 +126,20 @@ public final class FrameFaceDetector {
             }
         }
         if (cells < 4) return null;
-        int[] box = {minX * cw, minY * ch, (maxX + 1) * cw, (maxY + 1) * ch};
+        // The box's edges to the pixel: the foreground pixels within these cells and one cell around them.
+        int x0 = Math.max(0, (minX - 1) * cw), x1 = Math.min(width, (maxX + 2) * cw);
+        int y0 = Math.max(0, (minY - 1) * ch), y1 = Math.min(height, (maxY + 2) * ch);
+        int[] box = {x1, y1, x0, y0};
+        for (int r = y0; r < y1; r++) {
+            for (int c = x0; c < x1; c++) {
+                if (Math.abs((y[r * width + c] & 0xFF) - border) > FOREGROUND_DIFF) {
+                    box[0] = Math.min(box[0], c);
+                    box[1] = Math.min(box[1], r);
+                    box[2] = Math.max(box[2], c + 1);
+                    box[3] = Math.max(box[3], r + 1);
+                }
+            }
+        }
         return deviation(y, box) >= 6 ? box : null;
     }
 

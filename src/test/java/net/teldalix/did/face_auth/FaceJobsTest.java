@@ -153,10 +153,10 @@ public class FaceJobsTest {
 
     /**
      * Delivers preview frames of a face until the capture ends: an NV21 frame of a grey scene with a light oval
-     * face, two dark eyes at eyeRow (share of the face height) and a mouth of half width mouth; a little noise
-     * makes each frame another shot.
+     * face shift pixels right of the centre, two dark eyes at eyeRow (share of the face height) and a mouth of half
+     * width mouth; a little noise makes each frame another shot.
      */
-    private static void show(double eyeRow, double mouth) {
+    private static void show(double eyeRow, double mouth, int shift) {
         Camera camera = RecordingCamera.opened;
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
@@ -165,7 +165,7 @@ public class FaceJobsTest {
             Arrays.fill(nv21, (byte) 128);
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    double dx = (x - w / 2.0) / (w * 0.2), dy = (y - h / 2.0) / (h * 0.35), fy = (dy + 1) / 2;
+                    double dx = (x - shift - w / 2.0) / (w * 0.2), dy = (y - h / 2.0) / (h * 0.35), fy = (dy + 1) / 2;
                     if (dx * dx + dy * dy <= 1) {
                         int v = Math.abs(fy - eyeRow) < 0.06 && Math.abs(Math.abs(dx) - 0.4) < 0.15 ? 40
                                 : Math.abs(fy - 0.78) < 0.05 && Math.abs(dx) < mouth ? 60 : 210;
@@ -179,11 +179,11 @@ public class FaceJobsTest {
     }
 
     private static void showAna() {
-        show(0.35, 0.4);
+        show(0.35, 0.4, 0);
     }
 
     private static void showBob() {
-        show(0.5, 0.12);
+        show(0.5, 0.12, 0);
     }
 
     private void registerAna() throws InterruptedException {
@@ -224,6 +224,8 @@ public class FaceJobsTest {
     public void authenticationMatchesTheRegisteredFaceRefusesAnotherAndBlocksAfterTheLimit() throws Exception {
         registerAna();
         assertEquals("1020", authenticate(FaceJobsTest::showAna));
+        // The same face a few pixels to the side, as it moves between two tries.
+        assertEquals("1020", authenticate(() -> show(0.35, 0.4, 6)));
         List<String> verdicts = new ArrayList<>();
         for (int attempt = 0; attempt < FaceHandler.BLOCK_LIMIT; attempt++) {
             verdicts.add(authenticate(FaceJobsTest::showBob));
@@ -234,7 +236,7 @@ public class FaceJobsTest {
         for (FaceMatchingResponse response : responses) {
             types.add(response.getClass().getSimpleName());
         }
-        assertEquals(List.of("FaceMatchedResponse", "FaceNotMatchedResponse", "FaceNotMatchedResponse",
+        assertEquals(List.of("FaceMatchedResponse", "FaceMatchedResponse", "FaceNotMatchedResponse", "FaceNotMatchedResponse",
                 "UserHasBeenBlockedResponse", "UserAlreadyBlockedResponse"), types);
     }
 
