@@ -35,10 +35,12 @@ implements IWidgetState {
     public void onEnterState(FPhiWidgetView widgetView, String eventId) {
         this.width = widgetView.previewSize.width;
         this.height = widgetView.previewSize.height;
+        this.frameCount = 0;
+        this.previousFrame = null;
         if (this.stableCounts == null) {
             this.stableCounts = new byte[this.width * this.height];
-            Arrays.fill(this.stableCounts, (byte)0);
         }
+        Arrays.fill(this.stableCounts, (byte)0);
         widgetView.setBrightness(1.0f);
     }
 
