@@ -121,7 +121,7 @@ public class Biometrics extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void createKey(Callback callback) {
+    public void createKey(Callback callback) {
         int currentSdk = Build.VERSION.SDK_INT;
         // Keystore key generation parameters need API 23, so older devices always get false.
         if (currentSdk < Build.VERSION_CODES.M) {
