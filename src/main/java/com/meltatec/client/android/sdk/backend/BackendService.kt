@@ -81,13 +81,15 @@ class BackendService(
      * new one.
      */
     fun startNewSession(csid: String?) {
-        synchronized(serverSession) {
-            serverSession.sid = null
-            serverSession.sts = null
-            serverSession.std = null
+        executor.execute {
+            synchronized(serverSession) {
+                serverSession.sid = null
+                serverSession.sts = null
+                serverSession.std = null
+            }
+            queue.offer(CollectionMessage(csid, emptyMap()))
+            flush()
         }
-        queue.offer(CollectionMessage(csid, emptyMap()))
-        executor.execute { flush() }
     }
 
     private fun scheduleTick(generation: Int) {
@@ -142,6 +144,9 @@ class BackendService(
         deflater.end()
         val body = base64.encode(bytes.toByteArray(), android.util.Base64.NO_WRAP)
         val response = httpClient.request(HttpRequest(wupUrl, "POST", mapOf("Content-Type" to "text/plain"), body))
+        if (response.statusCode in 400..499 && response.statusCode != 408 && response.statusCode != 429) {
+            throw IllegalStateException("Server rejected the message: " + response.statusCode)
+        }
         if (response.statusCode !in 200..299) throw IOException("Server answered " + response.statusCode)
         onSuccess(response.body, data)
     }
