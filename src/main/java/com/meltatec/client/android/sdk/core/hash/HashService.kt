@@ -18,8 +18,7 @@ class HashService {
 
         val hash = hash(e)
 
-        // This drops the first i characters rather than keeping i. The length varies because
-        // leading zeros are not printed, and an i past the end throws.
-        return hash.substring(i)
+        // This keeps the first i characters, or the whole hash when i is past its end.
+        return hash.take(i)
 	}
 }
