@@ -43,8 +43,8 @@ class IntegrationVerificationActivity : AppCompatActivity(), Callback {
                 showLoadingDialog(applicationContext.getString(R.string.loading))
                 if (!isRegisteredForValidation) {
                     viewModel.registerDevice()
-                    // The button stays disabled until networkResult re-enables it, so only one
-                    // register or unregister request is in flight.
+                    // The button stays disabled until networkResult or a status reply re-enables
+                    // it, so only one register or unregister request is in flight.
                     buttonWidget.isEnabled = false
                 } else {
                     viewModel.unregisterDevice()
@@ -97,6 +97,7 @@ class IntegrationVerificationActivity : AppCompatActivity(), Callback {
                     }
                     buttonWidget.visibility = View.VISIBLE
                     messageWidget.visibility = View.VISIBLE
+                    buttonWidget.isEnabled = true
                 } catch (e: Exception) {
                     Logger.e(tag + " isDeviceRegisteredForValidation() : ", e)
                 }
