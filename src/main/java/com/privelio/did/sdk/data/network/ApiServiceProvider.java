@@ -33,9 +33,9 @@ public class ApiServiceProvider {
     private static HttpLoggingInterceptor createLoggingInterceptor(){
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-        // BODY level logs full request and response bodies, including any keys or tokens they
-        // carry.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level logs nothing, so request and response bodies, and any keys or tokens they
+        // carry, stay out of the device log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         return interceptor;
     }
 
