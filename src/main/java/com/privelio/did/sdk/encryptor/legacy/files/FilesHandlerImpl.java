@@ -126,6 +126,7 @@ public class FilesHandlerImpl implements FilesHandler {
             for (String ivEncryption : iv) {
                 output.writeObject(ivEncryption);
             }
+            output.flush();
 
         } catch (IOException e) {
             throw new DecryptionException(e.getClass().getCanonicalName() + " saveToFile -> " + e.getMessage());
