@@ -8,6 +8,8 @@ import com.privelio.did.sdk.encryptor.exceptions.DecryptionException;
 import com.privelio.did.sdk.encryptor.exceptions.EncryptionException;
 import com.privelio.did.sdk.encryptor.model.EncryptorModel;
 
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
@@ -53,12 +55,12 @@ public class IvSymmetricEncryptor implements SymmetricalEncryptor {
         return str.getBytes("UTF-8");
     }
 
-    private byte[] decryptHexEncoded(byte[] data) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, NumberFormatException {
+    private byte[] decryptHexEncoded(byte[] data) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NumberFormatException {
         String hexEncodedEncryptedData = new String(data);
         byte[] binaryData = EncryptHelper.hexaStringToBytes(hexEncodedEncryptedData);
 
         Cipher cipher = Cipher.getInstance(model.getCipherTransformation());
-        cipher.init(Cipher.DECRYPT_MODE, key);
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(model.getIv().getBytes(StandardCharsets.UTF_8)));
 
         byte[] decoded = cipher.doFinal(binaryData);
 
@@ -74,7 +76,12 @@ public class IvSymmetricEncryptor implements SymmetricalEncryptor {
             Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key);
             return cipher.doFinal(encData);
         } catch (Exception ex) {
-            // Fall back to hex-encoded data decrypted with the stored key
+            // Fall back to raw cipher bytes, then to hex-encoded data decrypted with the stored key
+            try {
+                return createCipher(Cipher.DECRYPT_MODE, key).doFinal(data);
+            } catch (Exception rawEx) {
+                // not raw cipher bytes, try hex-encoded data
+            }
             try {
                 return decryptHexEncoded(data);
             } catch (Exception e) {
