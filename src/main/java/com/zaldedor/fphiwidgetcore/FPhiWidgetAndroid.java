@@ -276,8 +276,8 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                 FrameData data = engine.extractionResult;
                 WidgetResult result = null;
 
-                // An ExtractorException here is only printed; the intent then carries a null
-                // result with RESULT_OK.
+                // An ExtractorException before the result is built is reported as a
+                // WidgetException with RESULT_CANCELED.
                 try {
                     result = new WidgetResult(
                             data.getExtractionResult().getFinalDiagnostic(), data.getExtractionResult().getTemplate(),
@@ -397,9 +397,15 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
 
                 } catch (ExtractorException ee) {
                     ee.printStackTrace();
+                    if (result == null) {
+                        intent.putExtra("result", new WidgetResult(new WidgetException(ee.getMessage(), ee)));
+                        setResult(RESULT_CANCELED, intent);
+                    }
                 }
-                intent.putExtra("result", result);
-                setResult(RESULT_OK, intent);
+                if (result != null) {
+                    intent.putExtra("result", result);
+                    setResult(RESULT_OK, intent);
+                }
             }
         }
 
