@@ -1972,6 +1972,9 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 
 	private String chooseFlashMode(Camera.Parameters params) {
 		List<String> supportedFlashModes = params.getSupportedFlashModes();
+		if (supportedFlashModes == null) {
+			supportedFlashModes = new ArrayList<String>();
+		}
 		if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 			return Camera.Parameters.FLASH_MODE_TORCH;
 		}
@@ -2283,8 +2286,8 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 				String focusedText = "";
 				focusedRect = null;
 				for (int Y = 0; Y < targetElements.size(); Y++) {
-					String elementTarget = (String) elements.get(Y).get("id");
-					String elementType = (String) elements.get(Y).get("type");
+					String elementTarget = (String) targetElements.get(Y).get("id");
+					String elementType = (String) targetElements.get(Y).get("type");
 					RectF eRect = drawer.getLayout(targetViewId, elementTarget, elementType, elapsed, elapsed2, faceWarningLevel, viewParams);
 					{
 						if (eRect == null)
