@@ -24,6 +24,7 @@ public class WidgetException extends  RuntimeException implements Parcelable {
 	}
 
 	public WidgetException() {
+		this.exceptionType=WidgetExceptionType.Unknown;
 	}
 
 
