@@ -132,7 +132,7 @@ public class WidgetResourceManager{
 
 	public int getAlign(String elementType, String elementId, String attribute) {
 		String value = lookupValue(widgetDocument, buildPath(elementType, elementId, attribute));
-		switch(value) {
+		switch(value == null ? "" : value) {
 			case "LEFT":return Gravity.LEFT;
 			case "CENTER":return Gravity.CENTER;
 			case "RIGHT":return Gravity.RIGHT;
@@ -459,7 +459,7 @@ public class WidgetResourceManager{
 				return textToTranslate;
 			}
 			//get the localized string from the DOM tree by default
-			String translatedText = lookupValue(localizedDocument, textToTranslate);
+			String translatedText = (localizedDocument == null) ? null : lookupValue(localizedDocument, textToTranslate);
 			if (translatedText == null) {
 				translatedText = textToTranslate;
 			}
@@ -626,7 +626,7 @@ public class WidgetResourceManager{
 		// strings file. The lookup above then uses that same empty key.
 		language= defaultLang;
 		
-		try {
+		if (localizedPath != null) try {
 			ze = zipFile.getEntry(localizedPath);
 			is = zipFile.getInputStream(ze);
 			parseLocalizedStrings(is);
