@@ -448,8 +448,12 @@ public class ExtractionResult implements Parcelable {
     }
     try {
       // Both scores are always written; the reader always reads two floats here.
-      dest.writeFloat(this.getTemplateInfo().getEyeGlassesScore());
-      dest.writeFloat(this.getTemplateInfo().getTemplateScore());
+      TemplateInfo templateInfo = this.getTemplateInfo();
+      if (templateInfo == null) {
+        templateInfo = new TemplateInfo();
+      }
+      dest.writeFloat(templateInfo.getEyeGlassesScore());
+      dest.writeFloat(templateInfo.getTemplateScore());
     } catch (ExtractorException e) {
       e.printStackTrace();
     }
