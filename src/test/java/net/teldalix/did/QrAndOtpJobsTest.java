@@ -356,11 +356,15 @@ public class QrAndOtpJobsTest {
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class));
         assertNull(alarms.getNextScheduledAlarm());
+        server.update.busyFor(4);
+        sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
+        await(() -> results.size() == 4);
+        assertEquals("[" + ana + " 99, " + bob + " 1020]", results.subList(2, 4).toString());
         server.close();
         server = null;
         sdk.updateDeviceInformation((accountKey, code) -> results.add(accountKey + " " + code));
-        await(() -> results.size() == 4);
-        assertEquals("[" + ana + " 99, " + bob + " 99]", results.subList(2, 4).toString());
+        await(() -> results.size() == 6);
+        assertEquals("[" + ana + " 99, " + bob + " 99]", results.subList(4, 6).toString());
         assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 50_000);
     }
 }

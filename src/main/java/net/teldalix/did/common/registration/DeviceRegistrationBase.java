@@ -57,6 +57,9 @@ public abstract class DeviceRegistrationBase {
     final UserAccountHelper deviceInfoProvider;
 
     private AlarmManager alarmManager;
+    /** Retry codes answered in a row to the update being sent. */
+    private int updateRetries;
+    private static final int MAX_UPDATE_RETRIES = 3;
 
     DeviceRegistrationBase(Context context, DeviceRecognition recognition, Encryption keyStore,
             AccountManager2 accountStore,
@@ -315,13 +318,17 @@ public abstract class DeviceRegistrationBase {
     }
 
     /**
-     * A retry code re-enters updateAccount with a new AES key; there is no retry count here. Any
-     * other failure, or a response missing its code, goes to onFingerprintUpdated.
+     * A retry code re-enters updateAccount with a new AES key, at most MAX_UPDATE_RETRIES times in
+     * a row. Any other failure, a further retry code, or a response missing its code, goes to
+     * onFingerprintUpdated.
      */
     void handleUpdateResponse(Account account, RegisterDeviceResponse response, boolean registerPushAuth) {
         String key = DefaultAccountManager.getAccountKey(account);
+        int retries = updateRetries;
+        updateRetries = 0;
         if (response != null && response.response != null && response.response.responseCodeType != null) {
-            if (isRetryCode(response) && !registerPushAuth) {
+            if (isRetryCode(response) && !registerPushAuth && retries < MAX_UPDATE_RETRIES) {
+                updateRetries = retries + 1;
                 updateAccount(account);
             } else {
                 if (isUpdateSuccessful(response)) {
