@@ -23,7 +23,7 @@ public class RegistrationHelper {
 
     // Generates a new key pair, retrying while it matches a private key already stored for an account.
     public AccountPairKey loadAccountPairKey(Encryption cryptoKeyManager, AccountManager2 accountManager) {
-        AccountPairKey pairKey = cryptoKeyManager.getRSAPairKey(1024);
+        AccountPairKey pairKey = cryptoKeyManager.getRSAPairKey(2048);
         boolean found = false;
         for (Account account : accountManager.getAccounts()) {
             String accountKey = DefaultAccountManager.getAccountKey(account);
