@@ -238,9 +238,8 @@ public class FaceAuthenticationController {
         else {
             String registrationToken= persistence.get("push_notification_token_config", "");
             String regToken_new= persistence.get("push_notification_new_token_config", "");
-            // regToken_new is used as a regex pattern, so characters special in regex change how
-            // it matches.
-            if (registrationToken.matches(regToken_new))
+            // The old and new token configs are compared as plain strings.
+            if (registrationToken.equals(regToken_new))
                 return false;
         }
         return true;
