@@ -33,16 +33,17 @@ class FaceIdBasePersistence implements FaceIdPersistence {
     /**
      * On a non-null response, stores the gesture config and reports success. On a null response,
      * reports the stored code-99 text as an error through the listener, the config callback and an
-     * optional notification. Exceptions from either path are logged and never rethrown, so the
-     * caller may get no callback at all.
+     * optional notification. Exceptions from either path are logged and never rethrown; one raised
+     * before either callback fires is reported through the config error callback.
      */
     @Override
     public void setFaceIDPreferencesFromConfig(String serverResponse, FaceIDReceiveConfig faceIDReceiveConfig, boolean isRegistration, FaceRegistrationServerResponseListener faceRegistrationServerResponseListener) {
+        boolean callbackReached = false;
         try {
             if (serverResponse != null) {
                 // The payload is nested JSON: the outer field m holds a second JSON string that is
                 // parsed again into BusinessConfig. A missing m, factors or face throws and ends
-                // in the catch, so neither callback fires.
+                // in the catch, which reports it through the error callback.
                 BusinessRequest businessRequest = new Gson().fromJson(serverResponse, BusinessRequest.class);
                 BusinessConfig businessConfig = new Gson().fromJson(businessRequest.m, BusinessConfig.class);
                 String enrollmentJson = new Gson().toJson(businessConfig.factors.face.enrollment, Enrollment.class);
@@ -51,6 +52,7 @@ class FaceIdBasePersistence implements FaceIdPersistence {
                 // read them straight away.
                 this.persistence.put("FACE_REGISTRATION_GESTURES_AVAILABLE", enrollmentJson);
                 this.persistence.put("FACE_AUTHENTICATION_GESTURES_AVAILABLE", authenticationJson);
+                callbackReached = true;
                 faceIDReceiveConfig.onReceiveServerConfig();
                 return;
             }
@@ -65,6 +67,7 @@ class FaceIdBasePersistence implements FaceIdPersistence {
             String errorMessage = isRegistration ? this.persistence.get("FACE_REGISTRATION_SERVER_RESPONSE_CODE_99", "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_99>") : this.persistence.get("FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_99", "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_99>");
             // The listener is optional, but faceIDReceiveConfig is dereferenced unconditionally on
             // both paths.
+            callbackReached = true;
             if (faceRegistrationServerResponseListener != null) {
                 faceRegistrationServerResponseListener.onFaceRegistrationServerResponse(errorMessage);
             }
@@ -77,6 +80,9 @@ class FaceIdBasePersistence implements FaceIdPersistence {
             this.logger.logWarning(getClass().getSimpleName(), "setFaceIDPreferencesFromConfig", "null or empty serverResponse", LogMessagePriority.NOT_IMPORTANT_NOT_URGENT);
         } catch (Exception e) {
             this.logger.logWarning(getClass().getSimpleName(), "setFaceIDPreferencesFromConfig", e.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            if (!callbackReached && faceIDReceiveConfig != null) {
+                faceIDReceiveConfig.onErrorServerConfig();
+            }
         }
     }
 
