@@ -164,7 +164,8 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
   /**
    * With TOAST_KEY present, only the message dialog is shown and the authenticator is not started.
    * Otherwise the controller is told about the open transaction when it has an ID, and then
-   * capture starts. If there are no extras, transactionInfo must be non-null or this throws.
+   * capture starts. If there are no extras and transactionInfo is null, capture starts without
+   * telling the controller.
    */
   private void openTransaction() {
     Bundle extras = getIntent().getExtras();
@@ -184,7 +185,7 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
         controller.onfaceTransactionOpenListener(transactionInfo);
       }
 
-    } else if (transactionInfo.transactionID != null) {
+    } else if (transactionInfo != null && transactionInfo.transactionID != null) {
       controller.onfaceTransactionOpenListener(transactionInfo);
     }
     faceIdAuth.start();
