@@ -144,7 +144,7 @@ public class InboxRequestHandler implements RequestCallback<String>
                 case "99":
                 case "98":
                 case "96":
-                    listener.onResponseFail(response);
+                    listener.onResponseFail(response.trim());
                     return;
                 default:
                     // Parse failures thrown here fall through to the "99" callback below.
