@@ -332,7 +332,7 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
         for (Account account : accounts) {
             final AccountParameters parameters = this.buildAccountParameters(account, this.accountManager);
             final Token token = this.tokensController.getTokenByAccount(parameters);
-            if (token != null && token.getClientName().equals(tokenInfo.getClientName())){
+            if (token != null && tokenInfo != null && token.getClientName().equals(tokenInfo.getClientName())){
                 result = true;
             }
         }
