@@ -6,11 +6,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * This utility class provides an abstraction layer for sending multipart HTTP
@@ -130,7 +133,14 @@ public class MultipartRequest {
         // checks server's status code first
         int status = Callback.getResponseCode(connection);
         if (status == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(Callback.getInputStream(connection)));
+            InputStream in = Callback.getInputStream(connection);
+            String encoding = connection.getContentEncoding();
+            if ("gzip".equalsIgnoreCase(encoding)) {
+                in = new GZIPInputStream(in);
+            } else if ("deflate".equalsIgnoreCase(encoding)) {
+                in = new InflaterInputStream(in);
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 // Only the last line is kept; earlier lines of a multi-line body are dropped.
