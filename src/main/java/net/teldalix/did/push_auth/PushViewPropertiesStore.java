@@ -56,9 +56,9 @@ public class PushViewPropertiesStore extends BasePushAuthentication {
                 this.persistence.remove("push_notification_confirm_icon");
             }
 
-            // This compares with 0, not null, so the Integer is unboxed. A null decline icon
-            // therefore throws a NullPointerException instead of removing the key.
-            if (pushTransactionViewProperties.getDeclineIconResource() != 0) {
+            // A null or 0 decline icon removes the key.
+            if (pushTransactionViewProperties.getDeclineIconResource() != null
+                    && pushTransactionViewProperties.getDeclineIconResource().intValue() != 0) {
                 this.persistence.put("push_notification_decline_icon", pushTransactionViewProperties.getDeclineIconResource().intValue());
             } else {
                 this.persistence.remove("push_notification_decline_icon");
