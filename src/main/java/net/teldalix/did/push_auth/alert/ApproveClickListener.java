@@ -29,7 +29,9 @@ class ApproveClickListener implements View.OnClickListener {
                 if (activity.statusListener != null && activity.alertEnabled) {
                     activity.statusListener.onAprovePushAlert();
                 } else {
-                    activity.pushAuthController.confirmPushAlert(activity.transactionAlertId, AlertStatus.APPROVED, activity.transactionInfo.urlToResponse);
+                    if (activity.transactionInfo != null) {
+                        activity.pushAuthController.confirmPushAlert(activity.transactionAlertId, AlertStatus.APPROVED, activity.transactionInfo.urlToResponse);
+                    }
                     // Stored subject, message and id are cleared only after the confirm call.
                     activity.persistence.put(PushConstants.SUBJECT_KEY, null);
                     activity.persistence.put("transaction_message", null);

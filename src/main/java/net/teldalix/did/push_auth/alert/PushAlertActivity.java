@@ -186,7 +186,7 @@ public class PushAlertActivity extends Activity {
             if (b.containsKey("jsonobject")) {
                 try {
                     // A parse failure is only logged; transactionInfo then stays null and the SEEN
-                    // confirmation below dereferences it.
+                    // confirmation below is skipped.
                     jsonObject = new JSONObject(b.getString("jsonobject"));
                     transactionInfo = pushAuthController.jsonObjectToDIDtransactionInfo(jsonObject);
                     transactionInfo.biometricTransactionType = TransactionInfo.BiometricTransactionType.NONE;
@@ -279,7 +279,9 @@ public class PushAlertActivity extends Activity {
         // The id is read back from persistence, so it can belong to an earlier alert when this
         // intent carried no JSON.
         transactionAlertId = this.persistence.get("transactionAlert_id", null);
-        pushAuthController.confirmPushAlert(transactionAlertId, AlertStatus.SEEN, transactionInfo.urlToResponse);
+        if (transactionInfo != null) {
+            pushAuthController.confirmPushAlert(transactionAlertId, AlertStatus.SEEN, transactionInfo.urlToResponse);
+        }
         // Only set when this activity built or inflated its own approve button.
         if (autoBindNeeded) {
             bindApproveListener();
