@@ -75,7 +75,7 @@ import java.util.function.Predicate;
 import stub.detectid.DetectIdServer;
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** Issue 9's jobs: QR transactions and registration, offline and challenge OTP, the token view, config and device update. */
+/** QR transactions and registration, offline and challenge OTP, the token view, config and device update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QrAndOtpJobsTest {

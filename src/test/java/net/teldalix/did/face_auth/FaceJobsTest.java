@@ -63,7 +63,7 @@ import stub.detectid.DetectIdServer;
 import stub.detectid.FaceHandler;
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** Issue 10's jobs: face registration and authentication from their pushes, through the camera, to the server's verdict. */
+/** Face registration and authentication from their pushes, through the camera, to the server's verdict. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = FaceJobsTest.RecordingCamera.class)
 public class FaceJobsTest {

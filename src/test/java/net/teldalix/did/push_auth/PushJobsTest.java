@@ -54,7 +54,7 @@ import stub.detectid.DetectIdServer;
 import stub.detectid.PushSealer;
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** Issue 8's jobs: pushes from Firebase to the notification, the screens and the server's answer; the inbox; the badge. */
+/** Pushes from Firebase to the notification, the screens and the server's answer; the inbox; the badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushJobsTest {
