@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 public interface PushTransactionApi {
 
-    void sendPushAlert(final String alertMsg, final AlertStatus alertStatus, String url, final String serviceDate, String accountName, long registrationDate);
+    void sendPushAlert(final String alertMsg, final AlertStatus alertStatus, String url, final String aesKey, String accountName, long registrationDate);
 
 
-    void sendTransactionResponse(String transactionId, boolean confirmed, String urlToResponse, final boolean listenerPresence, String serviceDate, String accountName, long registrationDate, PushTransactionServerResponseListener serverResponseListener);
+    void sendTransactionResponse(String transactionId, boolean confirmed, String urlToResponse, final boolean listenerPresence, String aesKey, String accountName, long registrationDate, PushTransactionServerResponseListener serverResponseListener);
 
 
     JSONObject didTransactionInfoToJSONObject(TransactionInfo transactionInfo);

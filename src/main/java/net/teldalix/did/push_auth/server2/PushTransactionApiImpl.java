@@ -51,8 +51,8 @@ public class PushTransactionApiImpl implements PushTransactionApi {
     }
 
 
-    private String buildAlertJson(String alertMsgId, AlertStatus alertStatus, String hexKey, String serviceDate, RSAPublicKey rsaPublicKey, RSAPrivateKey rsaPrivateKey) {
-        PushAlert pushAlert = this.buildPushAlert(alertMsgId, alertStatus, serviceDate);
+    private String buildAlertJson(String alertMsgId, AlertStatus alertStatus, String hexKey, String accountKey, RSAPublicKey rsaPublicKey, RSAPrivateKey rsaPrivateKey) {
+        PushAlert pushAlert = this.buildPushAlert(alertMsgId, alertStatus, accountKey);
         BusinessRequest businessData = new BusinessRequest();
         businessData.m = (new Gson()).toJson(pushAlert);
         businessData.s = this.crypto.signWithPrivateKey(businessData.m, rsaPrivateKey);
@@ -61,10 +61,10 @@ public class PushTransactionApiImpl implements PushTransactionApi {
         return (new Gson()).toJson(businessData);
     }
 
-    private String buildTransactionRequest(String transactionId, boolean confirmed, String serviceDate, Gson gson) {
+    private String buildTransactionRequest(String transactionId, boolean confirmed, String accountKey, Gson gson) {
 
         TransactionRequest pushData = new TransactionRequest();
-        pushData.fingerprint = this.deviceRecognition.getDeviceFingerprintForServiceRequest(serviceDate);
+        pushData.fingerprint = this.deviceRecognition.getDeviceFingerprintForServiceRequest(accountKey);
         pushData.authorized = String.valueOf(confirmed);
         pushData.transactionId = transactionId;
         pushData.authenticationFactor = "1";
@@ -77,10 +77,10 @@ public class PushTransactionApiImpl implements PushTransactionApi {
      * @param confirmed     status of the transaction
      * @return transaction JSON
      */
-    private String buildTransactionJson(String transactionId, boolean confirmed, String hexKey, String serviceDate, RSAPublicKey rsaPublicKey, RSAPrivateKey rsaPrivateKey) {
+    private String buildTransactionJson(String transactionId, boolean confirmed, String hexKey, String accountKey, RSAPublicKey rsaPublicKey, RSAPrivateKey rsaPrivateKey) {
         Gson gson = new Gson();
 
-        String transactionRequest = this.buildTransactionRequest(transactionId, confirmed, serviceDate, gson);
+        String transactionRequest = this.buildTransactionRequest(transactionId, confirmed, accountKey, gson);
 
         BusinessRequest businessData = new BusinessRequest();
         String encryptedKey = this.crypto.encryptWithKey(hexKey, rsaPublicKey);
@@ -107,9 +107,9 @@ public class PushTransactionApiImpl implements PushTransactionApi {
         return additionalInfos;
     }
 
-    private PushAlert buildPushAlert(String alertMsgId, AlertStatus alertStatus, String serviceDate) {
+    private PushAlert buildPushAlert(String alertMsgId, AlertStatus alertStatus, String accountKey) {
         PushAlert pushAlert = new PushAlert();
-        pushAlert.fingerprint = this.deviceRecognition.getDeviceFingerprintForServiceRequest(serviceDate);
+        pushAlert.fingerprint = this.deviceRecognition.getDeviceFingerprintForServiceRequest(accountKey);
         pushAlert.status = alertStatus.name();
         pushAlert.alertMsgId = alertMsgId;
         pushAlert.date = String.valueOf((new Date()).getTime());
@@ -165,16 +165,16 @@ public class PushTransactionApiImpl implements PushTransactionApi {
     }
 
     @Override
-    public void sendPushAlert(final String alertMsgId, final AlertStatus status, String urlToResponse, final String serviceDate, String accountName, long registrationDate) {
+    public void sendPushAlert(final String alertMsgId, final AlertStatus status, String urlToResponse, final String aesKey, String accountName, long registrationDate) {
 
         AccountParameters accountParameters = new AccountParameters(accountName, registrationDate);
 
-        String hexKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
+        String accountKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
 
-        RSAPublicKey rsaPublicKey = this.crypto.readRsaPublicKey(hexKey, "DIDPublicKeyFileName");
-        RSAPrivateKey rsaPrivateKey = this.crypto.readRsaPrivateKey(hexKey, "DevicePrivateKeyFileName");
+        RSAPublicKey rsaPublicKey = this.crypto.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
+        RSAPrivateKey rsaPrivateKey = this.crypto.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
 
-        String alert = this.buildAlertJson(alertMsgId, status, serviceDate, hexKey, rsaPublicKey, rsaPrivateKey);
+        String alert = this.buildAlertJson(alertMsgId, status, aesKey, accountKey, rsaPublicKey, rsaPrivateKey);
 
         this.requestSender.createConnectionTask(urlToResponse, alert).execute();
     }
@@ -187,16 +187,16 @@ public class PushTransactionApiImpl implements PushTransactionApi {
      * @param urlToResponse               url to send the response
      */
     @Override
-    public void sendTransactionResponse(String transactionId, boolean confirmed, String urlToResponse, final boolean transactionListenerPresence, String serviceDate, String accountName, long registrationDate, PushTransactionServerResponseListener serverResponseListener) {
+    public void sendTransactionResponse(String transactionId, boolean confirmed, String urlToResponse, final boolean transactionListenerPresence, String aesKey, String accountName, long registrationDate, PushTransactionServerResponseListener serverResponseListener) {
 
         AccountParameters accountParameters = new AccountParameters(accountName, registrationDate);
 
-        String hexKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
+        String accountKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
 
-        RSAPublicKey rsaPublicKey = this.crypto.readRsaPublicKey(hexKey, "DIDPublicKeyFileName");
-        RSAPrivateKey rsaPrivateKey = this.crypto.readRsaPrivateKey(hexKey, "DevicePrivateKeyFileName");
+        RSAPublicKey rsaPublicKey = this.crypto.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
+        RSAPrivateKey rsaPrivateKey = this.crypto.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
 
-        String transactionJson = this.buildTransactionJson(transactionId, confirmed, serviceDate, hexKey, rsaPublicKey, rsaPrivateKey);
+        String transactionJson = this.buildTransactionJson(transactionId, confirmed, aesKey, accountKey, rsaPublicKey, rsaPrivateKey);
 
         this.requestSender.createPushTransactionTask(urlToResponse, transactionJson, serverResponseListener, transactionListenerPresence, this.persistence).execute();
     }
