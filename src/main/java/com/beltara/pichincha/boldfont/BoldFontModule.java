@@ -28,8 +28,7 @@ public class BoldFontModule extends ReactContextBaseJavaModule {
             Configuration configuration = Resources.getSystem().getConfiguration();
             // This field exists from API 31; on older platforms the access throws NoSuchFieldError
             // and the catch returns -1.
-            int font = configuration.fontWeightAdjustment;
-            callback.invoke(font);
+            callback.invoke(configuration.fontWeightAdjustment);
         } catch (Exception | NoSuchFieldError ignored) {
             callback.invoke(-1);
         }

@@ -158,9 +158,9 @@ class IntegrationVerificationActivity : AppCompatActivity(), Callback {
         })
     }
 
-    private fun showLoadingDialog(s: String) {
+    private fun showLoadingDialog(message: String) {
         // Indeterminate dialog with an empty title; it is replaced on each click, so only the
         // latest one is held.
-        dialog = ProgressDialog.show(this, "", s, true);
+        dialog = ProgressDialog.show(this, "", message, true);
     }
 }
