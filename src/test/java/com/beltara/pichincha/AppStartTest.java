@@ -52,7 +52,7 @@ import javax.crypto.spec.SecretKeySpec;
 import stub.detectid.DetectIdServer;
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** The app starts from its manifest and its DetectID jobs run against the stand-in server. */
+/** The app starts from its manifest and its DetectID module's calls run against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartTest {

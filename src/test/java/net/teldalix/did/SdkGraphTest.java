@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stub.detectid.DetectIdServer;
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** The SDK's object graph and the small jobs that rest on it. */
+/** The SDK's object graph and the small features that rest on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkGraphTest {

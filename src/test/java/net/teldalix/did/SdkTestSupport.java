@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.detectid.DetectIdServer;
 
-/** What the DetectID job tests share: a fresh SDK, waiting on its work, registering the device, pushes and screens. */
+/** What the DetectID tests share: a fresh SDK, waiting on its work, registering the device, pushes and screens. */
 public final class SdkTestSupport {
 
     private SdkTestSupport() {

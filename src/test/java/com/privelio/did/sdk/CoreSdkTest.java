@@ -55,7 +55,7 @@ import java.util.List;
 
 import stub.keystore.AndroidKeyStoreProvider;
 
-/** The core SDK's jobs, through its factories as the SDK joins them. */
+/** The core SDK's device identity, crypto, tokens and offline QR, through its factories as the SDK joins them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreSdkTest {
@@ -65,21 +65,21 @@ public class CoreSdkTest {
     private static final long T0 = 1600000000000L;
 
     private Context ctx;
-    private Persistence p;
-    private DeviceRecognition dr;
+    private Persistence persistence;
+    private DeviceRecognition recognition;
     private Key key;
     private SymmetricalEncryptor sym;
-    private TokensController tc;
+    private TokensController tokens;
 
     @Before
     public void setUp() {
         AndroidKeyStoreProvider.install();
         ctx = RuntimeEnvironment.getApplication();
-        p = PersistenceFactory.getNewPersistenceInstance(ctx.getSharedPreferences("preferences", 0));
-        dr = DeviceRecognitionFactory.getNewDeviceRecognitionInstance(ctx, p);
-        key = EncryptHelper.getAesKeyFromHexaString(dr.getDeviceFingerprintKey());
+        persistence = PersistenceFactory.getNewPersistenceInstance(ctx.getSharedPreferences("preferences", 0));
+        recognition = DeviceRecognitionFactory.getNewDeviceRecognitionInstance(ctx, persistence);
+        key = EncryptHelper.getAesKeyFromHexaString(recognition.getDeviceFingerprintKey());
         sym = EncryptorFactory.getSymmetricEncryptor(key);
-        tc = TokensFactory.getNewTokensInstance(p, sym, dr);
+        tokens = TokensFactory.getNewTokensInstance(persistence, sym, recognition);
     }
 
     private static String hex(String text) {
@@ -99,18 +99,18 @@ public class CoreSdkTest {
 
     @Test
     public void deviceIdentityIsMadeOnceAndWrappedByThePlatformKeyStore() throws Exception {
-        String uuid = dr.getUuidDeviceFingerprint();
-        String stored = p.get("uuid_fingerprint", "");
+        String uuid = recognition.getUuidDeviceFingerprint();
+        String stored = persistence.get("uuid_fingerprint", "");
         assertFalse(stored.contains(uuid));
-        assertEquals(EncryptHelper.getHashMD5(uuid), dr.getDeviceFingerprintKey());
-        assertEquals(32, dr.getDeviceFingerprintKey().length());
-        assertEquals(uuid, DeviceRecognitionFactory.getNewDeviceRecognitionInstance(ctx, p).getUuidDeviceFingerprint());
+        assertEquals(EncryptHelper.getHashMD5(uuid), recognition.getDeviceFingerprintKey());
+        assertEquals(32, recognition.getDeviceFingerprintKey().length());
+        assertEquals(uuid, DeviceRecognitionFactory.getNewDeviceRecognitionInstance(ctx, persistence).getUuidDeviceFingerprint());
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         assertTrue(keyStore.aliases().hasMoreElements());
 
-        p.put("uuid_fingerprint", (stored.startsWith("A") ? "B" : "A") + stored.substring(1));
-        assertThrows(RuntimeException.class, dr::getDeviceFingerprintKey);
+        persistence.put("uuid_fingerprint", (stored.startsWith("A") ? "B" : "A") + stored.substring(1));
+        assertThrows(RuntimeException.class, recognition::getDeviceFingerprintKey);
     }
 
     @Test
@@ -147,23 +147,23 @@ public class CoreSdkTest {
             assertEquals(values[i], rfc.generateTOPT(times[i] / 30));
         }
 
-        tc.saveToken(token(SEED20), "Org", T0);
+        tokens.saveToken(token(SEED20), "Org", T0);
         long before = System.currentTimeMillis();
-        String value = tc.getTokenValueByAccount(new AccountParameters("Org", T0));
+        String value = tokens.getTokenValueByAccount(new AccountParameters("Org", T0));
         long elapsed = new TotpController().getCurrentIntervalTime(30000);
         long after = System.currentTimeMillis();
         assertTrue(value.equals(rfc.generateTOPT(before / 30000)) || value.equals(rfc.generateTOPT(after / 30000)));
         assertTrue((elapsed - before % 30000 + 30000) % 30000 <= after - before);
-        assertEquals("", tc.getTokenValueByAccount(new AccountParameters("Other", T0)));
+        assertEquals("", tokens.getTokenValueByAccount(new AccountParameters("Other", T0)));
     }
 
     @Test
     public void tokenIsStoredEncryptedAndReadBack() {
-        tc.saveToken(token(SEED20), "Org", T0);
-        String stored = p.get("Org-" + T0 + "-token_account", "");
+        tokens.saveToken(token(SEED20), "Org", T0);
+        String stored = persistence.get("Org-" + T0 + "-token_account", "");
         assertFalse(stored.isEmpty() || stored.contains(SEED20));
 
-        Token read = tc.getTokenByAccount(new AccountParameters("Org", T0));
+        Token read = tokens.getTokenByAccount(new AccountParameters("Org", T0));
         assertEquals(SEED20, read.getSeed());
         assertEquals("Org", read.getClientName());
         assertEquals("S1", read.getSerial());
@@ -176,21 +176,21 @@ public class CoreSdkTest {
         assertEquals("28247970", OcraOtpCalculator.computeOcra("OCRA-1:HOTP-SHA256-8:QA08", SEED32, "",
                 hex("CLI22220SRV11110"), "", "", ""));
 
-        tc.saveChallengeOtpTokenParameter(new ChallengeOtpSettings("8", "MINUTES", "1", SEED32), "Org-" + T0);
-        String otp = tc.generateOtpTokenFromAlphaNumericChallengeQuestion(
+        tokens.saveChallengeOtpTokenParameter(new ChallengeOtpSettings("8", "MINUTES", "1", SEED32), "Org-" + T0);
+        String otp = tokens.generateOtpTokenFromAlphaNumericChallengeQuestion(
                 new ChallengeOtpParameters("CLI22220", new Date(T0), "Org-" + T0, SEED32), null, null);
         assertEquals(OcraOtpCalculator.computeOcra("OCRA-1:HOTP-SHA256-8:QA08-T1M", SEED32, "", hex("CLI22220"),
                 "", "", Long.toHexString(T0 / 60000)), otp);
 
         List<String> serverErrors = new ArrayList<>();
-        assertEquals("", tc.generateOtpTokenFromAlphaNumericChallengeQuestion(
+        assertEquals("", tokens.generateOtpTokenFromAlphaNumericChallengeQuestion(
                 new ChallengeOtpParameters("CLI22220", new Date(T0), "Org-" + T0, "not-hex"), serverErrors::add, null));
         assertEquals(1, serverErrors.size());
     }
 
     @Test
     public void offlineQrTokenDecryptsAndDamagedOnesReportErrors() {
-        OfflineController offline = new OfflineControllerFactory().getOfflineController(key, dr);
+        OfflineController offline = new OfflineControllerFactory().getOfflineController(key, recognition);
         List<String> results = new ArrayList<>();
         OfflineAuthListener listener = new OfflineAuthListener() {
             @Override
