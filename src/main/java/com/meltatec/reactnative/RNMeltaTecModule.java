@@ -255,9 +255,9 @@ public class RNMeltaTecModule extends ReactContextBaseJavaModule {
         });
     }
 
-    private void completeSuccessfully(Promise promise, Object resolve) {
+    private void completeSuccessfully(Promise promise, Object value) {
         Log.d(TAG, "method call successful.");
-        promise.resolve(resolve);
+        promise.resolve(value);
     }
 
     private void completeSuccessfully(Promise promise) {

@@ -4,6 +4,6 @@ internal class Locale {
     /**
      * Reads the JVM default on every access, so later locale changes show up.
      */
-    val dafault: java.util.Locale
+    val default: java.util.Locale
         get() = java.util.Locale.getDefault()
 }

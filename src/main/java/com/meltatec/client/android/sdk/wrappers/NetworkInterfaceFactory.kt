@@ -18,8 +18,7 @@ internal class NetworkInterfaceFactory {
         val interfaces = java.net.NetworkInterface.getNetworkInterfaces()
 
         while (interfaces.hasMoreElements()) {
-            val internalInterface = interfaces.nextElement()
-            interfaceList.add(NetworkInterface(internalInterface))
+            interfaceList.add(NetworkInterface(interfaces.nextElement()))
         }
 
         return interfaceList

@@ -1,13 +1,11 @@
 package com.meltatec.client.android.sdk.core.hash
 
 class HashService {
-	private fun hash(e: String) : String {
-		val inputString = e.toByteArray(Charsets.UTF_8)
-		val longArray = MurmurHash3.hash128x64(inputString);
+	private fun hash(text: String) : String {
+		val inputBytes = text.toByteArray(Charsets.UTF_8)
+		val halves = MurmurHash3.hash128x64(inputBytes);
 		// Unsigned hex of both 64-bit halves
-		val res = java.lang.Long.toHexString(longArray[0]) + java.lang.Long.toHexString(longArray[1]);
-
-		return res;
+		return java.lang.Long.toHexString(halves[0]) + java.lang.Long.toHexString(halves[1]);
 	}
 
 	fun getTruncatedHash(e: String, i: Int) : String {

@@ -31,7 +31,6 @@ public final class ApplicationVersionModel extends StaticCollectionItem {
      */
     @Override
     public final JSONArray toJSONArray() throws MissingStaticFieldNameException {
-        final JSONArray result = buildStatic(CollectorID.ApplicationVersion.getStaticFieldName(), version);
-        return result;
+        return buildStatic(CollectorID.ApplicationVersion.getStaticFieldName(), version);
     }
 }

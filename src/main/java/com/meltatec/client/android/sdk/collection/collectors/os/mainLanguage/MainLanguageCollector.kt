@@ -16,6 +16,6 @@ internal class MainLanguageCollector(
      * Records the default locale's string form as the main language; the value is read on each
      * collection run, not cached.
      */
-    override fun runCollection(): MainLanguageModel = MainLanguageModel(locale.dafault.toString())
+    override fun runCollection(): MainLanguageModel = MainLanguageModel(locale.default.toString())
 
 }
