@@ -56,24 +56,23 @@ public class SharedPreferencesPersistence implements Persistence {
     }
 
     @Override
-    public void put(String key, int defaultValue) {
-        // The parameter is the value being stored, despite its name.
-        getEditor().putInt(key,defaultValue).commit();
+    public void put(String key, int value) {
+        getEditor().putInt(key,value).commit();
     }
 
     @Override
-    public void put(String key, long defaultValue) {
-        getEditor().putLong(key,defaultValue).commit();
+    public void put(String key, long value) {
+        getEditor().putLong(key,value).commit();
     }
 
     @Override
-    public void put(String key, String defaultValue) {
-        getEditor().putString(key,defaultValue).commit();
+    public void put(String key, String value) {
+        getEditor().putString(key,value).commit();
     }
 
     @Override
-    public void put(String key, boolean defaultValue) {
-        getEditor().putBoolean(key,defaultValue).commit();
+    public void put(String key, boolean value) {
+        getEditor().putBoolean(key,value).commit();
     }
 
     @Override

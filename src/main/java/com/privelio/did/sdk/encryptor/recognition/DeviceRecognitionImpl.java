@@ -3,6 +3,7 @@ package com.privelio.did.sdk.encryptor.recognition;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.privelio.did.sdk.data.ConfApp;
 import com.privelio.did.sdk.data.local.persistence.api.Persistence;
 import com.privelio.did.sdk.data.utils.LogMessagePriority;
 import com.privelio.did.sdk.data.utils.LogUtils;
@@ -29,8 +30,7 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
     }
 
     private String hashMd5(String text) {
-        String hash = hashFromAlgorithm(text, "MD5");
-        return hash;
+        return hashFromAlgorithm(text, "MD5");
     }
 
     private String toHex(final byte[] bytes) {
@@ -57,16 +57,15 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
     private String generateRandomSeed() {
         byte[] buffer = new byte[32];
         new SecureRandom().nextBytes(buffer);
-        String seed = new String(buffer, Charset.forName("UTF-8"));
-        return seed;
+        return new String(buffer, Charset.forName("UTF-8"));
     }
 
     private void storeUuidFingerprint(String fingerprint) {
-        persistence.put("uuid_fingerprint", fingerprint);
+        persistence.put(ConfApp.UUID_FINGERPRINT, fingerprint);
     }
 
     private String loadUuidFingerprint() {
-        String encryptedValue = persistence.get("uuid_fingerprint", "");
+        String encryptedValue = persistence.get(ConfApp.UUID_FINGERPRINT, "");
 
         String fingerprint;
 
@@ -80,7 +79,7 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
     }
 
     private String loadLegacyFingerprint() {
-        return persistence.get("legacy_fingerprint", "");
+        return persistence.get(ConfApp.LEGACY_FINGERPRINT, "");
     }
 
     private String loadDecryptedLegacyFingerprint() {
@@ -111,10 +110,10 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
         return uuid;
     }
 
-    public String hashFromAlgorithm(final String convertme, String algorithm) {
+    public String hashFromAlgorithm(final String text, String algorithm) {
         String hash = "";
         try {
-            hash = hashWithCharset(convertme, algorithm, "UTF-8");
+            hash = hashWithCharset(text, algorithm, "UTF-8");
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException exception) {
             LogUtils.logWarningWithPriority(DeviceRecognitionImpl.class.getCanonicalName(),
                     "getHashFromAlgorithm", exception.getMessage(), LogMessagePriority.IMPORTANT_AND_URGENT);
@@ -122,16 +121,15 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
         return hash;
     }
 
-    public String hashWithCharset(final String convertme, String algorithm, String charset) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public String hashWithCharset(final String text, String algorithm, String charset) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance(algorithm);
-        md.update(convertme.getBytes(charset));
-        String hash = toHex(md.digest());
-        return hash;
+        md.update(text.getBytes(charset));
+        return toHex(md.digest());
     }
 
     @Override
     public String getAccountUpdatedTag(AccountParameters account) {
-        return String.format("%s-%s-%s", account.getOrganizationName(), account.getRegistrationDate(), "updatedAccountTag");
+        return String.format("%s-%s-%s", account.getOrganizationName(), account.getRegistrationDate(), ConfApp.UPDATED_ACCOUNT_TAG);
     }
 
     @Override
@@ -150,8 +148,7 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
     @Override
     public String getDeviceFingerprintKey() {
         String fingerprint = getUuidDeviceFingerprint();
-        String encrypted = hashMd5(fingerprint);
-        return encrypted;
+        return hashMd5(fingerprint);
     }
 
     @Override
@@ -159,20 +156,19 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
         String fingerprint = loadDecryptedLegacyFingerprint();
         if (TextUtils.isEmpty(fingerprint))
             return fingerprint;
-        String encrypted = hashMd5(fingerprint);
-        return encrypted;
+        return hashMd5(fingerprint);
     }
 
     @Override
     public String getOs() {
-        return String.format("%s %s", "Android", Build.VERSION.RELEASE);
+        return String.format("%s %s", ConfApp.OS, Build.VERSION.RELEASE);
     }
 
     @Override
     public String getUuidDeviceFingerprint() {
 
         String fingerprint;
-        if (persistence.contains("uuid_fingerprint")) {
+        if (persistence.contains(ConfApp.UUID_FINGERPRINT)) {
             fingerprint = loadUuidFingerprint();
         } else {
             fingerprint = generateUuidFingerprint();
@@ -188,22 +184,20 @@ public class DeviceRecognitionImpl implements com.privelio.did.sdk.encryptor.dev
 
     @Override
     public boolean hasUpdatedFingerprintByClientId(String clientId) {
-        boolean hasSetFingerprintByClientId = persistence.get(clientId, false);
-        return hasSetFingerprintByClientId;
+        return persistence.get(clientId, false);
     }
 
     @Override
     public boolean isGCMPushServiceActive() {
-        boolean isGCMPushServiceActive = persistence.get("push_service_enable", false);
-        return isGCMPushServiceActive;
+        return persistence.get(ConfApp.PUSH_SERVICE_ENABLE, false);
     }
 
     @Override
-    public void setDeviceHardwareData(DeviceInfoLegacy DeviceInfoLegacy, String oem) {
-        DeviceInfoLegacy.phoneId = isGCMPushServiceActive() ? persistence.get("registration_id", null) : getUuidDeviceFingerprint();
+    public void setDeviceHardwareData(DeviceInfoLegacy deviceInfoLegacy, String oem) {
+        deviceInfoLegacy.phoneId = isGCMPushServiceActive() ? persistence.get(ConfApp.GCM_REG_ID_SP, null) : getUuidDeviceFingerprint();
 
-        DeviceInfoLegacy.model = oem != null ? oem + " " : "";
-        DeviceInfoLegacy.model += String.format("(%s)", Build.MODEL);
+        deviceInfoLegacy.model = oem != null ? oem + " " : "";
+        deviceInfoLegacy.model += String.format("(%s)", Build.MODEL);
     }
 
     @Override

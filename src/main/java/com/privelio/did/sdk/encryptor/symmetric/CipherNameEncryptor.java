@@ -44,9 +44,7 @@ public class CipherNameEncryptor implements SymmetricalEncryptor {
         Cipher cipher = Cipher.getInstance(CipherName.getCipherName(cipherIds));
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        byte[] decoded = cipher.doFinal(binaryData);
-
-        return decoded;
+        return cipher.doFinal(binaryData);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class IvSymmetricEncryptor implements SymmetricalEncryptor {
     }
 
     private void checkNotNull(Object... args) {
-        for (Object owner : args) {
-            if (owner == null) {
+        for (Object arg : args) {
+            if (arg == null) {
                 throw new IllegalArgumentException("Null input data");
             }
         }
@@ -62,9 +62,7 @@ public class IvSymmetricEncryptor implements SymmetricalEncryptor {
         Cipher cipher = Cipher.getInstance(model.getCipherTransformation());
         cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(model.getIv().getBytes(StandardCharsets.UTF_8)));
 
-        byte[] decoded = cipher.doFinal(binaryData);
-
-        return decoded;
+        return cipher.doFinal(binaryData);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class ShaUtils {
     public static String byteArrayToHexadecimalString(final byte[] byteArray) {
         // Two hex characters per input byte, so the builder never has to grow.
         final StringBuilder sbStrHex = new StringBuilder(byteArray.length << 1);
-        for (byte aByteArray : byteArray) {
-            final int b = (int) aByteArray & 0xFF;
+        for (byte value : byteArray) {
+            final int b = value & 0xFF;
             // Pads values below 0x10 so every byte yields exactly two characters, e.g. 0x0A gives
             // "0a".
             if (b < 0x10) {

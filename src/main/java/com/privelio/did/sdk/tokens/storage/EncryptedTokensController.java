@@ -121,12 +121,12 @@ public class EncryptedTokensController implements TokensController {
 
             Key aesKey = EncryptHelper.getAesKeyFromHexaString(deviceRecognition.getDeviceFingerprintKey());
 
-            byte[] decryptetOtpLength = encryptor.decrypt(encryptedOtpLength.getBytes(), aesKey);
+            byte[] decryptedOtpLength = encryptor.decrypt(encryptedOtpLength.getBytes(), aesKey);
             byte[] decryptedTimeStepType = encryptor.decrypt(encryptedTimeStepType.getBytes(), aesKey);
-            byte[] decryptetTimeStepValue = encryptor.decrypt(encryptedTimeStepValue.getBytes(), aesKey);
-            this.otpLength = new String(decryptetOtpLength);
+            byte[] decryptedTimeStepValue = encryptor.decrypt(encryptedTimeStepValue.getBytes(), aesKey);
+            this.otpLength = new String(decryptedOtpLength);
             this.timeStepType = new String(decryptedTimeStepType);
-            this.timeStepValue = new String(decryptetTimeStepValue);
+            this.timeStepValue = new String(decryptedTimeStepValue);
 
             return this;
         }
@@ -165,7 +165,7 @@ public class EncryptedTokensController implements TokensController {
     }
 
     @Override
-    public Token getLegacyTokenByAccount(AccountParameters arg) {
+    public Token getLegacyTokenByAccount(AccountParameters accountParameters) {
         ArrayList<String> tokensJsonStr = new ArrayList<>();
         Token token = null;
         String listActivations = persistence.get("activations", null);
@@ -181,7 +181,7 @@ public class EncryptedTokensController implements TokensController {
 
         for (String json : tokensJsonStr) {
             token = jsonToToken(json);
-            if (token != null && arg != null && arg.getOrganizationName().equals(token.getClientName())) {
+            if (token != null && accountParameters != null && accountParameters.getOrganizationName().equals(token.getClientName())) {
                 break;
             }
             token = null;

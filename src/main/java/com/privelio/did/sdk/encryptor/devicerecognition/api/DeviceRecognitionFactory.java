@@ -26,8 +26,6 @@ public class DeviceRecognitionFactory {
 
         KeyBasedEncryptor encryptor = EncryptorFactory.getKeyBasedEncryptor(Build.VERSION.SDK_INT);
         KeyWrappingEncryptor keyWrappingEncryptor = new KeyWrappingEncryptor(provider, encryptor);
-        DeviceRecognitionImpl impl = new DeviceRecognitionImpl(persistence, keyWrappingEncryptor);
-
-        return impl;
+        return new DeviceRecognitionImpl(persistence, keyWrappingEncryptor);
     }
 }

@@ -105,8 +105,8 @@ public class EncryptHelper {
 
         // A new random part is used on every call, so the same pass gives a different result each
         // time. A null random part is appended as the text "null".
-        String random = generateRandomHash();
-        return getHashMD5(pass + random);
+        String randomHash = generateRandomHash();
+        return getHashMD5(pass + randomHash);
     }
 
     /**
@@ -175,10 +175,10 @@ public class EncryptHelper {
     /**
      * Converts a byte array to it's hex representation.
      *
-     * @param a Byte array to be converted.
+     * @param bytes Byte array to be converted.
      * @return Hex string representation of the byte array.
      */
-    private static String toHex(byte[] a) {
+    private static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         char[] digits = {
                 '0', '1', '2', '3',
@@ -187,8 +187,8 @@ public class EncryptHelper {
                 'c', 'd', 'e', 'f'
         };
 
-        for (int i = 0; i < a.length; i++) {
-            byte b = a[i];
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
             // The mask keeps negative bytes from sign-extending into an out-of-range index.
             sb.append(digits[(b & 0xf0) >> 4]);
             sb.append(digits[b & 0x0f]);

@@ -23,60 +23,60 @@ public interface RsaKeysManager {
     AccountPairKey getAccountPairKey(final Key publicKey, final Key privateKey);
 
     /**
-     * Get {@link AccountPairKey} At target index.
+     * Generate a new {@link AccountPairKey} of the given key size.
      *
-     * @param accountId the target account.
+     * @param keyLength size of the RSA key in bits.
      */
-    AccountPairKey getRSAPairKey(final int accountId);
+    AccountPairKey getRSAPairKey(final int keyLength);
 
     /**
      * Create a pair with public and private keys.
      *
-     * @param pair        {@link AccountPairKey} to hold generated key.
-     * @param secureRand  Secure Random.
-     * @param keyAlias    Alias for the Key Store.
-     * @param aesKey      AES key to be used for encrypting the RSA key.
-     * @param iv          Initialization vector.
+     * @param rsaKeys     {@link AccountPairKey} holding the keys to save.
+     * @param keyName     Prefix of the key file names.
+     * @param prvName     Name of the private key file.
+     * @param pblName     Name of the public key file.
+     * @param key         Symmetric key used for encrypting the RSA keys.
      * @throws InvalidKeyException
      */
-    void createRSAPairKey(final AccountPairKey pair, final String secureRand, final String keyAlias, final String aesKey, final Key iv) throws InvalidKeyException;
+    void createRSAPairKey(final AccountPairKey rsaKeys, final String keyName, final String prvName, final String pblName, final Key key) throws InvalidKeyException;
 
     /**
      * Save RSA key into a file.
      *
-     * @param publicPath  Path where the Public key file will be saved
-     * @param privatePath Path where the Private key file will be saved
-     * @param aesKey      AES Key
-     * @param keyAlias    Key alias for the Key Store.
+     * @param prefixName  Prefix of the key file name.
+     * @param keyName     Name of the key file.
+     * @param exponent    Encrypted exponent of the key.
+     * @param modulus     Encrypted modulus of the key.
      */
-    void saveRSAKey(final String publicPath, final String privatePath, final String aesKey, final String keyAlias);
+    void saveRSAKey(final String prefixName, final String keyName, final String exponent, final String modulus);
 
     /**
      * Read a RSA public key from a file.
      *
-     * @param filesDir Files directory of the application.
-     * @param fileName Name of the file where the key is saved.
-     * @param key      Symmetric encryption key.
+     * @param prefixName Prefix of the key file name.
+     * @param keyName    Name of the file where the key is saved.
+     * @param key        Symmetric encryption key.
      * @return An {@link RSAPublicKey}
      */
-    RSAPublicKey readRSAPublicKeyFromFile(final String filesDir, final String fileName, final Key key);
+    RSAPublicKey readRSAPublicKeyFromFile(final String prefixName, final String keyName, final Key key);
 
     /**
      * Read a RSA private key from a file.
      *
-     * @param filesDir Files directory of the application.
-     * @param fileName Name of the file where the key is saved.
-     * @param key      Symmetric encryption key.
+     * @param prefixName Prefix of the key file name.
+     * @param keyName    Name of the file where the key is saved.
+     * @param key        Symmetric encryption key.
      * @return {@link RSAPrivateKey}
      */
-    RSAPrivateKey readRSAPrivateKeyFromFile(final String filesDir, final String fileName, final Key key);
+    RSAPrivateKey readRSAPrivateKeyFromFile(final String prefixName, final String keyName, final Key key);
 
     /**
      * Delete a key from a file.
      *
-     * @param filesDir Files directory of the application.
-     * @param fileName Name of the file where the key is saved.
+     * @param prefixName Prefix of the key file name.
+     * @param keyName    Name of the file where the key is saved.
      * @return true if the file was deleted, false otherwise.
      */
-    boolean removeKey(String filesDir, String fileName);
+    boolean removeKey(String prefixName, String keyName);
 }

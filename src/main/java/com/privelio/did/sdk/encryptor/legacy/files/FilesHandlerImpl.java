@@ -72,11 +72,11 @@ public class FilesHandlerImpl implements FilesHandler {
      *
      * @param context  Context of the application.
      * @param fileName Name of the file.
-     * @param iv       Keys under which each read string is stored, in file order.
+     * @param keys     Keys under which each read string is stored, in file order.
      * @return Map of the given keys to the read strings.
      */
     @Override
-    public Map<String, String> readFromFile(final Context context, final String fileName, final String... iv) {
+    public Map<String, String> readFromFile(final Context context, final String fileName, final String... keys) {
         FileInputStream fis = null;
         ObjectInputStream ois = null;
 
@@ -89,8 +89,8 @@ public class FilesHandlerImpl implements FilesHandler {
             // Keys must be given in the same order the strings were written by saveToFile. Asking
             // for more keys than stored objects hits end of file and surfaces as
             // DecryptionException.
-            for (String ivDecryption : iv) {
-                resultStringList.put(ivDecryption, (String) ois.readObject());
+            for (String key : keys) {
+                resultStringList.put(key, (String) ois.readObject());
             }
 
 
@@ -110,10 +110,10 @@ public class FilesHandlerImpl implements FilesHandler {
      * Save strings into a file.
      *
      * @param path  Name of the file where the strings will be saved.
-     * @param iv    Array of strings to save in the file.
+     * @param values Array of strings to save in the file.
      */
     @Override
-    public void saveToFile(final String path, final String... iv) {
+    public void saveToFile(final String path, final String... values) {
         OutputStream oStream = null;
         ObjectOutputStream output = null;
 
@@ -123,8 +123,8 @@ public class FilesHandlerImpl implements FilesHandler {
             oStream = context.openFileOutput(path, Context.MODE_PRIVATE);
             output = new ObjectOutputStream(new BufferedOutputStream(oStream));
 
-            for (String ivEncryption : iv) {
-                output.writeObject(ivEncryption);
+            for (String value : values) {
+                output.writeObject(value);
             }
             output.flush();
 

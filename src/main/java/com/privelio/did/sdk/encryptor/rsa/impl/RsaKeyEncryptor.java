@@ -17,7 +17,6 @@ import com.privelio.did.sdk.encryptor.model.AccountPairKey;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -84,8 +83,7 @@ public class RsaKeyEncryptor implements AsymmetricalEncryptor, RsaKeysManager, R
             KeyFactory factory = KeyFactory.getInstance("RSA");
             pblKey = factory.generatePublic(new RSAPublicKeySpec(n, e));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e1) {
-            GeneralSecurityException genSecExc = (GeneralSecurityException) e1;
-            throw new DecryptionException(genSecExc.getClass().getCanonicalName() + " -> " + genSecExc.getMessage());
+            throw new DecryptionException(e1.getClass().getCanonicalName() + " -> " + e1.getMessage());
         }
         return pblKey;
     }
@@ -103,8 +101,7 @@ public class RsaKeyEncryptor implements AsymmetricalEncryptor, RsaKeysManager, R
             KeyFactory factory = KeyFactory.getInstance("RSA");
             prvKey = factory.generatePrivate(new RSAPrivateKeySpec(n, e));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e1) {
-            GeneralSecurityException genSecExc = (GeneralSecurityException) e1;
-            throw new DecryptionException(genSecExc.getClass().getCanonicalName() + " -> " + genSecExc.getMessage());
+            throw new DecryptionException(e1.getClass().getCanonicalName() + " -> " + e1.getMessage());
         }
         return prvKey;
     }
@@ -242,8 +239,7 @@ public class RsaKeyEncryptor implements AsymmetricalEncryptor, RsaKeysManager, R
             String calculatedSign = Base64.encodeToString(signature, Base64.DEFAULT);
             sign = calculatedSign.getBytes();
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
-            GeneralSecurityException exc = (GeneralSecurityException) e;
-            throw new DecryptionException(exc.getClass().getCanonicalName() + " -> " + exc.getMessage());
+            throw new DecryptionException(e.getClass().getCanonicalName() + " -> " + e.getMessage());
         }
         return sign;
     }
@@ -254,16 +250,15 @@ public class RsaKeyEncryptor implements AsymmetricalEncryptor, RsaKeysManager, R
         Signature sig = null;
         try {
             byte[] decodeSignature;
-            byte[] segnatura;
+            byte[] originalBytes;
             decodeSignature = Base64.decode(sign, Base64.DEFAULT);
-            segnatura = originalData.getBytes("UTF8");
+            originalBytes = originalData.getBytes("UTF8");
             sig = Signature.getInstance("SHA1WithRSA");
             sig.initVerify(pblKey);
-            sig.update(segnatura, 0, segnatura.length);
+            sig.update(originalBytes, 0, originalBytes.length);
             validSign = sig.verify(decodeSignature);
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | UnsupportedEncodingException e) {
-            Exception exc = e;
-            throw new DecryptionException(exc.getClass().getCanonicalName() + " -> " + exc.getMessage());
+            throw new DecryptionException(e.getClass().getCanonicalName() + " -> " + e.getMessage());
         }
         return validSign;
     }

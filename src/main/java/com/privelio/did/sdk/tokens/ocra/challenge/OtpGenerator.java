@@ -43,9 +43,9 @@ public class OtpGenerator {
     }
 
     /**
-     * The incoming otp value is passed to the verifier and replaced by its result.
+     * The seed is passed to the verifier as the OCRA key; the question is the challenge.
      */
-    public String generate(final String sharedSecret, final Date time, final String timeStampType, final int period, final int totpLength, String otp,
+    public String generate(final String question, final Date time, final String timeStepType, final int period, final int totpLength, String seed,
                            OnServerParametersErrors serverParametersErrors, OnClientArgumentsErrors clientArgumentsErrors) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException {
 
         OcraCharset ocraCharset = OcraCharset.ALPHANUMERIC;
@@ -55,11 +55,11 @@ public class OtpGenerator {
         OcraDataConfig ocraDataConfig = new OcraDataConfig(ocraCharset, questionLen);
 
         // Parsed before the suite is built, so an unknown unit fails before any OTP work starts.
-        TimeStepUnit timeStepUnit = parseTimeUnit(timeStampType);
-        OcraTimeConfig ocraDataConfig1 = new OcraTimeConfig(timeStepUnit, period);
+        TimeStepUnit timeStepUnit = parseTimeUnit(timeStepType);
+        OcraTimeConfig ocraTimeConfig = new OcraTimeConfig(timeStepUnit, period);
 
         // No auxiliary or session configuration is used
-        OcraDataInput ocraDataInput = new OcraDataInput(false, ocraDataConfig, null, null, ocraDataConfig1);
+        OcraDataInput ocraDataInput = new OcraDataInput(false, ocraDataConfig, null, null, ocraTimeConfig);
 
         HotpConfig hotpConfig = new HotpConfig(OtpAlgorithm.HOTP_SHA256, totpLength);
 
@@ -68,13 +68,11 @@ public class OtpGenerator {
         OcraContext ocraContext = new OcraContext();
         ocraContext.setSuite(ocraSuite);
 
-        ocraContext.setChallenge(sharedSecret);
+        ocraContext.setChallenge(question);
 
         ocraContext.setTimestamp(time);
 
         OcraVerifier ocraVerifier = new OcraVerifier();
-        otp = ocraVerifier.computeOtp(otp, ocraContext, serverParametersErrors, clientArgumentsErrors);
-
-        return otp;
+        return ocraVerifier.computeOtp(seed, ocraContext, serverParametersErrors, clientArgumentsErrors);
     }
 }

@@ -45,14 +45,14 @@ public class OcraOtpCalculator {
 
     /**
      * Checks run in order sha1, sha256, sha512, and the last match wins. With no match, the
-     * caller's default d comes back unchanged.
+     * caller's default comes back unchanged.
      */
-    private static String resolveHmacAlgorithm(String d, String algorithm) {
+    private static String resolveHmacAlgorithm(String hmacAlgorithm, String algorithm) {
         // default in case nothing is specified
-        d = (algorithm.toLowerCase().contains("sha1")) ? "HmacSHA1" : d;
-        d = (algorithm.toLowerCase().contains("sha256")) ? "HmacSHA256" : d;
-        d = (algorithm.toLowerCase().contains("sha512")) ? "HmacSHA512" : d;
-        return d;
+        hmacAlgorithm = (algorithm.toLowerCase().contains("sha1")) ? "HmacSHA1" : hmacAlgorithm;
+        hmacAlgorithm = (algorithm.toLowerCase().contains("sha256")) ? "HmacSHA256" : hmacAlgorithm;
+        hmacAlgorithm = (algorithm.toLowerCase().contains("sha512")) ? "HmacSHA512" : hmacAlgorithm;
+        return hmacAlgorithm;
     }
 
     /**
@@ -69,11 +69,11 @@ public class OcraOtpCalculator {
         // Must match the byte count copied at the start of the buffer, or every later offset
         // shifts.
         final int ocraSuiteLen = ocraSuite.getBytes().length;
-        String d = "";
+        String defaultHmacAlgorithm = "";
         final String algorithm = ocraSuite.split(":")[1];
         final String options = ocraSuite.split(":")[2];
         String hmacAlgorithm;
-        hmacAlgorithm = resolveHmacAlgorithm(d, algorithm);
+        hmacAlgorithm = resolveHmacAlgorithm(defaultHmacAlgorithm, algorithm);
 
         // Digits follow the last '-', e.g. "HOTP-SHA1-6" gives 6.
         final int codeDigits = Integer.decode(algorithm.substring(algorithm.lastIndexOf('-') + 1));
@@ -139,7 +139,7 @@ public class OcraOtpCalculator {
 
         // One extra byte holds the separator. For "OCRA-1:HOTP-SHA1-6:QN08" (23 bytes) with a
         // question: 23 + 1 + 128 = 152 bytes.
-        final byte[] byteArray = allocateBuffer(
+        final byte[] message = allocateBuffer(
                 ocraSuiteLen,
                 counterLength,
                 questionLength,
@@ -149,45 +149,45 @@ public class OcraOtpCalculator {
         );
 
         final byte[] ocraSuiteBytes = ocraSuite.getBytes();
-        System.arraycopy(ocraSuiteBytes, 0, byteArray, 0, ocraSuiteBytes.length);
-        byteArray[ocraSuiteBytes.length] = 0x00;
+        System.arraycopy(ocraSuiteBytes, 0, message, 0, ocraSuiteBytes.length);
+        message[ocraSuiteBytes.length] = 0x00;
 
         // Each field starts where the previous one ends, in the same order as the sizes passed to
         // allocateBuffer. A hex value longer than its padded size yields more bytes than its slot
         // holds.
         if (counterLength > 0) {
             byte[] inputBuff = ShaUtils.hexadecimalStringToByteArray(counterHex);
-            System.arraycopy(inputBuff, 0, byteArray, ocraSuiteLen + 1, inputBuff.length);
+            System.arraycopy(inputBuff, 0, message, ocraSuiteLen + 1, inputBuff.length);
         }
 
         if (questionLength > 0) {
             byte[] inputBuff = ShaUtils.hexadecimalStringToByteArray(questionHex);
-            System.arraycopy(inputBuff, 0, byteArray, ocraSuiteLen + 1 + counterLength, inputBuff.length);
+            System.arraycopy(inputBuff, 0, message, ocraSuiteLen + 1 + counterLength, inputBuff.length);
         }
 
         if (passwordLengthInBytes > 0) {
             byte[] inputBuff = ShaUtils.hexadecimalStringToByteArray(passwordHex);
-            System.arraycopy(inputBuff, 0, byteArray, ocraSuiteLen + 1
+            System.arraycopy(inputBuff, 0, message, ocraSuiteLen + 1
                     + counterLength + questionLength, inputBuff.length);
         }
 
         if (sessionInfoLengthInBytes > 0) {
             byte[] inputBuff = ShaUtils.hexadecimalStringToByteArray(sessionInfoHex);
-            System.arraycopy(inputBuff, 0, byteArray, ocraSuiteLen + 1
+            System.arraycopy(inputBuff, 0, message, ocraSuiteLen + 1
                     + counterLength + questionLength + passwordLengthInBytes, inputBuff.length);
         }
 
         if (timeLengthInBytes > 0) {
             byte[] inputBuff = ShaUtils.hexadecimalStringToByteArray(timeHex);
-            System.arraycopy(inputBuff, 0, byteArray, ocraSuiteLen + 1
+            System.arraycopy(inputBuff, 0, message, ocraSuiteLen + 1
                             + counterLength + questionLength + passwordLengthInBytes
                             + sessionInfoLengthInBytes,
                     inputBuff.length);
         }
 
         // The key is hex; leading zero bytes are kept by the conversion.
-        final byte[] hmacResult = computeHmac(hmacAlgorithm, byteArray, ShaUtils.hexadecimalStringToByteArray(key));
-        final StringBuilder extractedOTP = getStringBuilder(hmacResult, codeDigits);
+        final byte[] hmacResult = computeHmac(hmacAlgorithm, message, ShaUtils.hexadecimalStringToByteArray(key));
+        final StringBuilder extractedOTP = extractOtp(hmacResult, codeDigits);
 
         return extractedOTP.toString();
     }
@@ -200,10 +200,10 @@ public class OcraOtpCalculator {
     /**
      * On a security exception this logs and returns an empty array instead of throwing.
      */
-    private static byte[] computeHmac(String hmacAlgorithm, byte[] byteArray, byte[] keyBytes) {
+    private static byte[] computeHmac(String hmacAlgorithm, byte[] message, byte[] keyBytes) {
         byte[] hmacResult;
         try {
-            hmacResult = ShaUtils.evaluateMAC(hmacAlgorithm, keyBytes, byteArray);
+            hmacResult = ShaUtils.evaluateMAC(hmacAlgorithm, keyBytes, message);
         } catch (GeneralSecurityException e) {
             LogUtils.logWarningWithPriority(OcraOtpCalculator.class.getSimpleName(), "getHash", e.getMessage(), LogMessagePriority.IMPORTANT_AND_URGENT);
             hmacResult = new byte[0];
@@ -215,21 +215,20 @@ public class OcraOtpCalculator {
      * Dynamic truncation: the low nibble of the last byte picks the offset, e.g. 0x5a selects
      * bytes 10 to 13.
      */
-    private static StringBuilder getStringBuilder(byte[] digits, int codeDigits) {
+    private static StringBuilder extractOtp(byte[] hmacResult, int codeDigits) {
         final int binary;
-        final int otpDigits = codeDigits;
-        final int offset = digits[digits.length - 1] & 0xf;
-        binary = truncate(digits, offset);
+        final int offset = hmacResult[hmacResult.length - 1] & 0xf;
+        binary = truncate(hmacResult, offset);
 
         // codeDigits must be 0 to 10 to index POWERS_OF_TEN. Example: 0x50ef7f19 = 1357872921,
         // which for 6 digits gives 872921.
-        String fullOTP = Long.toString(binary % POWERS_OF_TEN[otpDigits]);
+        String fullOTP = Long.toString(binary % POWERS_OF_TEN[codeDigits]);
 
-        return padWithZeros(fullOTP, otpDigits);
+        return padWithZeros(fullOTP, codeDigits);
     }
 
-    private static String padToLength(String q, int hexLenCount) {
-        return padWithZeros(q, hexLenCount).toString();
+    private static String padToLength(String hex, int hexLenCount) {
+        return padWithZeros(hex, hexLenCount).toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.privelio.did.sdk.tokens.otp.boundaries;
 
+import com.privelio.did.sdk.data.ConfApp;
 import com.privelio.did.sdk.data.OtpDataRepository;
 import com.privelio.did.sdk.data.remote.api.DIDRequestBody;
 import com.privelio.did.sdk.encryptor.devicerecognition.api.AccountParameters;
@@ -68,11 +69,11 @@ public class DataBoundary {
         Key aesKey = EncryptHelper.getAesKeyFromHexaString(hexAesKey);
 
         RSAPrivateKey devicePrivateKey = keysManager.readRSAPrivateKeyFromFile(clientName,
-                "DevicePrivateKeyFileName",
+                ConfApp.DEVICE_PRIVATE_KEY_NAME_SP,
                 aesKey);
         
         RSAPublicKey didPublicKey = keysManager.readRSAPublicKeyFromFile(clientName,
-                "DIDPublicKeyFileName",
+                ConfApp.DID_PUBLIC_KEY_NAME_SP,
                 aesKey);
 
         String jsonBody = buildUpdateRequestJson(clientName);
