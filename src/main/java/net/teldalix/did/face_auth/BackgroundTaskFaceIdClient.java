@@ -32,8 +32,8 @@ public class BackgroundTaskFaceIdClient implements FaceIdClient {
     }
 
     @Override
-    public UploadUserFace getUploadUserFace(RSAPublicKey devicePublicKey, RSAPrivateKey devicePrivateKey, String deviceId, String userId, byte[] faceImage, String tenantID) {
-        return uploadUserFaceFactory.getUploadUserFace(devicePublicKey, devicePrivateKey, deviceId, userId, faceImage, tenantID);
+    public UploadUserFace getUploadUserFace(RSAPublicKey serverPublicKey, RSAPrivateKey devicePrivateKey, String additionalInfo, String transactionId, byte[] faceTemplate, String url) {
+        return uploadUserFaceFactory.getUploadUserFace(serverPublicKey, devicePrivateKey, additionalInfo, transactionId, faceTemplate, url);
     }
 
     @Override

@@ -157,10 +157,10 @@ public class FaceAuthenticationAPI {
     /**
      * Defines the Face ID registration view properties.
      *
-     * @param faceIntntViewProperties the registration view properties
+     * @param faceRegistrationViewProperties the registration view properties
      */
-    public void setFaceRegistrationViewProperties(FaceRegistrationViewProperties faceIntntViewProperties) {
-        faceIdPersistence.setFaceRegistrationViewProperties(faceIntntViewProperties);
+    public void setFaceRegistrationViewProperties(FaceRegistrationViewProperties faceRegistrationViewProperties) {
+        faceIdPersistence.setFaceRegistrationViewProperties(faceRegistrationViewProperties);
     }
 
     public void setFaceTransactionOpenListener(FaceTransactionOpenListener faceTransactionOpenListener) {
@@ -183,10 +183,10 @@ public class FaceAuthenticationAPI {
     /**
      * Defines the Face ID transaction view properties.
      *
-     * @param faceIntntViewProperties the transaction view properties
+     * @param faceTransactionViewProperties the transaction view properties
      */
-    public void setFaceTransactionViewProperties(FaceTransactionViewProperties faceIntntViewProperties) {
-        faceIdPersistence.setFaceTransactionViewProperties(faceIntntViewProperties);
+    public void setFaceTransactionViewProperties(FaceTransactionViewProperties faceTransactionViewProperties) {
+        faceIdPersistence.setFaceTransactionViewProperties(faceTransactionViewProperties);
     }
     /**
      * Swaps only this facade's store; the controller keeps the persistence it was built with.

@@ -97,12 +97,12 @@ public class FaceAuthenticationController {
     /**
      * Same call as the registration variant below; the two differ only in name.
      */
-    public UploadUserFace getUserFaceAuthenticationForTransaction(RSAPublicKey devicePublicKey ,RSAPrivateKey devicePrivateKey, String deviceId, String userName, byte[] faceTemplate,String tenantID) {
-        return faceIdClient.getUploadUserFace(devicePublicKey,devicePrivateKey,deviceId,userName,faceTemplate,tenantID);
+    public UploadUserFace getUserFaceAuthenticationForTransaction(RSAPublicKey serverPublicKey ,RSAPrivateKey devicePrivateKey, String additionalInfo, String transactionId, byte[] faceTemplate,String url) {
+        return faceIdClient.getUploadUserFace(serverPublicKey,devicePrivateKey,additionalInfo,transactionId,faceTemplate,url);
     }
 
-    public UploadUserFace getUserFaceRegistrationForTransaction(RSAPublicKey devicePublicKey ,RSAPrivateKey devicePrivateKey, String deviceId, String userName, byte[] faceTemplate,String tenantID) {
-        return faceIdClient.getUploadUserFace(devicePublicKey,devicePrivateKey,deviceId,userName,faceTemplate,tenantID);
+    public UploadUserFace getUserFaceRegistrationForTransaction(RSAPublicKey serverPublicKey ,RSAPrivateKey devicePrivateKey, String additionalInfo, String transactionId, byte[] faceTemplate,String url) {
+        return faceIdClient.getUploadUserFace(serverPublicKey,devicePrivateKey,additionalInfo,transactionId,faceTemplate,url);
     }
 
     public void onFaceNotFoundListener(FaceMatchingResponse faceMatchingResponse){
@@ -136,8 +136,8 @@ public class FaceAuthenticationController {
         }
     }
 
-    public void postUserFace(RSAPublicKey devicePublicKey ,RSAPrivateKey devicePrivateKey, String deviceId, String userName, byte[] faceTemplate,String tenantID) {
-        UploadUserFace uploadUserFace = getUserFaceRegistrationForTransaction(devicePublicKey, devicePrivateKey, deviceId, userName, faceTemplate,tenantID);
+    public void postUserFace(RSAPublicKey serverPublicKey ,RSAPrivateKey devicePrivateKey, String additionalInfo, String transactionId, byte[] faceTemplate,String url) {
+        UploadUserFace uploadUserFace = getUserFaceRegistrationForTransaction(serverPublicKey, devicePrivateKey, additionalInfo, transactionId, faceTemplate,url);
 
         // The listener is read at call time, so one set later does not apply to a registration
         // already sent.
@@ -166,16 +166,16 @@ public class FaceAuthenticationController {
      * must be set or this throws.
      */
     public void setFaceAuthenticationResponseAdditionalInfo(
-            Map<String, String> entry) {
+            Map<String, String> additionalInfo) {
         Gson gson = new Gson();
-        String additionalInfoJson = gson.toJson(entry);
+        String additionalInfoJson = gson.toJson(additionalInfo);
 
         String additionalInfoEncryptedJson = encryptor.encryptWithDeviceKey(additionalInfoJson);
         persistence.put("ADDITIONAL_INFO_FACE", additionalInfoEncryptedJson);
     }
 
-    public void setFaceIDPreferencesFromConfig(String config, FaceIDReceiveConfig faceIDReceiveConfig, boolean isFaceEnabled) {
-        faceIdPersistence.setFaceIDPreferencesFromConfig(config, faceIDReceiveConfig, isFaceEnabled, faceRegistrationServerResponseListener);
+    public void setFaceIDPreferencesFromConfig(String config, FaceIDReceiveConfig faceIDReceiveConfig, boolean isRegistration) {
+        faceIdPersistence.setFaceIDPreferencesFromConfig(config, faceIDReceiveConfig, isRegistration, faceRegistrationServerResponseListener);
     }
 
     /**
@@ -229,17 +229,17 @@ public class FaceAuthenticationController {
      * differ, and false only when both lists exist and the configs match.
      */
     public boolean validateFaceIdTokenConfig(Persistence persistence){
-        String faceRegistration_gestre_available=persistence.get("FACE_REGISTRATION_GESTURES_AVAILABLE","");
-        String faceTransaction_gestre_available=persistence.get("FACE_AUTHENTICATION_GESTURES_AVAILABLE","");
+        String registrationGestures=persistence.get("FACE_REGISTRATION_GESTURES_AVAILABLE","");
+        String authenticationGestures=persistence.get("FACE_AUTHENTICATION_GESTURES_AVAILABLE","");
         // matches("") is a regex match against the empty pattern, so it is true only for an empty
         // string.
-        if (faceRegistration_gestre_available.matches("") || faceTransaction_gestre_available.matches(""))
+        if (registrationGestures.matches("") || authenticationGestures.matches(""))
             return true;
         else {
             String registrationToken= persistence.get("push_notification_token_config", "");
-            String regToken_new= persistence.get("push_notification_new_token_config", "");
+            String newRegistrationToken= persistence.get("push_notification_new_token_config", "");
             // The old and new token configs are compared as plain strings.
-            if (registrationToken.equals(regToken_new))
+            if (registrationToken.equals(newRegistrationToken))
                 return false;
         }
         return true;

@@ -31,7 +31,7 @@ public class FacePushNotifier implements PushNotifier {
         this.notificationBuilder = notificationBuilder;
     }
 
-    private void showNotification(TransactionInfo transactionInfo, int notificationId, int icon, Class destinationIntent, String gestureTransaction) {
+    private void showNotification(TransactionInfo transactionInfo, int notificationId, int icon, Class destinationActivity, String extraKey) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel has to exist before notify on API 26 and above, or the notification is not
         // shown; creating it again each time is harmless.
@@ -44,8 +44,8 @@ public class FacePushNotifier implements PushNotifier {
             Map<String, String> extras = new HashMap<>();
             // The extra key is the one the destination activity reads to restore the transaction,
             // here from JSON.
-            extras.put(gestureTransaction, new Gson().toJson(transactionInfo, TransactionInfo.class));
-            PendingIntent pendingIntent = PendingIntentFactory.createPendingIntent(notificationId, extras, destinationIntent, PendingIntentFactory.PendingIntentTarget.ACTIVITY, context);
+            extras.put(extraKey, new Gson().toJson(transactionInfo, TransactionInfo.class));
+            PendingIntent pendingIntent = PendingIntentFactory.createPendingIntent(notificationId, extras, destinationActivity, PendingIntentFactory.PendingIntentTarget.ACTIVITY, context);
             notificationBuilder.setContentIntent(pendingIntent);
         }
         // A repeat notificationId replaces the notification already shown under that id.

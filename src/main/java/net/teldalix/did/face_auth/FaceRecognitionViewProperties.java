@@ -11,7 +11,7 @@ public class FaceRecognitionViewProperties extends PreferenceStore {
     /**
      * Preference to provide the Cancel Button text of the FaceID view
      */
-    private final static String BUTTON_CACEL_FACE_PROCESS = "BUTTON_CANCEL_FACE_PROCESS_TEXT";
+    private final static String BUTTON_CANCEL_FACE_PROCESS = "BUTTON_CANCEL_FACE_PROCESS_TEXT";
     /**
      * Preference to provide the action button tex of the FaceID view
      */
@@ -24,7 +24,7 @@ public class FaceRecognitionViewProperties extends PreferenceStore {
     public String getButtonCancelFaceProcessText() {
         // When both the field and the preference are unset, the placeholder string is returned and
         // shown as the button text.
-        return readPreference(this.cancelButtonText, BUTTON_CACEL_FACE_PROCESS, "<FaceRegistrationViewProperties.BUTTON_CANCEL_FACE_PROCESS_TEXT>");
+        return readPreference(this.cancelButtonText, BUTTON_CANCEL_FACE_PROCESS, "<FaceRegistrationViewProperties.BUTTON_CANCEL_FACE_PROCESS_TEXT>");
     }
 
     public String getButtonStartFaceProcessText() {
@@ -35,8 +35,8 @@ public class FaceRecognitionViewProperties extends PreferenceStore {
      * Only sets the field; the value is saved when the API's setFaceRecognitionViewProperties puts
      * it in persistence.
      */
-    public void setButtonCancelFaceProcessText(String buttonCacelFaceProcess) {
-        this.cancelButtonText = buttonCacelFaceProcess;
+    public void setButtonCancelFaceProcessText(String buttonCancelFaceProcessText) {
+        this.cancelButtonText = buttonCancelFaceProcessText;
     }
 
     public void setButtonStartFaceProcessText(String buttonFaceProcessText) {

@@ -42,7 +42,7 @@ public class JavaIOFaceIdFilesProvider implements FaceIdFilesProvider {
         try{
             // Always slot 1, so each call overwrites the same FR-M1.template file rather than
             // adding a new one.
-            File file1 = new File(getTemplatePath(1));
+            File templateFile = new File(getTemplatePath(1));
 
             FileOutputStream stream = new FileOutputStream(getTemplatePath(1));
 
@@ -50,7 +50,7 @@ public class JavaIOFaceIdFilesProvider implements FaceIdFilesProvider {
             // unchanged.
             stream.write(bytes);
             stream.close();
-            files.add(file1);
+            files.add(templateFile);
         }catch (IOException e){
             logger.logError(JavaIOFaceIdFilesProvider.class.getCanonicalName(), "getUploadUserFace", e.getMessage(), LogMessagePriority.IMPORTANT_AND_URGENT);
         }

@@ -209,9 +209,9 @@ public class ConfigFaceAuthCreatorV6 implements ConfigFaceAuthCreator {
 
         LivenessConfigProperties livenessConfigProperties = null;
         // Gson yields null for an empty stored value
-        boolean isEmpty = authentication != null && !authentication.isEmpty();
+        boolean hasConfig = authentication != null && !authentication.isEmpty();
 
-        if (isEmpty) {
+        if (hasConfig) {
             int fontResource = persistence.get("FACE_AUTHENTICATION_LIVENESS_FONT", new LivenessTypography().getResourceId());
             String backgroundColor = persistence.get("FACE_AUTHENTICATION_LIVENESS_SHAPE_BACKGROUND_COLOR", "#66FFFFFF");
             livenessConfigProperties = new LivenessConfigProperties()
@@ -251,9 +251,9 @@ public class ConfigFaceAuthCreatorV6 implements ConfigFaceAuthCreator {
         Enrollment enrollment = new Gson().fromJson(enroll, Enrollment.class);
         LivenessConfigProperties livenessConfigProperties = null;
         // Gson yields null for an empty stored value
-        boolean isEmpty = enrollment != null && !enrollment.isEmpty();
+        boolean hasConfig = enrollment != null && !enrollment.isEmpty();
 
-        if (isEmpty) {
+        if (hasConfig) {
             livenessConfigProperties = new LivenessConfigProperties();
             int fontResource = persistence.get("FACE_REGISTRATION_LIVENESS_FONT", new LivenessTypography().getResourceId());
             String backgroundColor = persistence.get("FACE_REGISTRATION_LIVENESS_SHAPE_BACKGROUND_COLOR", "#66FFFFFF");

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.teldalix.did.common.transaction.TransactionInfo;
+import net.teldalix.did.common.transaction.TransactionResponse;
 
 /**
  * Picks the concrete response class from the numeric code inside the JSON "response" object.
@@ -55,11 +56,11 @@ public class FaceMatchingResponseFactory {
     private static MatchingResponseCode retrieveResponseCode(String response, Gson gson) {
         // Throws if the body is not a JSON object or "response" is missing, and parseInt throws on
         // a null or non-numeric code.
-        JsonObject asJsonObject = (JsonObject) new JsonParser().parse(response);
-        JsonElement faceResponse = asJsonObject.get(RESPONSE);
+        JsonObject body = (JsonObject) new JsonParser().parse(response);
+        JsonElement faceResponse = body.get(RESPONSE);
 
-        FaceResponse fromJson = gson.fromJson(faceResponse, FaceResponse.class);
-        int responseCode = Integer.parseInt(fromJson.getResponseCodeType());
+        FaceResponse parsedResponse = gson.fromJson(faceResponse, FaceResponse.class);
+        int responseCode = Integer.parseInt(parsedResponse.getResponseCodeType());
         return MatchingResponseCode.retrieveByCode(responseCode);
     }
 
@@ -69,11 +70,11 @@ public class FaceMatchingResponseFactory {
      */
     public static FaceMatchingResponse buildFaceMatchingResponse99(TransactionInfo transactionInfo) {
         FaceResponse faceResponse = new FaceResponse();
-        faceResponse.setResponseCodeType("99");
+        faceResponse.setResponseCodeType(TransactionResponse.SERVICE_ERROR.getValue());
         faceResponse.setResponseCodeTypeDescription("For any other case, or error on the server. A serious error occurred on the server or a communication problem occurred between the application and the server.");
-        FaceMatchingResponse faceMatchingResponse = new GeneralFaceResponse();
+        GeneralFaceResponse faceMatchingResponse = new GeneralFaceResponse();
         faceMatchingResponse.setTransactionInfo(transactionInfo);
-        ((GeneralFaceResponse) faceMatchingResponse).setResponse(faceResponse);
+        faceMatchingResponse.setResponse(faceResponse);
         return faceMatchingResponse;
     }
 

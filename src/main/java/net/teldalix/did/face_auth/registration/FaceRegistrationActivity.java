@@ -92,29 +92,29 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
             // A fresh AES key per request: it encrypts the payload, and is itself encrypted with
             // the server RSA public key so only the server can recover it.
             String aesKeyHash = cryptoHelper.generateRandomAesKeyHash();
-            String fineOrganization = persistence.get("push_transaction_client_name", null);
+            String clientName = persistence.get("push_transaction_client_name", null);
             long registrationTime = persistence.get("push_transaction_client_registration_date", 0L);
-            if (fineOrganization != null) {
+            if (clientName != null) {
                 try {
                     // The account key is derived from the stored client name plus registration
                     // date, so both must match the values written by loadTransactionFromBundle.
-                    AccountParameters accountParameters = new AccountParameters(fineOrganization, registrationTime);
-                    String financeOrganizationID = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
-                    RSAPublicKey publicKey = cryptoHelper.readRsaPublicKey(financeOrganizationID, "DIDPublicKeyFileName");
-                    RSAPrivateKey privateKey = cryptoHelper.readRsaPrivateKey(financeOrganizationID, "DevicePrivateKeyFileName");
+                    AccountParameters accountParameters = new AccountParameters(clientName, registrationTime);
+                    String accountKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
+                    RSAPublicKey publicKey = cryptoHelper.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
+                    RSAPrivateKey privateKey = cryptoHelper.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
                     TransactionConfigRequest transactionConfigRequest = new TransactionConfigRequest();
-                    transactionConfigRequest.fingerprint = deviceRecognition.getDeviceFingerprintForServiceRequest(financeOrganizationID);
+                    transactionConfigRequest.fingerprint = deviceRecognition.getDeviceFingerprintForServiceRequest(accountKey);
                     BusinessRequest transactionRequest = new BusinessRequest();
                     String payload = new Gson().toJson(transactionConfigRequest);
                     // get push config encrypted request
-                    String encryptedRequest = cryptoHelper.encryptWithKey(aesKeyHash, publicKey);
+                    String encryptedAesKey = cryptoHelper.encryptWithKey(aesKeyHash, publicKey);
                     String encryptedPayload = cryptoHelper.encryptWithHexKey(payload, aesKeyHash);
                     // The signature covers the plain JSON payload, not the encrypted one, so the
                     // server verifies it after decrypting.
                     String payloadSignature = cryptoHelper.signWithPrivateKey(payload, privateKey);
                     transactionRequest.m = encryptedPayload;
                     transactionRequest.s = payloadSignature;
-                    transactionRequest.k = encryptedRequest;
+                    transactionRequest.k = encryptedAesKey;
                     String jsonTransactionRequest = new Gson().toJson(transactionRequest);
                     String notificationKey = persistence.get("push_notification_key", "");
                     String encryptedUrlPushConfig = persistence.get("push_notification_url_config", "");

@@ -17,6 +17,7 @@ import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.errors.SdkError;
 import net.teldalix.did.common.transaction.TransactionInfo;
+import net.teldalix.did.common.transaction.TransactionResponse;
 import net.teldalix.did.face_auth.contracts.UploadUserFace;
 import net.teldalix.did.face_auth.model.FaceMatchingResponse;
 import net.teldalix.did.face_auth.model.FaceMatchingResponseFactory;
@@ -98,12 +99,12 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
      */
     private String decryptServerMessage(String serverMessage, Account account) {
         String accountKey = DefaultAccountManager.getAccountKey(account);
-        RSAPrivateKey RsaPrivateKey = cryptoHelper.readRsaPrivateKey(accountKey,
+        RSAPrivateKey devicePrivateKey = cryptoHelper.readRsaPrivateKey(accountKey,
                 "DevicePrivateKeyFileName");
         BusinessRequest businessRequest = new Gson().fromJson(serverMessage, BusinessRequest.class);
         if (businessRequest.m != null && businessRequest.k != null) {
             String serverMessageKey = cryptoHelper.decryptWithKey(
-                    businessRequest.k, RsaPrivateKey);
+                    businessRequest.k, devicePrivateKey);
             String messageDecrypted = cryptoHelper.decryptWithHexKey(businessRequest.m,
                     serverMessageKey);
             RSAPublicKey DIDPublicKey = cryptoHelper.readRsaPublicKey(accountKey,
@@ -136,7 +137,7 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
     private void handleAccountCode(Account account, String code) {
         // 1020 marks face auth as accepted; prefs are cleared and the flag set only on the first
         // transition from inactive.
-        if (code.equals("1020")) {
+        if (code.equals(TransactionResponse.SUCCESS_TRANSACTION.getValue())) {
             if(!account.activeFaceAuth){
                 clearFaceTransactionPrefs();
                 accountManager.setFaceAuthActive(account, true);

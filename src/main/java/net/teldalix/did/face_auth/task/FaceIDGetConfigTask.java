@@ -6,39 +6,39 @@ import net.teldalix.did.face_auth.registration.listener.FaceIDReceiveConfig;
 import net.teldalix.did.network.ServerConnection;
 
 /**
- * Fetches a named configuration from the server and passes the raw reply, with the receiver and
- * enabled flag given at construction, to the controller to store.
+ * Fetches the face configuration from the server and passes the raw reply, with the receiver and
+ * registration flag given at construction, to the controller to store.
  */
 public class FaceIDGetConfigTask implements RequestCallback<String> {
 
     private final ServerConnection serverConnection;
-    private String configName;
-    private String configKey;
+    private String requestBody;
+    private String url;
     private FaceIDReceiveConfig receiveConfig;
-    private String configVersion;
-    private boolean enabledFlag;
+    private String contentType;
+    private boolean isRegistration;
     private FaceAuthenticationController authController;
 
-    public FaceIDGetConfigTask(String configKey, String configName, FaceIDReceiveConfig receiveConfig,
-                               boolean enabledFlag, String configVersion, FaceAuthenticationController authController,
+    public FaceIDGetConfigTask(String url, String requestBody, FaceIDReceiveConfig receiveConfig,
+                               boolean isRegistration, String contentType, FaceAuthenticationController authController,
                                ServerConnection serverConnection){
         this.serverConnection = serverConnection;
         this.receiveConfig = receiveConfig;
-        this.configName = configName;
+        this.requestBody = requestBody;
         this.authController = authController;
-        this.enabledFlag = enabledFlag;
-        this.configKey = configKey;
-        this.configVersion = configVersion;
+        this.isRegistration = isRegistration;
+        this.url = url;
+        this.contentType = contentType;
     }
     @Override
     public String connectionRequest() {
-        // Argument order is name, key, version, which differs from the constructor's key, name
-        // order.
-        return serverConnection.buildRequest(configName, configKey, configVersion);
+        // Argument order is request body, URL, content type, which differs from the constructor's
+        // URL, request body order.
+        return serverConnection.buildRequest(requestBody, url, contentType);
     }
 
     @Override
     public void validateServerResponse(String postResponse) {
-        authController.setFaceIDPreferencesFromConfig(postResponse, receiveConfig, enabledFlag);
+        authController.setFaceIDPreferencesFromConfig(postResponse, receiveConfig, isRegistration);
     }
 }

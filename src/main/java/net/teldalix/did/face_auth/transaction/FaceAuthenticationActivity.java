@@ -226,8 +226,8 @@ public class FaceAuthenticationActivity extends Activity implements FaceIDReceiv
 
   }
 
-  public byte[] fromStringToBytes(String clientName) {
-    return clientName.getBytes(Charset.forName("UTF-8"));
+  public byte[] fromStringToBytes(String text) {
+    return text.getBytes(Charset.forName("UTF-8"));
   }
 
   /** Called when the activity is first created. */

@@ -397,8 +397,8 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
     this.legacyToken = serverResponseDialogCancel;
   }
 
-  public void setGestureBlinkText(String instruction) {
-    this.mockMode = instruction;
+  public void setGestureBlinkText(String blinkText) {
+    this.mockMode = blinkText;
   }
 
   public void setGestureBlinkGif(Integer blinkGif) {
@@ -413,16 +413,16 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
     this.maxAttempts = smileGif;
   }
 
-  public void setGestureSideToSideText(String instructionLeft) {
-    this.clientName = instructionLeft;
+  public void setGestureSideToSideText(String sideToSideText) {
+    this.clientName = sideToSideText;
   }
 
-  public void setGestureSideToSideGif(Integer leftGif) {
-    this.livenessLevel = leftGif;
+  public void setGestureSideToSideGif(Integer sideToSideGif) {
+    this.livenessLevel = sideToSideGif;
   }
 
-  public void setGestureNeutralText(String neutral) {
-    this.qualityScore = neutral;
+  public void setGestureNeutralText(String neutralText) {
+    this.qualityScore = neutralText;
   }
 
   public void setGestureNeutralGif(Integer neutralGif) {

@@ -40,9 +40,9 @@ class TransactionFaceAuthApi extends FaceIDAuthAPI {
         switch (error.getErrorType()) {
             case PERMISSION_DENY:
             case FACE_NOT_FOUND: {
-                FaceMatchingResponse facetecResponse = new GeneralFaceResponse();
-                facetecResponse.setTransactionInfo(activity.transactionInfo);
-                activity.controller.onFaceNotFoundListener(facetecResponse);
+                FaceMatchingResponse faceMatchingResponse = new GeneralFaceResponse();
+                faceMatchingResponse.setTransactionInfo(activity.transactionInfo);
+                activity.controller.onFaceNotFoundListener(faceMatchingResponse);
                 break;
             }
         }
@@ -61,21 +61,21 @@ class TransactionFaceAuthApi extends FaceIDAuthAPI {
         // still used to build the account key.
         String clientName = activity.persistence.get("push_transaction_client_name", null);
         long clientRegistrationDate = activity.persistence.get("push_transaction_client_registration_date", 0L);
-        String deviceInfo = activity.persistence.get("ADDITIONAL_INFO_FACE", "");
+        String additionalInfo = activity.persistence.get("ADDITIONAL_INFO_FACE", "");
         AccountParameters accountParameters = new AccountParameters(clientName, clientRegistrationDate);
         // The account key selects which stored RSA key pair is read below.
-        String username = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
+        String accountKey = DefaultAccountManager.getAccountKeyFromParameters(accountParameters);
         Encryption encryption =
                 AppComponentHolder.getInstance(activity.context.getApplicationContext()).getEncryption();
         RSAPublicKey DIDPublicKey =
-                encryption.readRsaPublicKey(username, "DIDPublicKeyFileName");
-        RSAPrivateKey DIDPrivateKey =
-                encryption.readRsaPrivateKey(username, "DevicePrivateKeyFileName");
+                encryption.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
+        RSAPrivateKey devicePrivateKey =
+                encryption.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
 
         UploadUserFace uploadUserFace = activity.controller.getUserFaceAuthenticationForTransaction(
                 DIDPublicKey,
-                DIDPrivateKey,
-                deviceInfo,
+                devicePrivateKey,
+                additionalInfo,
                 activity.transactionInfo.transactionID,
                 uploadImage,
                 activity.transactionInfo.urlToResponse);

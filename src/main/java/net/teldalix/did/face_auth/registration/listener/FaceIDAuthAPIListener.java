@@ -64,13 +64,13 @@ public class FaceIDAuthAPIListener extends FaceIDAuthAPI {
         // bytes.
         byte[] faceStructureUtf8 = toUtf8Bytes(new Gson().toJson(faceStructure));
 
-        String face = persistence.get("ADDITIONAL_INFO_FACE", "");
+        String additionalInfo = persistence.get("ADDITIONAL_INFO_FACE", "");
         String accountKey = DefaultAccountManager.getAccountKeyFromParameters(buildAccountParameters());
         // Both keys come from the same account key, so a wrong client name or registration date
         // yields mismatched or missing key files.
         RSAPublicKey DIDPublicKey = cryptoHelper.readRsaPublicKey(accountKey, "DIDPublicKeyFileName");
         RSAPrivateKey devicePrivateKey = cryptoHelper.readRsaPrivateKey(accountKey, "DevicePrivateKeyFileName");
-        authController.postUserFace(DIDPublicKey, devicePrivateKey, face, transactionInfo.transactionID, faceStructureUtf8, transactionInfo.urlToResponse);
+        authController.postUserFace(DIDPublicKey, devicePrivateKey, additionalInfo, transactionInfo.transactionID, faceStructureUtf8, transactionInfo.urlToResponse);
         // Closed right after handing off the post, so the view does not wait for the server reply.
         view.close();
     }
