@@ -67,7 +67,7 @@ public class ExtractionState implements IWidgetState {
 							// Extract features and save the result
 							long currentTime = System.nanoTime();
 
-							final ExtractionResult extractionResult = view.extractor.extractNextSmart(view.lastResult.getFormat(), view.lastResult.getData(), view.lastResult.getHeight(), view.lastResult.getRotation(), view.lastResult.getWidth());
+							final ExtractionResult extractionResult = view.extractor.extractNextSmart(view.lastResult.getFormat(), view.lastResult.getData(), view.lastResult.getWidth(), view.lastResult.getHeight(), view.lastResult.getRotation());
 
 							// Update extraction FPS
 							view.retryCount++;
@@ -122,11 +122,11 @@ public class ExtractionState implements IWidgetState {
 											// stopStreamExtraction below is not reached.
 											if (view.lastResult == null) return;
 
-											final Rect imageRect = new Rect(0, 0, view.lastResult.getHeight(), view.lastResult.getRotation());
+											final Rect imageRect = new Rect(0, 0, view.lastResult.getWidth(), view.lastResult.getHeight());
 
 											// Save the ROI
-											view.roiRect = view.rotateRect(extractionResult.getFace(), imageRect, view.lastResult.getWidth());
-											view.faceBox.set(view.mapRectToView(extractionResult.getFace(), imageRect, view.lastResult.getWidth()));
+											view.roiRect = view.rotateRect(extractionResult.getFace(), imageRect, view.lastResult.getRotation());
+											view.faceBox.set(view.mapRectToView(extractionResult.getFace(), imageRect, view.lastResult.getRotation()));
 
 											// Update the last result
 											view.lastResult.setExtractionResult(extractionResult);
@@ -136,14 +136,14 @@ public class ExtractionState implements IWidgetState {
 
 											// Save the eyes level
 											final Rect eyeRect = new Rect(extractionResult.getLeftEye().x, extractionResult.getLeftEye().y, extractionResult.getLeftEye().x + 2, extractionResult.getLeftEye().y + 2);
-											final Rect viewEyeRect = view.mapRectToView(eyeRect, imageRect, view.lastResult.getWidth());
+											final Rect viewEyeRect = view.mapRectToView(eyeRect, imageRect, view.lastResult.getRotation());
 											view.eyesYLevel = viewEyeRect.top;
 
 											// For debugging
 											if ((view.debugEnabled) && (view.extractionResult.getExtractionResult() != null))
 											{
-												view.leftEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getLeftEye(), imageRect, view.extractionResult.getWidth());
-												view.rightEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getRightEye(), imageRect, view.extractionResult.getWidth());
+												view.leftEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getLeftEye(), imageRect, view.extractionResult.getRotation());
+												view.rightEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getRightEye(), imageRect, view.extractionResult.getRotation());
 											}
 										}
 									}

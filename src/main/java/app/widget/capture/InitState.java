@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.zaldedor.fphiwidgetcore.FPhiWidgetView;
 import com.zaldedor.fphiwidgetcore.WidgetConfiguration;
@@ -15,18 +16,18 @@ implements IWidgetState {
     public void onEnterState(FPhiWidgetView widgetView, String eventId) {
         widgetView.notifyEvent("StateChange", eventId);
         Activity activity = (Activity)widgetView.getContext();
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String string = widgetView.getConfiguration().getParam("isPassive");
         widgetView.frontalFaceOnly = string != null && string.equals("y");
-        int n = 0;
-        while (n < 50) {
-            widgetView.sampleHistory[n] = 0;
-            ++n;
+        int i = 0;
+        while (i < 50) {
+            widgetView.sampleHistory[i] = 0;
+            ++i;
         }
-        n = 0;
-        while (n < 50) {
-            widgetView.sampleTimes[n] = 0;
-            ++n;
+        i = 0;
+        while (i < 50) {
+            widgetView.sampleTimes[i] = 0;
+            ++i;
         }
         widgetView.lastEventTime = System.currentTimeMillis() / 1000L;
         widgetView.cachedLabel = widgetView.resourceManager.getLanguage();
@@ -36,7 +37,7 @@ implements IWidgetState {
         widgetView.debugLabel = "";
         widgetView.statFinalString = "";
         string = widgetView.getConfiguration().getViewsContent();
-        if ((string == null || string.isEmpty()) ^ true) {
+        if (!(string == null || string.isEmpty())) {
             widgetView.resourceManager.readWidgetXMLinDOM(string);
         }
         if ((string = widgetView.getConfiguration().getTranslationsContent()) != null && !string.isEmpty()) {

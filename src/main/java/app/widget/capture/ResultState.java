@@ -3,6 +3,7 @@ package app.widget.capture;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.view.WindowManager;
 
 import com.zaldedor.fphiwidgetcore.FPhiWidgetView;
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
@@ -16,7 +17,7 @@ implements IWidgetState {
         widgetView.stopRequested = true;
         widgetView.setBrightness(-1.0f);
         Activity activity = (Activity)widgetView.getContext();
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         widgetView.sortByScoreDesc(widgetView.results);
         if (widgetView.bestResult == null) {
             widgetView.selectBestResult(widgetView.results);
@@ -26,12 +27,12 @@ implements IWidgetState {
         } else if ("UCCancelByUser".equals(eventId)) {
             widgetView.lastStatus = "Canceled";
         }
-        long movementEvent = -1L;
+        long movementTime = -1L;
         if (widgetView.lastStateTime != -1L) {
             widgetView.statusCode = widgetView.statusCode + 1;
             if (widgetView.lastFaceTime != -1L && widgetView.lastTimeMark != -1L) {
-                movementEvent = widgetView.lastFaceTime;
-                movementEvent = widgetView.lastTimeMark - movementEvent;
+                movementTime = widgetView.lastFaceTime;
+                movementTime = widgetView.lastTimeMark - movementTime;
             }
             if (widgetView.statusCode + widgetView.framesPending > 1) {
                 widgetView.debugLabel = widgetView.debugLabel + ", ";
@@ -39,7 +40,7 @@ implements IWidgetState {
             widgetView.debugLabel = widgetView.debugLabel + "{ ";
             widgetView.debugLabel = widgetView.debugLabel + "\"Stabilizing time\": \"" + widgetView.lastStateTime + "\", ";
             widgetView.debugLabel = widgetView.debugLabel + "\"Stabilized status\": \"" + widgetView.lastIndex + "\", ";
-            widgetView.debugLabel = widgetView.debugLabel + "\"Movement time\": \"" + movementEvent + "\", ";
+            widgetView.debugLabel = widgetView.debugLabel + "\"Movement time\": \"" + movementTime + "\", ";
             widgetView.debugLabel = widgetView.debugLabel + "\"Movement status\": \"" + widgetView.lastTargetIndex + "\" ";
             widgetView.debugLabel = widgetView.debugLabel + "} ";
         }

@@ -100,9 +100,9 @@ public class StabilizationState implements IWidgetState {
 					view.lastResult = new FrameData(view.getContext(), data, elapsed, view.cameraRotation, view.previewSize.width, view.previewSize.height);
 
 					final long currentTime = System.currentTimeMillis();
-					// Arguments go in the order height, rotation, width, matching the getters used
-					// elsewhere in this class.
-					final ExtractionResult extractionResult = view.extractor.nextLivenessHMCCStabilization(view.lastResult.getFormat(), view.lastResult.getData(), view.lastResult.getHeight(), view.lastResult.getRotation(), view.lastResult.getWidth(), elapsed);
+					// Arguments go in the order width, height, rotation; the rotation goes in the extractor's
+					// stride argument.
+					final ExtractionResult extractionResult = view.extractor.nextLivenessHMCCStabilization(view.lastResult.getFormat(), view.lastResult.getData(), view.lastResult.getWidth(), view.lastResult.getHeight(), view.lastResult.getRotation(), elapsed);
 
 					// Update the stabilization time
 					final long duration = System.currentTimeMillis() - currentTime;
@@ -125,10 +125,10 @@ public class StabilizationState implements IWidgetState {
 						view.lastResult.setExtractionResult(extractionResult);
 						view.extractionResult = view.lastResult;
 
-						final Rect imageRect = new Rect(0, 0, view.lastResult.getHeight(), view.lastResult.getRotation());
+						final Rect imageRect = new Rect(0, 0, view.lastResult.getWidth(), view.lastResult.getHeight());
 
-						view.roiRect = view.rotateRect(extractionResult.getFace(), imageRect, view.lastResult.getWidth());
-						view.faceBox.set(view.mapRectToView(extractionResult.getFace(), imageRect, view.lastResult.getWidth()));
+						view.roiRect = view.rotateRect(extractionResult.getFace(), imageRect, view.lastResult.getRotation());
+						view.faceBox.set(view.mapRectToView(extractionResult.getFace(), imageRect, view.lastResult.getRotation()));
 
 						final Point leftEye = new Point(extractionResult.getLeftEye().x, extractionResult.getLeftEye().y);
 						final Point rightEye = new Point(extractionResult.getRightEye().x, extractionResult.getRightEye().y);
@@ -143,8 +143,8 @@ public class StabilizationState implements IWidgetState {
 								view.eyeDistance = (int) Math.sqrt(dx * dx + dy * dy);
 								final Rect face = view.extractionResult.getExtractionResult().getFace();
 								if (face != null) view.faceRect = face;
-								view.leftEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getLeftEye(), imageRect, view.extractionResult.getWidth());
-								view.rightEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getRightEye(), imageRect, view.extractionResult.getWidth());
+								view.leftEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getLeftEye(), imageRect, view.extractionResult.getRotation());
+								view.rightEyePoint = view.mapPointToView(view.extractionResult.getExtractionResult().getRightEye(), imageRect, view.extractionResult.getRotation());
 							}
 
 							Log.v("FPhiWidget", "STABILIZING..." + "(" + duration + "ms)");

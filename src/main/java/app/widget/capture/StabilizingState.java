@@ -21,7 +21,7 @@ implements IWidgetState {
         int expectedSize = currentFrame.length * 4 / 6;
         assert (stableCounts.length == expectedSize);
         for (int i = 0; i < stableCounts.length; ++i) {
-            short center = (short)(currentFrame[i + 0] & 0xFF);
+            int center = currentFrame[i] & 0xFF;
             if (center >= 253) continue;
             if (currentFrame[i] != previousFrame[i]) {
                 stableCounts[i] = 0;
@@ -60,15 +60,14 @@ implements IWidgetState {
 
     private boolean isFractionAbove(byte[] stableCounts, float ratio, int threshold) {
         int count = 0;
-        byte[] byArray = stableCounts;
-        int n = byArray.length;
-        int n2 = 0;
-        while (n2 < n) {
-            byte n3 = byArray[n2];
-            if (n3 >= threshold) {
+        int length = stableCounts.length;
+        int index = 0;
+        while (index < length) {
+            byte stableCount = stableCounts[index];
+            if (stableCount >= threshold) {
                 ++count;
             }
-            ++n2;
+            ++index;
         }
         return (float)count / (float)stableCounts.length > ratio;
     }

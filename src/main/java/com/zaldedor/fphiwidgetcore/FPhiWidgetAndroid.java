@@ -293,7 +293,7 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         // face, rotated and added to the persistent image log.
                         for (int frames = 0; frames < engine.getResults().size(); frames++) {
                             Bitmap currentBitmap;
-                            currentFrame = (FrameData) engine.getResults().get(frames);
+                            currentFrame = engine.getResults().get(frames);
 
                             // If the format of the frame is YUV, it should be parsed to Bitmap
                             if (currentFrame.getFormat() == ImageFormat.YUV_NV21) {
@@ -302,20 +302,20 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                                 // null here.
                                 YuvImage rawImage = new YuvImage(currentFrame.getData(),
                                         camera.getParameters().getPreviewFormat(),
-                                        currentFrame.getHeight(), currentFrame.getRotation(), null);
+                                        currentFrame.getWidth(), currentFrame.getHeight(), null);
                                 ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 
                                 // Change the compression ratio based on the JPG quality parameter
-                                rawImage.compressToJpeg(new Rect(0, 0, currentFrame.getHeight(),
-                                                currentFrame.getRotation()),
+                                rawImage.compressToJpeg(new Rect(0, 0, currentFrame.getWidth(),
+                                                currentFrame.getHeight()),
                                         (int)(configuration.getJPGQuality() * 100), byteOutputStream);
                                 byte[] imageBytes = byteOutputStream.toByteArray();
                                 currentBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                             } else {
                                 // Generate the Bitmap from FrameData instance
                                 currentBitmap = Bitmap.createBitmap(
+                                        currentFrame.getWidth(),
                                         currentFrame.getHeight(),
-                                        currentFrame.getRotation(),
                                         Bitmap.Config.ARGB_8888);
 
                                 // Load the pixels
@@ -327,7 +327,7 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                                 currentBitmap = cropBitmap(currentBitmap, currentFrame.getExtractionResult().getFace());
                             }
                             // Rotate the image by the frame's rotation index
-                            currentBitmap = rotateBitmap(currentBitmap, currentFrame.getWidth());
+                            currentBitmap = rotateBitmap(currentBitmap, currentFrame.getRotation());
 
                             FPhiImage image = new FPhiImage(currentBitmap, currentFrame.getExtractionResult(),
                                     currentFrame.getTimestamp(), 0);
@@ -347,11 +347,11 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         if (bestFrame.getFormat() == ImageFormat.YUV_NV21) {
                             YuvImage rawImage = new YuvImage(bestFrame.getData(),
                                     camera.getParameters().getPreviewFormat(),
-                                    bestFrame.getHeight(), bestFrame.getRotation(), null);
+                                    bestFrame.getWidth(), bestFrame.getHeight(), null);
                             ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
                             // The best image is always encoded at quality 100, independent of the
                             // JPG quality setting.
-                            rawImage.compressToJpeg(new Rect(0, 0, bestFrame.getHeight(), bestFrame.getRotation()),
+                            rawImage.compressToJpeg(new Rect(0, 0, bestFrame.getWidth(), bestFrame.getHeight()),
                                     100, byteOutputStream);
                             byte[] bestBytes = byteOutputStream.toByteArray();
                             bestFullImage = BitmapFactory.decodeByteArray(bestBytes, 0, bestBytes.length);
@@ -360,8 +360,8 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         } else {
                             // Generate the Bitmap from FrameData instance
                             bestFullImage = Bitmap.createBitmap(
+                                    bestFrame.getWidth(),
                                     bestFrame.getHeight(),
-                                    bestFrame.getRotation(),
                                     Bitmap.Config.ARGB_8888);
 
                             // Load the pixels
@@ -369,8 +369,8 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
 
                             // Generate the Bitmap from FrameData instance
                             bestCroppedImage = Bitmap.createBitmap(
+                                    bestFrame.getWidth(),
                                     bestFrame.getHeight(),
-                                    bestFrame.getRotation(),
                                     Bitmap.Config.ARGB_8888);
 
                             // Load the pixels
@@ -378,7 +378,7 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         }
 
                         // Rotate the image by the frame's rotation index
-                        bestFullImage = rotateBitmap(bestFullImage, bestFrame.getWidth());
+                        bestFullImage = rotateBitmap(bestFullImage, bestFrame.getRotation());
 
                         FPhiImage image = new FPhiImage(bestFullImage, bestFrame.getExtractionResult(),
                                 bestFrame.getTimestamp(), 0);
@@ -387,7 +387,7 @@ public abstract class FPhiWidgetAndroid extends Activity implements WidgetPrevie
                         // Cropping happens before rotation so the face rectangle stays in the
                         // unrotated frame's coordinates.
                         bestCroppedImage = cropBitmap(bestCroppedImage, bestFrame.getExtractionResult().getFace());
-                        bestCroppedImage = rotateBitmap(bestCroppedImage, bestFrame.getWidth());
+                        bestCroppedImage = rotateBitmap(bestCroppedImage, bestFrame.getRotation());
 
                         FPhiImage croppedImage = new FPhiImage(bestCroppedImage, bestFrame.getExtractionResult(),
                                 bestFrame.getTimestamp(), 0);

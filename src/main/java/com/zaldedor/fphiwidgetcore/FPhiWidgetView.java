@@ -1389,12 +1389,12 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 			((Buffer) inputBuffer).clear();
 
 			if (eos == false) {
-				int length = ((data.length * 4) / 6);
-				int length2 = data.length / 6;
-				inputBuffer.put(data, 0, length); // Insertamos los primeros 2/3 de la imagen
+				int lumaLength = ((data.length * 4) / 6);
+				int chromaPlaneLength = data.length / 6;
+				inputBuffer.put(data, 0, lumaLength); // Insertamos los primeros 2/3 de la imagen
 				System.nanoTime();
-				inputBuffer.put(data, length + 1, 1);
-				inputBuffer.put(data, length, (length2 * 2) - 1);
+				inputBuffer.put(data, lumaLength + 1, 1);
+				inputBuffer.put(data, lumaLength, (chromaPlaneLength * 2) - 1);
 				videoEncoder.queueInputBuffer(inputBufIndex, 0, data.length, ptsUsec, 0);
 			}
 			else videoEncoder.queueInputBuffer(inputBufIndex, 0, 0, ptsUsec, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -1941,9 +1941,9 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 
 		List<Rectangle> availablePreviewSizes = new ArrayList<Rectangle>();
 		for (Camera.Size s : sizes) {
-			int requisito1 = Math.min(s.width, s.height);
-			if (requisito1 < 320) continue;
-			if (requisito1 > 1080) continue;
+			int shortSide = Math.min(s.width, s.height);
+			if (shortSide < 320) continue;
+			if (shortSide > 1080) continue;
 			availablePreviewSizes.add(new Rectangle(0, 0, s.width, s.height));
 		}
 
@@ -2049,18 +2049,18 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 	 * width, mirror horizontally, then offset by the camera view position.
 	 */
 	public Rect mapRectToView(Rect rect, Rect frameSize, int cameraRotation) {
-		Rect r;
-		Rect rr;
+		Rect scaledRect;
+		Rect rotatedRect;
 		Rect panelFaceRect;
 
-		rr = rotateRect(rect, frameSize, cameraRotation);
+		rotatedRect = rotateRect(rect, frameSize, cameraRotation);
 
 		Rect sourceSize = rotateRect(frameSize, frameSize, cameraRotation);
 		Rect destinationSize = new Rect(0, 0, cameraView.getWidth(), cameraView.getHeight());
 
-		r = scaleRect(rr, sourceSize, destinationSize);
+		scaledRect = scaleRect(rotatedRect, sourceSize, destinationSize);
 
-		panelFaceRect = mirrorRect(r, destinationSize);
+		panelFaceRect = mirrorRect(scaledRect, destinationSize);
 
 		panelFaceRect.left += cameraView.getLeft();
 		panelFaceRect.top += cameraView.getTop();
@@ -2149,12 +2149,12 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 
 		// The no-face timeout is 2.2 times the stabilization delay, with a minimum of 500 ms. For
 		// example, a delay of 1000 ms gives 2200 ms. With no delay set, the timeout is 2000 ms.
-		long timeout2 = stabilizationDelayMs != -1 ? Math.max((long) (stabilizationDelayMs * 2.2f), 500) : 2000;
+		long noFaceTimeout = stabilizationDelayMs != -1 ? Math.max((long) (stabilizationDelayMs * 2.2f), 500) : 2000;
 
 		previousWarningLevel = faceWarningLevel;
 		faceWarningLevel = "Normal";
 
-		if (lastDrawTimeMs - lastFaceSeenTime > timeout2) {
+		if (lastDrawTimeMs - lastFaceSeenTime > noFaceTimeout) {
 			if (faceNotDetectedWarning) {
 				// warningState keeps its first non-zero cause until a face is seen again, then
 				// returns to 0.
@@ -2207,7 +2207,7 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 		}
 
 		float elapsed = (lastDrawTimeMs - startTimeMs) / 1000.0f;
-		float elapsed2 = (lastDrawTimeMs - stateStartTime) / 1000.0f;
+		float stateElapsed = (lastDrawTimeMs - stateStartTime) / 1000.0f;
 
 		HashMap<String, Object> viewParams = new HashMap<String, Object>();
 
@@ -2288,7 +2288,7 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 				for (int Y = 0; Y < targetElements.size(); Y++) {
 					String elementTarget = (String) targetElements.get(Y).get("id");
 					String elementType = (String) targetElements.get(Y).get("type");
-					RectF eRect = drawer.getLayout(targetViewId, elementTarget, elementType, elapsed, elapsed2, faceWarningLevel, viewParams);
+					RectF eRect = drawer.getLayout(targetViewId, elementTarget, elementType, elapsed, stateElapsed, faceWarningLevel, viewParams);
 					{
 						if (eRect == null)
 							continue;
@@ -2315,15 +2315,15 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 						if (isValidMode) {
 							String elementId = (String) targetElements.get(Y).get("id");
 
-							drawer.draw(canvas, eRect, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, elapsed2, faceWarningLevel, viewParams);
+							drawer.draw(canvas, eRect, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, stateElapsed, faceWarningLevel, viewParams);
 
 							if (elementId != null) {
 								if (elementId.equals(touchedElementId)) {
-									focusedText = appendMessage(drawer.getContentDescriptor(true, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, elapsed2, faceWarningLevel, viewParams), focusedText);
+									focusedText = appendMessage(drawer.getContentDescriptor(true, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, stateElapsed, faceWarningLevel, viewParams), focusedText);
 									focusedRect = eRect;
 								}
 								else {
-									allText = appendMessage(drawer.getContentDescriptor(false, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, elapsed2, faceWarningLevel, viewParams), allText);
+									allText = appendMessage(drawer.getContentDescriptor(false, targetViewId, elementId, (String) targetElements.get(Y).get("type"), elapsed, stateElapsed, faceWarningLevel, viewParams), allText);
 								}
 							}
 						}
@@ -2342,12 +2342,12 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 				// A view with no elements is drawn as one full-canvas item.
 				if (targetElements.size() == 0) {
 					RectF eParams = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
-					drawer.draw(canvas, eParams, null, null, null, elapsed, elapsed2, faceWarningLevel, viewParams);
+					drawer.draw(canvas, eParams, null, null, null, elapsed, stateElapsed, faceWarningLevel, viewParams);
 				}
 			}
 			else {
 				RectF eParams = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
-				drawer.draw(canvas, eParams, null, null, null, elapsed, elapsed2, faceWarningLevel, viewParams);
+				drawer.draw(canvas, eParams, null, null, null, elapsed, stateElapsed, faceWarningLevel, viewParams);
 				focusedRect = null;
 			}
 
@@ -2392,7 +2392,7 @@ public class FPhiWidgetView extends FPhiWidgetBase implements
 			canvas.drawText("Camera image rate: " + Math.round(cameraFps) + " fps", x, y += size, debugPaint);
 			canvas.drawText("Canvas rate: " + Math.round(canvasFps) + " fps", x, y += size, debugPaint);
 			canvas.drawText("Extractor rate: " + extractorFps + " fps", x, y += size, debugPaint);
-			canvas.drawText("State time: " + elapsed2, x, y += size, debugPaint);
+			canvas.drawText("State time: " + stateElapsed, x, y += size, debugPaint);
 			canvas.drawText("livenessDiagnostic: " + liveDiag, x, y += size, debugPaint);
 			canvas.drawText("faceStabilizedStatus: " + stabilizedStatus, x, y += size, debugPaint);
 			canvas.drawText("Eyes distance: " + eyeDistance, x, y += size, debugPaint);

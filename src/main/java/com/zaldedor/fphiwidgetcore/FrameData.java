@@ -13,9 +13,9 @@ public class FrameData {
 	
 	private byte[] 				data;
 	private  ExtractionResult extractionResult;
+	private int				rotation;
 	private int				width;
 	private int				height;
-	private int				rotation;
 	private long				timestamp;
 	private ImageFormat	format;
 	
@@ -25,15 +25,15 @@ public class FrameData {
 	public FrameData() {
 	}
 	
-	public int getHeight() {
-		return height;
+	public int getWidth() {
+		return width;
 	}
 	public byte[] getData() {
 		return data;
 	}
 	
-	public int getRotation() {
-		return rotation;
+	public int getHeight() {
+		return height;
 	}
 	
 	public ImageFormat getFormat() {
@@ -48,19 +48,19 @@ public class FrameData {
 		return extractionResult;
 	}
 	
-	public int getWidth() {
-		return width;
+	public int getRotation() {
+		return rotation;
 	}
 
 	
-	public FrameData(Context context, byte[] dataUnsafe, long timestamp, int width, int height, int rotation) {
+	public FrameData(Context context, byte[] dataUnsafe, long timestamp, int rotation, int width, int height) {
 		
 		// Cloned because the camera may reuse the preview buffer for the next frame.
 		data = dataUnsafe.clone();
 		extractionResult = null;	
+		this.rotation = rotation;
 		this.width = width;
 		this.height = height;
-		this.rotation = rotation;
 		this.timestamp = timestamp;
 		// The format is fixed to NV21, matching the camera preview buffer layout.
 		this.format = ImageFormat.YUV_NV21;

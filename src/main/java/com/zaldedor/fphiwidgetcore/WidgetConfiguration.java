@@ -189,8 +189,7 @@ public class WidgetConfiguration implements Parcelable {
 	}
 
 	public String getResourcesPath() {
-		String res=params.get("ResourcesBundlePath");
-		return res;
+		return params.get("ResourcesBundlePath");
 	}
 
 	public boolean getStabilizationMode() {
@@ -312,22 +311,18 @@ public class WidgetConfiguration implements Parcelable {
 
 	/**
 	 *
-	 * @param showTutorial Set the QR flag
+	 * @param qrFlag Set the QR flag
 	 */
-	public void setQRFlag(boolean showTutorial) {
-		// Despite the parameter name, this sets the QR flag, not the tutorial flag.
-		this.qrFlag =showTutorial;
+	public void setQRFlag(boolean qrFlag) {
+		this.qrFlag =qrFlag;
 	}
 
 	public void setResourcesPath(String resource) {
 		params.put("ResourcesBundlePath",resource);
 	}
 
-	/**
-	 * The parameter name is misleading; it controls stabilization only.
-	 */
-	public void setStabilizationMode(boolean widgetLivenessMode) {
-		stabilizationMode=widgetLivenessMode;
+	public void setStabilizationMode(boolean enabled) {
+		stabilizationMode=enabled;
 	}
 
 	public void setTemplateRawOptimized(boolean isTemplateRawOptimized) {

@@ -649,12 +649,12 @@ public class WidgetResourceManager{
 		if(steps[0].equals("config")){ //default widget configuration attributes
 
 			Node confNode = dom.getElementsByTagName("zaldedor-widget-conf").item(0);
-			Node alignNode = confNode.getAttributes().getNamedItem(steps[2]);
-			if (alignNode==null){
+			Node attributeNode = confNode.getAttributes().getNamedItem(steps[2]);
+			if (attributeNode==null){
 				result=null;
 			}
 			else {
-				result = alignNode.getNodeValue();
+				result = attributeNode.getNodeValue();
 			}
 		}else{ //the rest of attributes
 			Node elements = dom.getElementById(steps[0]);

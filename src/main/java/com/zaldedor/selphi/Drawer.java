@@ -650,10 +650,10 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
     }
 
     private void drawPagination(final Canvas canvas, final RectF rect, final String view_id, final String element_id, final float progress, final float index_time, final String content, final HashMap<String, Object> state) {
-        final Bitmap image1 = rm.getImage(rm.getResourceId(view_id, element_id, "image_on"));
-        final Bitmap image2 = rm.getImage(rm.getResourceId(view_id, element_id, "image_off"));
+        final Bitmap image_on = rm.getImage(rm.getResourceId(view_id, element_id, "image_on"));
+        final Bitmap image_off = rm.getImage(rm.getResourceId(view_id, element_id, "image_off"));
 
-        if (image1 == null || image2 == null) return;
+        if (image_on == null || image_off == null) return;
 
         final int steps = (int) rm.getFloat(view_id, element_id, "steps");
         if (steps < 1) return;
@@ -668,7 +668,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
 
         for (int i = 1; i <= steps; i++) {
             // The page is 1-based, to match the loop. A page outside 1..steps highlights no dot.
-            final Bitmap test_image = (i == page ? image1 : image2);
+            final Bitmap test_image = (i == page ? image_on : image_off);
             canvas.drawBitmap(test_image, Math.round(current_x - test_image.getWidth() / 2f), Math.round(y_axis - test_image.getHeight() / 2f), null);
             current_x += separation;
         }
@@ -1272,7 +1272,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
 
         // Maps the eye level to a split fraction inside the circle. At the circle's centre it is
         // 0.5, at its top edge 0, and at its bottom edge 1.
-        final float percentage = (float) (aux_eye_level - rect_aux.centerY()) / (rect_aux.width() / 2f) * halfValue + halfValue;
+        final float percentage = (aux_eye_level - rect_aux.centerY()) / (rect_aux.width() / 2f) * halfValue + halfValue;
         final float real_size = rect_aux.width() / 2f * 2;
         // The top lid is scaled by opacity here. The bottom lid is scaled later, at draw time, so
         // both close proportionally.
@@ -1513,11 +1513,11 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
         final float aux_separation = dpToPx(text_separation);
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(aux_font_size);
-        final String[] strArray = text.split("\n");
+        final String[] lines = text.split("\n");
         // Height equals the first line's ascent plus one spacing for each further line plus the
         // last line's descent. It must match drawTextCentered so that measured and drawn text line
         // up.
-        return Math.abs(textPaint.ascent()) + (strArray.length - 1)*aux_separation + textPaint.descent();
+        return Math.abs(textPaint.ascent()) + (lines.length - 1)*aux_separation + textPaint.descent();
     }
 
     private void drawAnimation(final Canvas canvas, final RectF rect, final String view_id, final String element_id, final float progress, final float index_time, final String content, final HashMap<String, Object> state) {
@@ -1583,13 +1583,13 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(0);
 
-        final String[] strArray = text.split("\n");
-        final float height = Math.abs(textPaint.ascent()) + (strArray.length - 1) * aux_separation + textPaint.descent();
+        final String[] lines = text.split("\n");
+        final float height = Math.abs(textPaint.ascent()) + (lines.length - 1) * aux_separation + textPaint.descent();
         // Starts the first baseline so that the whole block, with its ascent and descent, is
         // centred on y.
         float aux_y = y - height / 2f + Math.abs(textPaint.ascent());
 
-        for (String txt : strArray) {
+        for (String txt : lines) {
             final float aux_x = x - textPaint.measureText(txt) / 2f;
             canvas.drawText(txt, aux_x, aux_y, textPaint);
             aux_y += aux_separation;
@@ -1607,15 +1607,15 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
         final float aux_separation = dpToPx(text_separation);
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(aux_font_size);
-        final String[] strArray = text.split("\n");
+        final String[] lines = text.split("\n");
         float max_width = 0;
-        for (String s : strArray) {
+        for (String s : lines) {
             max_width = Math.max(max_width, (textPaint.measureText(s)));
         }
         rect.left = 0;
         rect.top = 0;
         rect.right = max_width;
-        rect.bottom = Math.abs(textPaint.ascent()) + (strArray.length - 1) * aux_separation + textPaint.descent();
+        rect.bottom = Math.abs(textPaint.ascent()) + (lines.length - 1) * aux_separation + textPaint.descent();
         return rect;
     }
 
