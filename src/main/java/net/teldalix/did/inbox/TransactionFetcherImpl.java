@@ -53,11 +53,11 @@ public class TransactionFetcherImpl implements TransactionFetcher
      */
     private String buildInboxUrl(Account account, TransactionInfo.TransactionType type, int page, TransactionInfoListener listener)
     {
-        String finalUrl;
+        String baseUrl;
         String firstPartOfUrl;
         String secondPartOfUrl;
-        String completeUrl;
-        String temporalUrl;
+        String thirdPartOfUrl;
+        String inboxUrl;
 
         // Page size is fixed at 10; for page 2 the query begins "?pageNumber=2&pageSize=10".
         firstPartOfUrl = "?pageNumber=" + page + "&pageSize=" + 10;
@@ -65,40 +65,40 @@ public class TransactionFetcherImpl implements TransactionFetcher
         // milliseconds.
         secondPartOfUrl = "&registrationDateInitRange=" + account.registrationDate;
         long timestamp = System.currentTimeMillis();
-        completeUrl = "&registrationDateEndRange=" + timestamp;
+        thirdPartOfUrl = "&registrationDateEndRange=" + timestamp;
 
         switch (type)
         {
             case PUSH_AUTHENTICATION:
-                finalUrl = persistence.get("push_inbox_url_auth","");
-                if(finalUrl.isEmpty())
+                baseUrl = persistence.get("push_inbox_url_auth","");
+                if(baseUrl.isEmpty())
                 {
                     listener.onResponseFail(failureCode);
-                    return finalUrl;
+                    return baseUrl;
                 }
-                temporalUrl = finalUrl + firstPartOfUrl + secondPartOfUrl + completeUrl;
+                inboxUrl = baseUrl + firstPartOfUrl + secondPartOfUrl + thirdPartOfUrl;
                 currentTypeCode = authTypeCode;
                 break;
 
             case PUSH_ALERT:
-                finalUrl = persistence.get("push_inbox_url_alert","");
-                if(finalUrl.isEmpty())
+                baseUrl = persistence.get("push_inbox_url_alert","");
+                if(baseUrl.isEmpty())
                 {
                     listener.onResponseFail(failureCode);
-                    return finalUrl;
+                    return baseUrl;
                 }
-                temporalUrl = finalUrl + firstPartOfUrl + secondPartOfUrl + completeUrl;
+                inboxUrl = baseUrl + firstPartOfUrl + secondPartOfUrl + thirdPartOfUrl;
                 currentTypeCode = alertTypeCode;
                 break;
 
             case BIOMETRICS:
-                finalUrl = persistence.get("push_inbox_url_bio","");
-                if(finalUrl.isEmpty())
+                baseUrl = persistence.get("push_inbox_url_bio","");
+                if(baseUrl.isEmpty())
                 {
                     listener.onResponseFail(failureCode);
-                    return finalUrl;
+                    return baseUrl;
                 }
-                temporalUrl = finalUrl + firstPartOfUrl + secondPartOfUrl + completeUrl;
+                inboxUrl = baseUrl + firstPartOfUrl + secondPartOfUrl + thirdPartOfUrl;
                 currentTypeCode = biometricsTypeCode;
                 break;
 
@@ -107,7 +107,7 @@ public class TransactionFetcherImpl implements TransactionFetcher
                 return "";
         }
 
-        return temporalUrl;
+        return inboxUrl;
     }
 
     @Override

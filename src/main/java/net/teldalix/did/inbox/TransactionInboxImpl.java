@@ -94,10 +94,7 @@ public class TransactionInboxImpl implements TransactionInboxAPI
     {
         if(info != null)
         {
-            // The empty object is replaced at once by the controller's conversion of the
-            // transaction.
-            JSONObject response = new JSONObject();
-            response = pushAuthController.didTransactionInfoToJSONObject(info);
+            JSONObject transactionJson = pushAuthController.didTransactionInfoToJSONObject(info);
 
             // These values are persisted before any screen starts, so the launched activity can
             // read them; the client name is also required later by connectionRequest.
@@ -118,7 +115,7 @@ public class TransactionInboxImpl implements TransactionInboxAPI
                     Intent intent = new Intent(context, PushAlertActivity.class);
                     // NEW_TASK is needed because the context may not be an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("jsonobject", response.toString());
+                    intent.putExtra("jsonobject", transactionJson.toString());
                     // "inbox_listener" false tells the screen it was opened from the inbox path.
                     intent.putExtra("inbox_listener", false);
                     context.startActivity(intent);
@@ -126,11 +123,11 @@ public class TransactionInboxImpl implements TransactionInboxAPI
 
                 case PUSH_AUTHENTICATION:
                     persistence.put("push_valid", true);
-                    Intent intentt = new Intent(context, PushTransactionActivity.class);
-                    intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentt.putExtra("inbox_listener", false);
-                    intentt.putExtra("jsonobject", response.toString());
-                    context.startActivity(intentt);
+                    Intent transactionIntent = new Intent(context, PushTransactionActivity.class);
+                    transactionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    transactionIntent.putExtra("inbox_listener", false);
+                    transactionIntent.putExtra("jsonobject", transactionJson.toString());
+                    context.startActivity(transactionIntent);
                 break;
 
                 case BIOMETRICS:

@@ -39,9 +39,9 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
     private TokensController tokens;
     private final DeviceRecognition deviceRecognition;
 
-    public OtpAuthenticator(Context context, AccountManager2 accountC, Persistence persistence, TokensController tokens, Encryption encryptionProvider, DeviceRecognition deviceRecognition, ChallengeOtpProcessor tokenStore) {
+    public OtpAuthenticator(Context context, AccountManager2 accountManager, Persistence persistence, TokensController tokens, Encryption encryptionProvider, DeviceRecognition deviceRecognition, ChallengeOtpProcessor tokenStore) {
         this.context = context;
-        accountLabels = accountC;
+        accountLabels = accountManager;
         this.persistence = persistence;
         this.tokens = tokens;
         this.encryptionProvider = encryptionProvider;
@@ -55,8 +55,8 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
      */
     private AccountParameters buildAccountParameters(Account account) {
         String alias = DefaultAccountManager.getAccountKey(account);
-        String accountName = accountLabels.getAccountUrl(account);
-        return new AccountParameters(alias, accountName, account.organizationName, (account).registrationDate);
+        String accountUrl = accountLabels.getAccountUrl(account);
+        return new AccountParameters(alias, accountUrl, account.organizationName, account.registrationDate);
     }
 
     /**
@@ -70,7 +70,7 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
             token.setTimeStepSize(token.getTimeStepSize() * 1000);
             int intervalTime = (int) new TotpController().getCurrentIntervalTime(token.getTimeStepSize());
             // Truncated toward zero, giving 0 to 99 while the elapsed time is below the step size.
-            return (int) (100 * intervalTime / token.getTimeStepSize());
+            return 100 * intervalTime / token.getTimeStepSize();
         }
         return 0;
     }

@@ -131,7 +131,7 @@ public abstract class BasePushAuthentication implements PushAuthenticationAPI {
                 persistence.put("targetURL", transactionToConfirm.urlToResponse);
                 persistence.put("push_transaction_client_name", transactionToConfirm.account.organizationName);
                 persistence.put("push_transaction_client_registration_date", transactionToConfirm.account.registrationDate);
-                // withFingerprint is always true on this path.
+                // listenerEnabled is always true on this path.
                 controller.confirmPushTransactionAction(transactionToConfirm.transactionID, transactionToConfirm.urlToResponse, true);
             } else {
                 Log.d("PUSH_AUTH_API", "Invalid TransactionType");
@@ -152,7 +152,7 @@ public abstract class BasePushAuthentication implements PushAuthenticationAPI {
                 persistence.put("targetURL", transactionToDecline.urlToResponse);
                 persistence.put("push_transaction_client_name", transactionToDecline.account.organizationName);
                 persistence.put("push_transaction_client_registration_date", transactionToDecline.account.registrationDate);
-                // withFingerprint is always true on this path, as it is for confirming.
+                // listenerEnabled is always true on this path, as it is for confirming.
                 controller.declinePushTransactionAction(transactionToDecline.transactionID, transactionToDecline.urlToResponse, true);
             } else {
                 Log.d("PUSH_AUTH_API", "Invalid TransactionType");

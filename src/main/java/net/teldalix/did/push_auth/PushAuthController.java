@@ -108,10 +108,10 @@ public interface PushAuthController {
      * The sub-type of {@link net.teldalix.did.common.transaction.TransactionInfo.TransactionType} - whether {@code PUSH_ALERT} or {@code PUSH_AUTHENTICATION} -
      * will config the behavior afterwards for the pending push operations received by the user.
      *
-     * @param notificationHeader - The notification header displayed in the push notification
+     * @param transactionId - The transaction identifier
      * @param didTransactionInfo The instance of {@link TransactionInfo} containing the {@code PUSH_ALERT} or {@code PUSH_AUTHENTICATION} push transaction data
      */
-    void sendPushAlertNotification(String notificationHeader, TransactionInfo didTransactionInfo);
+    void sendPushAlertNotification(String transactionId, TransactionInfo didTransactionInfo);
 
 
     /**
@@ -119,10 +119,10 @@ public interface PushAuthController {
      * The sub-type of {@link net.teldalix.did.common.transaction.TransactionInfo.TransactionType} - whether {@code PUSH_ALERT} or {@code PUSH_AUTHENTICATION} -
      * will config the behavior afterwards for the pending push operations received by the user.
      *
-     * @param notificationHeader - The notification header displayed in the push notification
+     * @param transactionId - The transaction identifier
      * @param didTransactionInfo The instance of {@link TransactionInfo} containing the {@code PUSH_AUTHENTICATION} push transaction data
      */
-    void sendPushTransactionNotification(String notificationHeader, TransactionInfo didTransactionInfo);
+    void sendPushTransactionNotification(String transactionId, TransactionInfo didTransactionInfo);
 
     /**
      * Reports whether a push alert view is available to show an incoming alert.
@@ -186,7 +186,7 @@ public interface PushAuthController {
      * @param transactionId   the transaction identifier
      * @param targetURL       the target where to push the response
      */
-    void confirmPushTransactionAction(String transactionId, String targetURL, boolean withFingerprint);
+    void confirmPushTransactionAction(String transactionId, String targetURL, boolean listenerEnabled);
 
     /**
      * Decline Transaction with possible FAIL due Fingerprint Authentication
@@ -194,7 +194,7 @@ public interface PushAuthController {
      * @param transactionId   the transaction identifier
      * @param targetURL       the target where to push the response
      */
-    void declinePushTransactionAction(String transactionId, String targetURL, boolean withFingerprint);
+    void declinePushTransactionAction(String transactionId, String targetURL, boolean listenerEnabled);
 
     /**
      * Accept Alert

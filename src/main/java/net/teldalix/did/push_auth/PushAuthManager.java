@@ -92,7 +92,7 @@ public class PushAuthManager implements PushAuthController {
     //region implements PushAuthController
 
     @Override
-    public void confirmPushAlert(String transactionId, AlertStatus status, String message) {
+    public void confirmPushAlert(String transactionId, AlertStatus status, String targetURL) {
         // A fresh AES key hash is generated on every call, even when nothing is sent because no
         // client name is stored.
         String aesKey = encryptor.generateRandomAesKeyHash();
@@ -101,35 +101,35 @@ public class PushAuthManager implements PushAuthController {
         // With no client name stored, the alert response is dropped silently and the caller gets
         // no signal.
         if (clientName != null) {
-            transactionHelper.sendPushAlert(transactionId, status, message, aesKey, clientName, clientRegistrationDate);
+            transactionHelper.sendPushAlert(transactionId, status, targetURL, aesKey, clientName, clientRegistrationDate);
         }
     }
 
     @Override
-    public void confirmPushTransactionAction(final String transactionId, final String message, final boolean storeData) {
+    public void confirmPushTransactionAction(final String transactionId, final String targetURL, final boolean listenerEnabled) {
         final boolean fingerprintValidationEnabled = persistence.get("push_fingerp_validate_enable", false);
         // Fingerprint gating applies only when the stored flag is set and the device runs API 23
         // or later. Otherwise the approval is sent at once with no biometric step.
         if (fingerprintValidationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The callback must be registered before onRetry starts the prompt, so the result has
             // somewhere to go.
-            fingerprintController.onResult(new ApprovePushFingerprintCallback(this, transactionId, message, storeData));
+            fingerprintController.onResult(new ApprovePushFingerprintCallback(this, transactionId, targetURL, listenerEnabled));
             fingerprintController.onRetry();
         } else {
-            sendTransactionResponse(transactionId, true, message, storeData);
+            sendTransactionResponse(transactionId, true, targetURL, listenerEnabled);
         }
     }
 
     @Override
-    public void declinePushTransactionAction(final String transactionId, final String message, final boolean storeData) {
+    public void declinePushTransactionAction(final String transactionId, final String targetURL, final boolean listenerEnabled) {
         final boolean fingerprintValidationEnabled = persistence.get("push_fingerp_validate_enable", false);
         // Same gating as approval. The decline goes out only through the callback once the
         // fingerprint check finishes.
         if (fingerprintValidationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintController.onResult(new DeclinePushFingerprintCallback(this, transactionId, message, storeData));
+            fingerprintController.onResult(new DeclinePushFingerprintCallback(this, transactionId, targetURL, listenerEnabled));
             fingerprintController.onRetry();
         } else {
-            sendTransactionResponse(transactionId, false, message, storeData);
+            sendTransactionResponse(transactionId, false, targetURL, listenerEnabled);
         }
     }
 
@@ -141,10 +141,10 @@ public class PushAuthManager implements PushAuthController {
         // A result that arrived before a custom alert view was registered is delivered once here,
         // and the pending flag is cleared only after delivery.
         if (persistence.get("pending_on_custom_push_alert", false)) {
-            final String errorMessage = persistence.get(PushConstants.SUBJECT_KEY, "");
-            final String errorCode = persistence.get("transaction_message", "");
+            final String subject = persistence.get(PushConstants.SUBJECT_KEY, "");
+            final String message = persistence.get("transaction_message", "");
             // Same argument order as sendCustomPushAlertView.
-            customPushAlertView.sendResponse(errorCode, errorMessage);
+            customPushAlertView.sendResponse(message, subject);
             persistence.put("pending_on_custom_push_alert", false);
         }
     }
@@ -157,10 +157,10 @@ public class PushAuthManager implements PushAuthController {
         // A transaction result stored before any custom transaction view existed is replayed once
         // on registration, then the pending flag is cleared.
         if (persistence.get("pending_on_custom_push_transaction", false)) {
-            final String errCode = persistence.get(PushConstants.SUBJECT_KEY, "");
-            final String errMessage = persistence.get("transaction_message", "");
+            final String subject = persistence.get(PushConstants.SUBJECT_KEY, "");
+            final String message = persistence.get("transaction_message", "");
             // Same argument order as sendCustomPushTransactionView.
-            customPushTransactionView.onPushTransactionResult(errMessage, errCode);
+            customPushTransactionView.onPushTransactionResult(message, subject);
             persistence.put("pending_on_custom_push_transaction", false);
         }
 
@@ -278,9 +278,9 @@ public class PushAuthManager implements PushAuthController {
     @Override
     public boolean sendCustomPushAlertView() {
         if (customPushAlertView != null) {
-            final String errorMessage = persistence.get(PushConstants.SUBJECT_KEY, "");
-            final String errorCode = persistence.get("transaction_message", "");
-            customPushAlertView.sendResponse(errorCode, errorMessage);
+            final String subject = persistence.get(PushConstants.SUBJECT_KEY, "");
+            final String message = persistence.get("transaction_message", "");
+            customPushAlertView.sendResponse(message, subject);
             return true;
         } else {
             return false;
@@ -290,9 +290,9 @@ public class PushAuthManager implements PushAuthController {
     @Override
     public boolean sendCustomPushTransactionView() {
         if (customPushTransactionView != null) {
-            final String errCode = persistence.get(PushConstants.SUBJECT_KEY, "");
-            final String errMessage = persistence.get("transaction_message", "");
-            customPushTransactionView.onPushTransactionResult(errMessage, errCode);
+            final String subject = persistence.get(PushConstants.SUBJECT_KEY, "");
+            final String message = persistence.get("transaction_message", "");
+            customPushTransactionView.onPushTransactionResult(message, subject);
             return true;
         } else {
             return false;
@@ -460,7 +460,7 @@ public class PushAuthManager implements PushAuthController {
      * The method is package-private and final so the fingerprint callbacks in this package can
      * finish an approve or decline after biometric success.
      */
-    final void sendTransactionResponse(String transactionId, boolean isAuthorize, String transactionMsg, boolean rememberResponse) {
+    final void sendTransactionResponse(String transactionId, boolean isAuthorize, String targetURL, boolean listenerEnabled) {
         String aesKey = encryptor.generateRandomAesKeyHash();
         String clientName = persistence.get("push_transaction_client_name", null);
         long clientRegistrationDate = persistence.get("push_transaction_client_registration_date", 0L);
@@ -468,7 +468,7 @@ public class PushAuthManager implements PushAuthController {
         // registration date defaults to 0 when it was never stored.
         if (clientName != null) {
 
-            transactionHelper.sendTransactionResponse(transactionId, isAuthorize, transactionMsg, rememberResponse, aesKey, clientName, clientRegistrationDate, serverResponseListener);
+            transactionHelper.sendTransactionResponse(transactionId, isAuthorize, targetURL, listenerEnabled, aesKey, clientName, clientRegistrationDate, serverResponseListener);
         }
     }
 

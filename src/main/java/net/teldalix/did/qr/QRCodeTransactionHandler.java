@@ -50,7 +50,7 @@ public class QRCodeTransactionHandler implements QRTransactionService {
     private Encryption cryptoHelper;
     private final FingerprintController fingerprintValidator;
     private final TaskFactory serverRequestFactory;
-    private final CipherHelper deviceKeyStore;
+    private final CipherHelper serverGateway;
 
     private QRCodeScanTransactionListener scanListener;
     private QRCodeTransactionActionListener actionListener;
@@ -58,12 +58,12 @@ public class QRCodeTransactionHandler implements QRTransactionService {
 
     @SuppressLint("CommitPrefEdits")
     public QRCodeTransactionHandler(
-            Context context, Encryption cryptoHelper, Persistence persistence, CipherHelper deviceKeyStore, FingerprintController fingerprintValidator, TaskFactory serverRequestFactory
+            Context context, Encryption cryptoHelper, Persistence persistence, CipherHelper serverGateway, FingerprintController fingerprintValidator, TaskFactory serverRequestFactory
     ) {
         this.context = context;
         this.persistence = persistence;
         this.cryptoHelper = cryptoHelper;
-        this.deviceKeyStore = deviceKeyStore;
+        this.serverGateway = serverGateway;
         this.fingerprintValidator = fingerprintValidator;
         this.serverRequestFactory = serverRequestFactory;
     }

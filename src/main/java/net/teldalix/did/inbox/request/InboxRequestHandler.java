@@ -17,6 +17,7 @@ import net.teldalix.did.common.account.Account;
 import net.teldalix.did.common.account.DefaultAccountManager;
 import net.teldalix.did.common.async.RequestCallback;
 import net.teldalix.did.common.transaction.TransactionInfo;
+import net.teldalix.did.common.transaction.TransactionResponse;
 import net.teldalix.did.encryption.Encryption;
 import net.teldalix.did.firebase_service.payload.BusinessMessage;
 import net.teldalix.did.firebase_service.payload.BusinessRequest;
@@ -74,10 +75,8 @@ public class InboxRequestHandler implements RequestCallback<String>
     @Override
     public String connectionRequest()
     {
-        String sessionKey = null;
         // A fresh random AES session key for each request.
-        sessionKey = cryptoHelper.generateRandomAesKeyHash();
-        String jsonServiceRequest = null;
+        String sessionKey = cryptoHelper.generateRandomAesKeyHash();
         String organizationName = persistence.get("push_transaction_client_name", null);
         // Without a stored client name, set only when a transaction dialog is shown, no request is
         // sent and null is returned.
@@ -100,17 +99,14 @@ public class InboxRequestHandler implements RequestCallback<String>
             // Only the holder of the DID private key can recover the session key and then the
             // message.
             pushData.k = cryptoHelper.encryptWithKey(sessionKey, didPublicKey);
-            jsonServiceRequest = new Gson().toJson(pushData);
-            return serverGateway.sendTransaction(jsonServiceRequest, endpointUrl);
+            return serverGateway.sendTransaction(new Gson().toJson(pushData), endpointUrl);
         }
         return null;
 
     }
 
     private String decryptSessionKey(RSAPrivateKey rsaPrivateKey, PushRegistry push) {
-        String pushEncryptionKey = push.k;
-        String sessionKey = cryptoHelper.decryptWithKey(pushEncryptionKey, rsaPrivateKey);
-        return sessionKey;
+        return cryptoHelper.decryptWithKey(push.k, rsaPrivateKey);
     }
 
     @Override
@@ -185,7 +181,7 @@ public class InboxRequestHandler implements RequestCallback<String>
             // A missing response or pagination object throws NullPointerException, which
             // validateServerResponse turns into "99".
             String status = payload.response.responseCodeType;
-            if ("1020".equals(status))
+            if (TransactionResponse.SUCCESS_TRANSACTION.getValue().equals(status))
             {
                 pages = payload.pagination.totalPages;
                 totalRecords = payload.pagination.totalRecords;

@@ -50,7 +50,7 @@ public class OtpChallengeProvider implements ChallengeOtpApi {
      * current time, the account key and the token seed.
      */
     private OtpToken generateOtp(Account account,
-                                 String hashedMessage1,
+                                 String challengeQuestion,
                                  OnServerParametersErrors callbackServerParameters,
                                  OnClientArgumentsErrors callbackClientArguments)
             throws  InvalidAlgorithmParameterException,
@@ -70,7 +70,7 @@ public class OtpChallengeProvider implements ChallengeOtpApi {
         final Date timestamp = new Date();
         final String keyRef = DefaultAccountManager.getAccountKey(account);
         final ChallengeOtpParameters challengeOtpParameters =
-            new ChallengeOtpParameters(hashedMessage1, timestamp, keyRef, token.getSeed());
+            new ChallengeOtpParameters(challengeQuestion, timestamp, keyRef, token.getSeed());
 
         final String tokenValue = this
             .tokensController
@@ -101,14 +101,14 @@ public class OtpChallengeProvider implements ChallengeOtpApi {
 
     @Override
     public OtpToken getChallengeQuestionOtp(Account account,
-                                            String hashedMessage1,
+                                            String challengeQuestion,
                                             OnServerParametersErrors callbackServerParameters,
                                             OnClientArgumentsErrors callbackClientArguments)
             throws  InvalidAlgorithmParameterException,
                     InvalidKeyException,
                     NoSuchAlgorithmException {
 
-        return this.generateOtp(account, hashedMessage1, callbackServerParameters, callbackClientArguments);
+        return this.generateOtp(account, challengeQuestion, callbackServerParameters, callbackClientArguments);
     }
 
 }

@@ -67,10 +67,10 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
         } else {
             // "current_client" holds the token JSON for the selected client; it is shown only if
             // some stored account owns a token with the same client name.
-            final String deviceId = persistence.get("current_client", null);
+            final String tokenJson = persistence.get("current_client", null);
             final List<Account> accounts = accountManager.getAccounts();
-            if (deviceId != null && !accounts.isEmpty()){
-                final Token tokenInfo = tokensController.jsonToToken(deviceId);
+            if (tokenJson != null && !accounts.isEmpty()){
+                final Token tokenInfo = tokensController.jsonToToken(tokenJson);
                 final boolean exist = this.hasMatchingAccount(accounts, tokenInfo);
 
                 if (tokenInfo != null && exist) {
@@ -99,10 +99,10 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
                 accountManager = AppComponentHolder.getInstance(context.getApplicationContext()).getAccountManager();
             }
 
-            final String deviceId = persistence.get("current_client", null);
+            final String tokenJson = persistence.get("current_client", null);
             final List<Account> accounts = accountManager.getAccounts();
-            if (deviceId != null && !accounts.isEmpty()){
-                final Token tokenInfo = tokensController.jsonToToken(deviceId);
+            if (tokenJson != null && !accounts.isEmpty()){
+                final Token tokenInfo = tokensController.jsonToToken(tokenJson);
                 final boolean exist = this.hasMatchingAccount(accounts, tokenInfo);
 
                 if (tokenInfo != null && exist) {
@@ -207,17 +207,16 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
 		String urlBase = accountManager.getAccountUrl(account);
 		String orgName = account.organizationName;
         final long registrationDate = account.registrationDate;
-		AccountParameters req = new AccountParameters(keyRef, urlBase, orgName, registrationDate);
-		return req;
+		return new AccountParameters(keyRef, urlBase, orgName, registrationDate);
 	}
 
 	void initTokens(Context context){
 
         persistence = AppComponentHolder.getInstance(context).getPersistence();
-        final DeviceRecognition dr = AppComponentHolder.getInstance(context).getDeviceRecognition();
+        final DeviceRecognition deviceRecognition = AppComponentHolder.getInstance(context).getDeviceRecognition();
         final SymmetricalEncryptor encryptor = AppComponentHolder.getInstance(context).getEncryption().getSymmetricalEncryptor();
 
-        this.tokensController = TokensFactory.getNewTokensInstance(persistence, encryptor, dr);
+        this.tokensController = TokensFactory.getNewTokensInstance(persistence, encryptor, deviceRecognition);
     }
 
     /**
@@ -247,19 +246,19 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
             rounded = context.getResources().getDisplayMetrics().widthPixels/30;
             rounded2 = rounded;
         }
-        ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(
+        ShapeDrawable borderLayer = new ShapeDrawable(new RoundRectShape(
                 new float[]{rounded, rounded, rounded, rounded, rounded, rounded, rounded, rounded},
                 new RectF(),
                 new float[]{ rounded, rounded,rounded, rounded, rounded, rounded, rounded, rounded}));
-        shape.getPaint().setStyle(Paint.Style.STROKE);
-        shape.getPaint().setStrokeWidth(3);
-        shape.getPaint().setColor(Color.parseColor("#ffffff"));
+        borderLayer.getPaint().setStyle(Paint.Style.STROKE);
+        borderLayer.getPaint().setStrokeWidth(3);
+        borderLayer.getPaint().setColor(Color.parseColor("#ffffff"));
 
-        ShapeDrawable progress = new ShapeDrawable(new RoundRectShape(
+        ShapeDrawable backgroundLayer = new ShapeDrawable(new RoundRectShape(
         new float[]{rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2 },
         new RectF(),
         new float[]{rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2 }));
-        progress.getPaint().setStyle(Paint.Style.FILL);
+        backgroundLayer.getPaint().setStyle(Paint.Style.FILL);
 
         String alpha = null;
         //if the color has an alpha part, split it off
@@ -277,36 +276,33 @@ import net.teldalix.did.otp_auth.wheel_gui.adapter.TokenWheelAdapter;
             alpha = "00";
         }
 
-        progress.getPaint().setColor(Color.parseColor(colorBackground));
-        progress.getPaint().setStrokeWidth(10);
+        backgroundLayer.getPaint().setColor(Color.parseColor(colorBackground));
+        backgroundLayer.getPaint().setStrokeWidth(10);
         if (alpha != null) {
             // Alpha is parsed as hex. For example, "80" gives 128.
-            final int DecAlpha = Integer.parseInt(alpha,16);
-
-            progress.getPaint().setAlpha(DecAlpha);
+            backgroundLayer.getPaint().setAlpha(Integer.parseInt(alpha,16));
         }
 
 
-        ShapeDrawable background = new ShapeDrawable(new RoundRectShape(
+        ShapeDrawable progressFill = new ShapeDrawable(new RoundRectShape(
         new float[]{rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2, rounded2 },
         null, null));
-        background.getPaint().setStyle(Paint.Style.FILL);
-        background.getPaint().setColor(Color.parseColor(color));
+        progressFill.getPaint().setStyle(Paint.Style.FILL);
+        progressFill.getPaint().setColor(Color.parseColor(color));
         // Clipping the fill horizontally from the left makes the visible width follow the progress
         // level.
-        ClipDrawable progress1 = new ClipDrawable(background, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        ClipDrawable progressLayer = new ClipDrawable(progressFill, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
         Drawable[] layers = new Drawable[3]; //contain layers to draw
-            layers[0] = progress; //background color
-            layers[1] = progress1; //progress bar
-            layers[2] = shape; //border line
+            layers[0] = backgroundLayer; //background color
+            layers[1] = progressLayer; //progress bar
+            layers[2] = borderLayer; //border line
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
 
 		wheels = new WheelView[token.getSize()];
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
-		Point size = new Point();
-		size = getDisplaySize(display);
+		Point size = getDisplaySize(display);
 		
 		width = size.x;
 		progressBar.setProgressDrawable(layerDrawable);

@@ -25,7 +25,7 @@ public class TotpGenerator {
 	
 	public String generateTotp(String seed,int timeStepSize,int digits){
 		// Step counter is the epoch time in milliseconds integer-divided by the step size.
-		long now = currentTimeMillis()/timeStepSize;
-		return new TokenTOPT(seed, digits).generateTOPT(now);
+		long stepCounter = currentTimeMillis()/timeStepSize;
+		return new TokenTOPT(seed, digits).generateTOPT(stepCounter);
 	}
 }

@@ -127,13 +127,12 @@ public class TransactionClient implements CipherHelper {
         outWriter.close();
     }
 
-    private void setHeaders(HttpURLConnection connection, String content) {
+    private void setHeaders(HttpURLConnection connection, String accept) {
         // Content-Type is always JSON; only Accept follows the argument.
         connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Accept", content);
+        connection.setRequestProperty("Accept", accept);
 
-        String userAgent = "DetectID";
-        connection.setRequestProperty("user-agent", userAgent);
+        connection.setRequestProperty("user-agent", "DetectID");
     }
 
 
@@ -146,9 +145,9 @@ public class TransactionClient implements CipherHelper {
         }
     }
 
-    private String getConfig(String JSON_MESSAGE, String url, String content) throws IOException {
+    private String getConfig(String JSON_MESSAGE, String url, String accept) throws IOException {
         HttpURLConnection connection = openPostConnection(url);
-        setHeaders(connection, content);
+        setHeaders(connection, accept);
         writeBody(JSON_MESSAGE, connection);
         return readResponseIfOk(connection);
     }
@@ -208,9 +207,9 @@ public class TransactionClient implements CipherHelper {
     }
 
     @Override
-    public String fetchConfig(String requestBody, String url, String content) {
+    public String fetchConfig(String requestBody, String url, String accept) {
         try {
-            return getConfig(requestBody, url, content);
+            return getConfig(requestBody, url, accept);
         } catch (Exception e) {
             LogUtils.logWarningWithPriority(TransactionClient.class.getSimpleName(), "getConfigDetectId", e.getMessage(), LogMessagePriority.NOT_IMPORTANT_NOT_URGENT);
         }
@@ -232,31 +231,26 @@ public class TransactionClient implements CipherHelper {
     public String parseResponse(HttpURLConnection connection) throws IOException {
         int responseCode = Callback.getResponseCode(connection);
         String responseBody;
-        TransactionResponse result;
         switch (responseCode) {
             case HttpURLConnection.HTTP_OK:
                 responseBody = readBody(connection);
                 break;
             case HttpURLConnection.HTTP_BAD_REQUEST:
-                result = TransactionResponse.PARAMETER_MISSING;
-                responseBody = result.getValue();
+                responseBody = TransactionResponse.PARAMETER_MISSING.getValue();
                 break;
             // 422 has no named constant in HttpURLConnection.
             case 422:
-                result = TransactionResponse.INVALID_DATA;
-                responseBody = result.getValue();
+                responseBody = TransactionResponse.INVALID_DATA.getValue();
                 break;
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                result = TransactionResponse.SERVICE_ERROR;
-                responseBody = result.getValue();
+                responseBody = TransactionResponse.SERVICE_ERROR.getValue();
                 break;
             default:
                 // Any status without its own case, including other 2xx codes, maps to
                 // SERVICE_ERROR.
                 LogUtils.logWarningWithPriority(TransactionClient.class.getSimpleName(), "processTransactionPushResponse",
                         "responseCode = " + responseCode, LogMessagePriority.NOT_IMPORTANT_NOT_URGENT);
-                result = TransactionResponse.SERVICE_ERROR;
-                responseBody = result.getValue();
+                responseBody = TransactionResponse.SERVICE_ERROR.getValue();
         }
 
         return responseBody;

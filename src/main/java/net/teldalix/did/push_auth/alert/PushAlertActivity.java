@@ -70,11 +70,11 @@ public class PushAlertActivity extends Activity {
      * the subject.
      */
     private TextView createTitleView() {
-        TableLayout.LayoutParams messageLayoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        messageLayoutParams.setMargins(20, 20, 20, 20);
+        TableLayout.LayoutParams titleLayoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleLayoutParams.setMargins(20, 20, 20, 20);
 
         titleView = new TextView(this.context);
-        titleView.setLayoutParams(messageLayoutParams);
+        titleView.setLayoutParams(titleLayoutParams);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20);
         return titleView;
@@ -165,7 +165,7 @@ public class PushAlertActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        final Bundle b = intent.getExtras();
+        final Bundle extras = intent.getExtras();
 
         context = this;
         this.persistence = AppComponentHolder.getInstance(this.getApplicationContext()).getPersistence();
@@ -182,12 +182,12 @@ public class PushAlertActivity extends Activity {
 
         // Must run before any setContentView call below, or the window feature request fails.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (b != null) {
-            if (b.containsKey("jsonobject")) {
+        if (extras != null) {
+            if (extras.containsKey("jsonobject")) {
                 try {
                     // A parse failure is only logged; transactionInfo then stays null and the SEEN
                     // confirmation below is skipped.
-                    jsonObject = new JSONObject(b.getString("jsonobject"));
+                    jsonObject = new JSONObject(extras.getString("jsonobject"));
                     transactionInfo = pushAuthController.jsonObjectToDIDtransactionInfo(jsonObject);
                     transactionInfo.biometricTransactionType = TransactionInfo.BiometricTransactionType.NONE;
                     // The transaction fields are persisted so that the views and
@@ -208,9 +208,9 @@ public class PushAlertActivity extends Activity {
 
             }
 
-            if (b.containsKey("inbox_listener")) {
+            if (extras.containsKey("inbox_listener")) {
                 // Without this extra, alertEnabled stays true and the listeners are notified.
-                alertEnabled = b.getBoolean("inbox_listener");
+                alertEnabled = extras.getBoolean("inbox_listener");
             }
         }
         // A stored layout id of 0 means no custom layout; the view ids must then exist in that

@@ -71,7 +71,7 @@ import net.teldalix.did.push_auth.az.error.MapperVersionException;
                     // is not signed for this account is ignored.
                     final boolean signatureIsValid = cryptoHelper.rsaValidateSigning(message.s, text, publicKey);
                     if (signatureIsValid) {
-                        result.put(BUSINESS_MESSAGE, (BusinessMessage) parser.fromJson(text, BusinessMessage.class));
+                        result.put(BUSINESS_MESSAGE, parser.fromJson(text, BusinessMessage.class));
                         result.put(ACCOUNT, account);
                     }
                 }

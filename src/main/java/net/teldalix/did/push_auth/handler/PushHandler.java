@@ -40,8 +40,7 @@ public class PushHandler implements PushProcessor {
         this.accountStore = accountStore;
         this.registration = registration;
         this.cryptoHelper = cryptoHelper;
-        final Gson gson = new Gson();
-        this.parser = new GsonParser<>(gson);
+        this.parser = new GsonParser<>(new Gson());
     }
 
     /**

@@ -14,20 +14,20 @@ import net.teldalix.did.common.async.RequestCallback;
  */
 public class  PushTransactionRequestHandler implements RequestCallback<String> {
 
-    private String transactionId;
-    private String deviceId;
+    private String url;
+    private String requestBody;
     private final CipherHelper requestBuilder;
 
-    public PushTransactionRequestHandler(String transactionID, String fromDevice, CipherHelper cipherHelper) {
+    public PushTransactionRequestHandler(String url, String requestBody, CipherHelper cipherHelper) {
         this.requestBuilder = cipherHelper;
-        this.transactionId = transactionID;
-        this.deviceId = fromDevice;
+        this.url = url;
+        this.requestBody = requestBody;
     }
 
     @Override
     public String connectionRequest() {
-        // The request body is built by the CipherHelper from the device and transaction ids.
-        return requestBuilder.buildRequest(deviceId, transactionId);
+        // The CipherHelper sends the request body to the url.
+        return requestBuilder.buildRequest(requestBody, url);
     }
 
     @Override

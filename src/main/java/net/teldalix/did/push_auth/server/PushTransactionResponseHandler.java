@@ -23,12 +23,12 @@ public class PushTransactionResponseHandler implements RequestCallback<String> {
     private final CipherHelper requestBuilder;
     private PushTransactionServerResponseListener listener;
     private boolean listenerEnabled;
-    private String transactionId;
-    private String deviceId;
+    private String url;
+    private String requestBody;
     private final Persistence persistence;
     private final MessageSink resultDisplay;
 
-    public PushTransactionResponseHandler(String transactionId, String from,
+    public PushTransactionResponseHandler(String url, String requestBody,
                                           PushTransactionServerResponseListener listener,
                                           boolean listenerEnabled,
                                           Persistence persistence,
@@ -37,8 +37,8 @@ public class PushTransactionResponseHandler implements RequestCallback<String> {
         this.requestBuilder = requestBuilder;
         this.listener = listener;
         this.listenerEnabled = listenerEnabled;
-        this.deviceId = from;
-        this.transactionId = transactionId;
+        this.requestBody = requestBody;
+        this.url = url;
         this.persistence = persistence;
         this.resultDisplay = resultDisplay;
     }
@@ -139,8 +139,8 @@ public class PushTransactionResponseHandler implements RequestCallback<String> {
 
     @Override
     public String connectionRequest() {
-        // The request body is built by the CipherHelper from the device and transaction ids.
-        return requestBuilder.buildRequest(deviceId, transactionId);
+        // The CipherHelper sends the request body to the url.
+        return requestBuilder.buildRequest(requestBody, url);
     }
 
     @Override

@@ -23,9 +23,9 @@ class ConfirmClickListener implements View.OnClickListener {
                     this.activity.actionListener.onConfirmTransaction(this.activity.transactionInfo);
                 } else {
                     this.activity.authController.confirmPushTransactionAction(this.activity.transactionId, this.activity.transactionInfo.urlToResponse, this.activity.inboxListener);
-                    this.activity.editor.putString(PushConstants.TRANSACTION_SUBJECT, (String) null);
-                    this.activity.editor.putString("transaction_message", (String) null);
-                    this.activity.editor.putString("transaction_id", (String) null);
+                    this.activity.editor.putString(PushConstants.TRANSACTION_SUBJECT, null);
+                    this.activity.editor.putString("transaction_message", null);
+                    this.activity.editor.putString("transaction_id", null);
                     this.activity.editor.commit();
                 }
             }

@@ -23,9 +23,9 @@ class DeclineClickListener implements View.OnClickListener {
                     this.activity.actionListener.onDeclineTransaction(this.activity.transactionInfo);
                 } else {
                     this.activity.authController.declinePushTransactionAction(this.activity.transactionId, this.activity.transactionInfo.urlToResponse, this.activity.inboxListener);
-                    this.activity.editor.putString(PushConstants.TRANSACTION_SUBJECT, (String) null);
-                    this.activity.editor.putString("transaction_message", (String) null);
-                    this.activity.editor.putString("transaction_id", (String) null);
+                    this.activity.editor.putString(PushConstants.TRANSACTION_SUBJECT, null);
+                    this.activity.editor.putString("transaction_message", null);
+                    this.activity.editor.putString("transaction_id", null);
                     this.activity.editor.commit();
                 }
             }

@@ -6,12 +6,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -54,29 +57,29 @@ public class PushTransactionActivity extends Activity {
     private ScrollView scrollView;
 
     private TextView createTitleView() {
-        TableLayout.LayoutParams params = new TableLayout.LayoutParams(-2, -2);
+        TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 20, 20, 20);
         this.titleView = new TextView(this.context);
         this.titleView.setLayoutParams(params);
-        this.titleView.setTextColor(-1);
+        this.titleView.setTextColor(Color.WHITE);
         this.titleView.setTextSize(20.0F);
         return this.titleView;
     }
 
     final void clearPushValid() {
-        SharedPreferences pushValidPreferences = this.context.getSharedPreferences("preferences", 0);
+        SharedPreferences pushValidPreferences = this.context.getSharedPreferences("preferences", MODE_PRIVATE);
         android.content.SharedPreferences.Editor pushValidEditor = pushValidPreferences.edit();
         pushValidEditor.putBoolean("push_valid", false);
         pushValidEditor.commit();
     }
 
     private TextView createMessageView() {
-        TableLayout.LayoutParams params = new TableLayout.LayoutParams(-2, 0);
+        TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         params.weight = 1.0F;
         params.setMargins(20, 20, 20, 20);
         this.messageView = new TextView(this.context);
         this.messageView.setLayoutParams(params);
-        this.messageView.setTextColor(-1);
+        this.messageView.setTextColor(Color.WHITE);
         this.messageView.setTextSize(20.0F);
         this.messageView.setVerticalScrollBarEnabled(true);
         return this.messageView;
@@ -106,7 +109,7 @@ public class PushTransactionActivity extends Activity {
         this.buttonLayout = new LinearLayout(this.context);
         String confirmText = this.preferences.getString("confirm_text", "<PushTransactionViewProperties.CONFIRM>");
         String declineText = this.preferences.getString("decline_text", "<PushTransactionViewProperties.DECLINE>");
-        TableLayout.LayoutParams params = new TableLayout.LayoutParams(-2, -2);
+        TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1.0F;
         params.width = 0;
         this.confirmButton = new Button(this.context);
@@ -150,7 +153,7 @@ public class PushTransactionActivity extends Activity {
         this.context = this;
         this.authController = DetectIDBase.sdk(this.getApplicationContext()).PUSH_API.getPushAuthController();
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.preferences = this.getSharedPreferences("preferences", 0);
+        this.preferences = this.getSharedPreferences("preferences", MODE_PRIVATE);
         this.editor = this.preferences.edit();
         Bundle extras = this.getIntent().getExtras();
         boolean shouldBindListeners = true;
@@ -168,8 +171,8 @@ public class PushTransactionActivity extends Activity {
                     this.editor.putLong("push_transaction_client_registration_date", this.transactionInfo.account.registrationDate);
                     this.editor.putBoolean("push_valid", true);
                     this.editor.commit();
-                } catch (JSONException others) {
-                    others.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -178,12 +181,12 @@ public class PushTransactionActivity extends Activity {
             }
         }
 
-        this.transactionId = this.preferences.getString("transaction_id", (String) null);
+        this.transactionId = this.preferences.getString("transaction_id", null);
         this.actionListener = this.authController.getTransactionActionListener();
         this.openListener = this.authController.getPushTransactionOpenListener();
         Display display = this.getWindowManager().getDefaultDisplay();
         int screenWidth = getScreenSize(display).x;
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.customViewId = this.preferences.getInt("custom_view", 0);
         this.titleViewId = this.preferences.getInt("push_title", 0);
         this.messageViewId = this.preferences.getInt("push_message", 0);
@@ -211,11 +214,11 @@ public class PushTransactionActivity extends Activity {
                 shouldBindListeners = false;
             }
         } else {
-            TableLayout.LayoutParams params = new TableLayout.LayoutParams(-1, -1);
+            TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(20, 20, 20, 20);
             this.rootLayout = new LinearLayout(this.context);
             this.rootLayout.setMinimumWidth(screenWidth);
-            this.rootLayout.setOrientation(1);
+            this.rootLayout.setOrientation(LinearLayout.VERTICAL);
             this.rootLayout.addView(this.createTitleView());
             this.rootLayout.addView(this.createMessageView());
             this.rootLayout.addView(this.createButtons());

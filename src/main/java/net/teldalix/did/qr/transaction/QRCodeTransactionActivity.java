@@ -214,8 +214,7 @@ public class QRCodeTransactionActivity extends Activity {
         offlineCodeGuidView.setTypeface(null, Typeface.BOLD);
         offlineCodeGuidView.setVerticalScrollBarEnabled(true);
 
-        String guidfortitle = persistence.get("qr_offilne_code_guid", "<QRCodeTransactionViewProperties.OFFLINE_CODE>");
-        offlineCodeGuidView.setText(guidfortitle);
+        offlineCodeGuidView.setText(persistence.get("qr_offilne_code_guid", "<QRCodeTransactionViewProperties.OFFLINE_CODE>"));
 
         return offlineCodeGuidView;
     }
@@ -264,7 +263,7 @@ public class QRCodeTransactionActivity extends Activity {
                 // Only the connect timeout is set; reading the response has no timeout here.
                 urlc.setConnectTimeout(1500); // set the timeout to 1.5 seconds
                 urlc.connect();
-                return (urlc.getResponseCode() == 200); // getResponseCode() returns 200 OK if there is access
+                return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK); // getResponseCode() returns 200 OK if there is access
             } catch (IOException e) {
                 Log.e("NETWORK", "Error checking internet connection", e);
             }
@@ -353,10 +352,9 @@ public class QRCodeTransactionActivity extends Activity {
             messageView.setText(persistence.get("transaction_message", ""));
 
             final String langCode = locale.getLanguage();
-            String s;
-            s= String.format("%s\n%s","Offline code",persistence.get("qr_offilne_code_sp", ""));
+            String offlineCodeText = String.format("%s\n%s","Offline code",persistence.get("qr_offilne_code_sp", ""));
             // the following is to set text for a TextView where part of the text is very large and the rest smaller
-            Spannable span = new SpannableString(s);
+            Spannable span = new SpannableString(offlineCodeText);
             // Halves the size of the first 12 characters, which is exactly the length of "Offline
             // code", so only the label shrinks and the code after the newline keeps full size.
             span.setSpan(new RelativeSizeSpan(0.5f), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

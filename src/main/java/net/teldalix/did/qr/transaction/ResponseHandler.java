@@ -114,9 +114,9 @@ public class ResponseHandler implements RequestCallback<String> {
     public String connectionRequest() {
         // requestArgs must hold at least two entries; the first two go to buildRequest in that
         // order.
-        String param1 = requestArgs.get(0);
-        String param2 = requestArgs.get(1);
-        return requestFactory.buildRequest(param1, param2);
+        String requestBody = requestArgs.get(0);
+        String url = requestArgs.get(1);
+        return requestFactory.buildRequest(requestBody, url);
     }
 
     @Override

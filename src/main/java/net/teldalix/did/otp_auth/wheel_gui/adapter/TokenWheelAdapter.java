@@ -26,13 +26,13 @@ public class TokenWheelAdapter extends NumericWheelAdapter {
      * @param minValue the wheel min value
      * @param maxValue the wheel max value
      * @param loopN unused
-     * @param itemTextResource the text size in dip
+     * @param textSize the text size in dip
      * @param colorText the text color, black when null
      */
-    public TokenWheelAdapter(Context context, int minValue, int maxValue, int loopN, int itemTextResource, String colorText) {
+    public TokenWheelAdapter(Context context, int minValue, int maxValue, int loopN, int textSize, String colorText) {
         super(context, minValue, maxValue);
 
-        this.textSize = itemTextResource;
+        this.textSize = textSize;
         if(colorText != null)
             this.colorText = colorText;
         else
@@ -53,7 +53,7 @@ public class TokenWheelAdapter extends NumericWheelAdapter {
 
         // Below API 23 the overload that takes a Context is used. From 23 on, the single-argument
         // overload is used.
-        if ( Build.VERSION.SDK_INT < 23 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
             view.setTextAppearance(this.context, android.R.style.TextAppearance_Large);
         } else {
             view.setTextAppearance(android.R.style.TextAppearance_Large);

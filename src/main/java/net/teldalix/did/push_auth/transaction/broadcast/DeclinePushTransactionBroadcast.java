@@ -39,7 +39,7 @@ public final class DeclinePushTransactionBroadcast
       int currentApiVersion = Build.VERSION.SDK_INT;
       Object service = context.getSystemService("statusbar");
       Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-      if (currentApiVersion <= 16) {
+      if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
         statusbarManager.getMethod("collapse").invoke(service);
       } else {
         statusbarManager.getMethod("collapsePanels").invoke(service);
