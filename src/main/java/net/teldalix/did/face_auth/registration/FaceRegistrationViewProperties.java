@@ -26,7 +26,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
     public String getFaceCameraPermissionError() {
         // The first argument is the value set through the matching setter; the key and default
         // follow it.
-        return getStringPreference(cachedSessionToken, "FACE_REGISTRATION_CAMERA_PERMISSION_ERROR",
+        return getStringPreference(cachedCameraPermissionError, "FACE_REGISTRATION_CAMERA_PERMISSION_ERROR",
                 "<FaceRegistrationViewProperties.FACE_CAMERA_PERMISSION_ERROR>");
     }
 
@@ -57,7 +57,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getFaceLivenessUnsuccess() {
-        return getStringPreference(cachedDeviceOs, "FACE_REGISTRATION_LIVENESS_UNSUCCESS",
+        return getStringPreference(cachedLivenessUnsuccess, "FACE_REGISTRATION_LIVENESS_UNSUCCESS",
                 "<FaceRegistrationViewProperties.FACE_LIVENESS_UNSUCCESS>");
     }
 
@@ -67,7 +67,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getFaceSuccessMessageProgressBarColor() {
-        return getStringPreference(cachedPublicKeyName, "FACE_REGISTRATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", "#2AA5DE");
+        return getStringPreference(cachedSuccessMessageProgressBarColor, "FACE_REGISTRATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR", "#2AA5DE");
     }
 
     /**
@@ -76,7 +76,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getFaceSuccessMessageText() {
-        return getStringPreference(cachedRegion, "FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT",
+        return getStringPreference(cachedSuccessMessageText, "FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT",
                 "<FaceRegistrationViewProperties.FACE_SUCCESS_MESSAGE_TEXT>");
     }
 
@@ -87,7 +87,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      */
     public Integer getFaceSuccessMessageTextSize() {
         // Text sizes default to 25.
-        return getIntPreference(cachedTimeoutSeconds, "FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT_SIZE", 25);
+        return getIntPreference(cachedSuccessMessageTextSize, "FACE_REGISTRATION_SUCCESS_MESSAGE_TEXT_SIZE", 25);
     }
 
     /**
@@ -96,7 +96,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getFaceTipsExitMessageText() {
-        return getStringPreference(cachedCertFingerprint, "FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT",
+        return getStringPreference(cachedTipsExitMessageText, "FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT",
                 "<FaceRegistrationViewProperties.FACE_TIPS_EXIT_MESSAGE_TEXT>");
     }
 
@@ -106,7 +106,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getFaceTipsExitMessageTextSize() {
-        return getIntPreference(cachedRetryCount, "FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", 25);
+        return getIntPreference(cachedTipsExitMessageTextSize, "FACE_REGISTRATION_TIPS_EXIT_MESSAGE_TEXT_SIZE", 25);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getFaceTipsTooCloseMessageText() {
-        return getStringPreference(cachedOtpCode, "FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT",
+        return getStringPreference(cachedTipsTooCloseMessageText, "FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT",
                 "<FaceRegistrationViewProperties.FACE_TIPS_TOO_CLOSE_MESSAGE_TEXT>");
     }
 
@@ -134,7 +134,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getFaceTipsTooCloseMessageTextSize() {
-        return getIntPreference(cachedQualityScore, "FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE", 25);
+        return getIntPreference(cachedTipsTooCloseMessageTextSize, "FACE_REGISTRATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE", 25);
     }
 
     /**
@@ -144,7 +144,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      */
     public Integer getGestureBlinkGif() {
         // Gesture GIF defaults are resource IDs taken from the liveness Gesture enum.
-        return getIntPreference(cachedLivenessLevel, "FACE_REGISTRATION_GESTURE_BLINK_GIF", Gesture.BLINK.getResourceId());
+        return getIntPreference(cachedGestureBlinkGif, "FACE_REGISTRATION_GESTURE_BLINK_GIF", Gesture.BLINK.getResourceId());
     }
 
     /**
@@ -162,7 +162,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getGestureColor() {
-        return getStringPreference(cachedFaceId, "FACE_REGISTRATION_GESTURE_COLOR", "#00263A");
+        return getStringPreference(cachedGestureColor, "FACE_REGISTRATION_GESTURE_COLOR", "#00263A");
     }
 
     /**
@@ -171,7 +171,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getGestureNeutralGif() {
-        return getIntPreference(cachedMaxAttempts, "FACE_REGISTRATION_GESTURE_NEUTRAL_GIF", Gesture.NEUTRAL.getResourceId());
+        return getIntPreference(cachedGestureNeutralGif, "FACE_REGISTRATION_GESTURE_NEUTRAL_GIF", Gesture.NEUTRAL.getResourceId());
     }
 
     /**
@@ -190,7 +190,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getGestureProgressBarColor() {
-        return getStringPreference(cachedServerTime, "FACE_REGISTRATION_PROGRESS_BAR_COLOR", "#00263A");
+        return getStringPreference(cachedGestureProgressBarColor, "FACE_REGISTRATION_PROGRESS_BAR_COLOR", "#00263A");
     }
 
     /**
@@ -199,7 +199,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getGestureSideToSideGif() {
-        return getIntPreference(cachedImageWidth, "FACE_REGISTRATION_GESTURE_SIDE_TO_SIDE_GIF", Gesture.SIDE_TO_SIDE.getResourceId());
+        return getIntPreference(cachedGestureSideToSideGif, "FACE_REGISTRATION_GESTURE_SIDE_TO_SIDE_GIF", Gesture.SIDE_TO_SIDE.getResourceId());
     }
 
     /**
@@ -208,7 +208,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getGestureSideToSideText() {
-        return getStringPreference(cachedDeviceModel, "FACE_REGISTRATION_GESTURE_SIDE_TO_SIDE_TEXT",
+        return getStringPreference(cachedGestureSideToSideText, "FACE_REGISTRATION_GESTURE_SIDE_TO_SIDE_TEXT",
                 "<FaceRegistrationViewProperties.GESTURE_SIDE_TO_SIDE_TEXT>");
     }
 
@@ -218,7 +218,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getGestureSmileGif() {
-        return getIntPreference(cachedThreshold, "FACE_REGISTRATION_GESTURE_SMILE_GIF", Gesture.SMILE.getResourceId());
+        return getIntPreference(cachedGestureSmileGif, "FACE_REGISTRATION_GESTURE_SMILE_GIF", Gesture.SMILE.getResourceId());
     }
 
     /**
@@ -227,7 +227,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getGestureSmileText() {
-        return getStringPreference(cachedSessionId, "FACE_REGISTRATION_GESTURE_SMILE_TEXT", "<FaceRegistrationViewProperties.GESTURE_SMILE_TEXT>");
+        return getStringPreference(cachedGestureSmileText, "FACE_REGISTRATION_GESTURE_SMILE_TEXT", "<FaceRegistrationViewProperties.GESTURE_SMILE_TEXT>");
     }
 
     /**
@@ -236,7 +236,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return Integer
      */
     public Integer getGestureTextSize() {
-        return getIntPreference(cachedFaceCount, "FACE_REGISTRATION_GESTURE_TEXT_SIZE", 25);
+        return getIntPreference(cachedGestureTextSize, "FACE_REGISTRATION_GESTURE_TEXT_SIZE", 25);
     }
 
     /**
@@ -247,7 +247,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
     public String getServerResponseCode1002() {
         // Each server response code has its own key; 1002, 1011, 1012, 1014, 1020, 98 and 99 are
         // the codes covered.
-        return getStringPreference(cachedDeviceId, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1002",
+        return getStringPreference(cachedServerResponseCode1002, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1002",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_1002>");
     }
 
@@ -257,7 +257,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode1011() {
-        return getStringPreference(cachedAppVersion, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1011",
+        return getStringPreference(cachedServerResponseCode1011, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1011",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_1011>");
     }
 
@@ -267,7 +267,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode1012() {
-        return getStringPreference(cachedTenantId, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1012",
+        return getStringPreference(cachedServerResponseCode1012, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1012",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_1012>");
     }
 
@@ -277,7 +277,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode1014() {
-        return getStringPreference(cachedLocale, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1014",
+        return getStringPreference(cachedServerResponseCode1014, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1014",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_1014>");
     }
 
@@ -287,7 +287,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode1020() {
-        return getStringPreference(cachedUserName, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1020",
+        return getStringPreference(cachedServerResponseCode1020, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_1020",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_1020>");
     }
 
@@ -297,7 +297,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode98() {
-        return getStringPreference(cachedEmail, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_98",
+        return getStringPreference(cachedServerResponseCode98, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_98",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_98>");
     }
 
@@ -307,7 +307,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseCode99() {
-        return getStringPreference(cachedTransactionId, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_99",
+        return getStringPreference(cachedServerResponseCode99, "FACE_REGISTRATION_SERVER_RESPONSE_CODE_99",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_CODE_99>");
     }
 
@@ -317,7 +317,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseDialogCancel() {
-        return getStringPreference(cachedPhoneNumber, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_CANCEL",
+        return getStringPreference(cachedServerResponseDialogCancel, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_CANCEL",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_CANCEL>");
     }
 
@@ -327,7 +327,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseDialogOk() {
-        return getStringPreference(cachedCountryCode, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_OK",
+        return getStringPreference(cachedServerResponseDialogOk, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_OK",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_OK>");
     }
 
@@ -339,7 +339,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
     @Deprecated
     public String getServerResponseDialogRetry() {
         // Kept only for compatibility; both the getter and setter are marked deprecated.
-        return getStringPreference(cachedLegacyValue, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_RETRY",
+        return getStringPreference(cachedServerResponseDialogRetry, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_RETRY",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_RETRY>");
     }
 
@@ -349,7 +349,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * @return String
      */
     public String getServerResponseDialogTitle() {
-        return getStringPreference(cachedAccountName, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_TITLE",
+        return getStringPreference(cachedServerResponseDialogTitle, "FACE_REGISTRATION_SERVER_RESPONSE_DIALOG_TITLE",
                 "<FaceRegistrationViewProperties.SERVER_RESPONSE_DIALOG_TITLE>");
     }
 
@@ -359,7 +359,7 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
     public void setFaceCameraPermissionError(String cameraPermissionErrorMessage) {
         // Setters only assign the field consumed by the matching getter; nothing is written to
         // preferences.
-        this.cachedSessionToken = cameraPermissionErrorMessage;
+        this.cachedCameraPermissionError = cameraPermissionErrorMessage;
     }
 
     /**
@@ -380,42 +380,42 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * Sets the Face Registration message that tells user that Liveness failed.
      */
     public void setFaceLivenessUnsuccess(String message) {
-        this.cachedDeviceOs = message;
+        this.cachedLivenessUnsuccess = message;
     }
 
     /**
      * Sets the Face Registration success message progress bar color.
      */
     public void setFaceSuccessMessageProgressBarColor(String color) {
-        this.cachedPublicKeyName = color;
+        this.cachedSuccessMessageProgressBarColor = color;
     }
 
     /**
      * Sets the Face Registration message that tells user that transaction had success.
      */
     public void setFaceSuccessMessageText(String message) {
-        this.cachedRegion = message;
+        this.cachedSuccessMessageText = message;
     }
 
     /**
      * Sets the Face Registration size of Message that is showed when transaction had succeed.
      */
     public void setFaceSuccessMessageTextSize(Integer textSize) {
-        this.cachedTimeoutSeconds = textSize;
+        this.cachedSuccessMessageTextSize = textSize;
     }
 
     /**
      * Sets the Face Registration message that tells user that transaction had exit.
      */
     public void setFaceTipsExitMessageText(String message) {
-        this.cachedCertFingerprint = message;
+        this.cachedTipsExitMessageText = message;
     }
 
     /**
      * Sets the Face Registration size of Message that is showed when transaction had exit.
      */
     public void setFaceTipsExitMessageTextSize(Integer textSize) {
-        this.cachedRetryCount = textSize;
+        this.cachedTipsExitMessageTextSize = textSize;
     }
 
     /**
@@ -429,21 +429,21 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * Sets the Face Registration message that tells user that they are too close to camera.
      */
     public void setFaceTipsTooCloseMessageText(String message) {
-        this.cachedOtpCode = message;
+        this.cachedTipsTooCloseMessageText = message;
     }
 
     /**
      * Sets the Face Registration size of Message that is showed when the user is too close to camera.
      */
     public void setFaceTipsTooCloseMessageTextSize(Integer textSize) {
-        this.cachedQualityScore = textSize;
+        this.cachedTipsTooCloseMessageTextSize = textSize;
     }
 
     /**
      * Sets the Face Registration gif for Gesture that ask the user to Blink.
      */
     public void setGestureBlinkGif(Integer gif) {
-        this.cachedLivenessLevel = gif;
+        this.cachedGestureBlinkGif = gif;
     }
 
     /**
@@ -457,14 +457,14 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * Sets the Face Registration gestures text color.
      */
     public void setGestureColor(String color) {
-        this.cachedFaceId = color;
+        this.cachedGestureColor = color;
     }
 
     /**
      * Sets the Face Registration gif for Gesture that ask the user to be neutral.
      */
     public void setGestureNeutralGif(Integer gif) {
-        this.cachedMaxAttempts = gif;
+        this.cachedGestureNeutralGif = gif;
     }
 
     /**
@@ -478,105 +478,105 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      * Sets the Face Registration gestures progress bar color.
      */
     public void setGestureProgressBarColor(String color) {
-        this.cachedServerTime = color;
+        this.cachedGestureProgressBarColor = color;
     }
 
     /**
      * Sets the Face Registration gif for Gesture that ask the user to do a Side to Side Movement.
      */
     public void setGestureSideToSideGif(Integer gif) {
-        this.cachedImageWidth = gif;
+        this.cachedGestureSideToSideGif = gif;
     }
 
     /**
      * Sets the Face Registration text for Gesture that ask the user to do a Side to Side Movement.
      */
     public void setGestureSideToSideText(String message) {
-        this.cachedDeviceModel = message;
+        this.cachedGestureSideToSideText = message;
     }
 
     /**
      * Sets the Face Registration gif for Gesture that ask the user to Smile.
      */
     public void setGestureSmileGif(Integer gif) {
-        this.cachedThreshold = gif;
+        this.cachedGestureSmileGif = gif;
     }
 
     /**
      * Sets the Face Registration text for Gesture that ask the user to Smile.
      */
     public void setGestureSmileText(String text) {
-        this.cachedSessionId = text;
+        this.cachedGestureSmileText = text;
     }
 
     /**
      * Sets the Face Registration size of the text of all Gestures.
      */
     public void setGestureTextSize(Integer textSize) {
-        this.cachedFaceCount = textSize;
+        this.cachedGestureTextSize = textSize;
     }
 
     /**
      * Sets the Face Registration message for server response code 1002.
      */
     public void setServerResponseCode1002(String message) {
-        cachedDeviceId = message;
+        cachedServerResponseCode1002 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 1011.
      */
     public void setServerResponseCode1011(String message) {
-        this.cachedAppVersion = message;
+        this.cachedServerResponseCode1011 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 1012.
      */
     public void setServerResponseCode1012(String message) {
-        this.cachedTenantId = message;
+        this.cachedServerResponseCode1012 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 1014.
      */
     public void setServerResponseCode1014(String message) {
-        this.cachedLocale = message;
+        this.cachedServerResponseCode1014 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 1020.
      */
     public void setServerResponseCode1020(String message) {
-        cachedUserName = message;
+        cachedServerResponseCode1020 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 98.
      */
     public void setServerResponseCode98(String message) {
-        this.cachedEmail = message;
+        this.cachedServerResponseCode98 = message;
     }
 
     /**
      * Sets the Face Registration message for server response code 99.
      */
     public void setServerResponseCode99(String message) {
-        this.cachedTransactionId = message;
+        this.cachedServerResponseCode99 = message;
     }
 
     /**
      * Sets the Face Registration cancel button text of the dialogs that shows server responses.
      */
     public void setServerResponseDialogCancel(String text) {
-        this.cachedPhoneNumber = text;
+        this.cachedServerResponseDialogCancel = text;
     }
 
     /**
      * Sets the Face Registration First button text of the dialogs that shows server responses.
      */
     public void setServerResponseDialogOk(String text) {
-        this.cachedCountryCode = text;
+        this.cachedServerResponseDialogOk = text;
     }
 
     /**
@@ -584,13 +584,13 @@ public class FaceRegistrationViewProperties extends PreferenceCache {
      */
     @Deprecated
     public void setServerResponseDialogRetry(String text) {
-        this.cachedLegacyValue = text;
+        this.cachedServerResponseDialogRetry = text;
     }
 
     /**
      * Sets the Face Registration server response dialog title.
      */
     public void setServerResponseDialogTitle(String title) {
-        this.cachedAccountName = title;
+        this.cachedServerResponseDialogTitle = title;
     }
 }

@@ -8,27 +8,27 @@ import android.content.SharedPreferences;
  * through to SharedPreferences via the getters below.
  */
 class PreferenceCache {
-    protected String cachedDeviceId;
-    protected String cachedPhoneNumber;
-    protected String cachedPublicKeyName;
-    protected String cachedDeviceModel;
-    protected String cachedTenantId;
-    protected String cachedServerTime;
-    protected String cachedAppVersion;
-    protected String cachedRegion;
+    protected String cachedServerResponseCode1002;
+    protected String cachedServerResponseDialogCancel;
+    protected String cachedSuccessMessageProgressBarColor;
+    protected String cachedGestureSideToSideText;
+    protected String cachedServerResponseCode1012;
+    protected String cachedGestureProgressBarColor;
+    protected String cachedServerResponseCode1011;
+    protected String cachedSuccessMessageText;
     protected String cachedHardwareId;
-    protected String cachedSessionToken;
-    protected String cachedCountryCode;
-    protected String cachedOtpCode;
-    protected String cachedEmail;
-    protected String cachedUserName;
-    protected String cachedDeviceOs;
-    protected String cachedLocale;
-    protected String cachedAccountName;
-    protected String cachedCertFingerprint;
+    protected String cachedCameraPermissionError;
+    protected String cachedServerResponseDialogOk;
+    protected String cachedTipsTooCloseMessageText;
+    protected String cachedServerResponseCode98;
+    protected String cachedServerResponseCode1020;
+    protected String cachedLivenessUnsuccess;
+    protected String cachedServerResponseCode1014;
+    protected String cachedServerResponseDialogTitle;
+    protected String cachedTipsExitMessageText;
 
-    protected String cachedFaceId;
-    protected String cachedTransactionId;
+    protected String cachedGestureColor;
+    protected String cachedServerResponseCode99;
     protected String cachedFaceTemplate;
 
     protected Integer cachedLivenessFont;
@@ -45,19 +45,19 @@ class PreferenceCache {
         this.prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
-    protected Integer cachedQualityScore;
+    protected Integer cachedTipsTooCloseMessageTextSize;
 
-    protected String cachedSessionId;
+    protected String cachedGestureSmileText;
     protected String cachedLastResponse;
 
-    protected Integer cachedThreshold;
-    protected Integer cachedFaceCount;
-    protected Integer cachedMaxAttempts;
-    protected Integer cachedImageWidth;
-    protected Integer cachedTimeoutSeconds;
+    protected Integer cachedGestureSmileGif;
+    protected Integer cachedGestureTextSize;
+    protected Integer cachedGestureNeutralGif;
+    protected Integer cachedGestureSideToSideGif;
+    protected Integer cachedSuccessMessageTextSize;
     protected Integer cachedPollInterval;
-    protected Integer cachedRetryCount;
-    protected Integer cachedLivenessLevel;
+    protected Integer cachedTipsExitMessageTextSize;
+    protected Integer cachedGestureBlinkGif;
 
 
     // Returns the cached value, or the stored preference when nothing is cached yet.
@@ -78,7 +78,7 @@ class PreferenceCache {
 
 
     @Deprecated
-    protected String cachedLegacyValue;
+    protected String cachedServerResponseDialogRetry;
 
     protected String cachedJsonConfig;
 }

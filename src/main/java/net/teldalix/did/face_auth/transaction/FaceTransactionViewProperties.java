@@ -7,8 +7,7 @@ import net.teldalix.liveness.model.LivenessTypography;
 
 /**
  * Reads face authentication texts, gif resources, colours and sizes. Each getter passes its
- * backing field, a preference key and a default to resolveValue. The field names do not match the
- * values they hold, so each getter and setter pair shares a field by assignment, not by name.
+ * backing field, a preference key and a default to resolveValue.
  */
 public class FaceTransactionViewProperties extends PreferenceBackedConfig {
 
@@ -17,10 +16,10 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   /**
-   * Backed by jsonPayload, which setFaceCameraPermissionError writes.
+   * Backed by cameraPermissionError, which setFaceCameraPermissionError writes.
    */
   public String getFaceCameraPermissionError() {
-    return resolveValue(jsonPayload,
+    return resolveValue(cameraPermissionError,
         "FACE_AUTHENTICATION_CAMERA_PERMISSION_ERROR",
         "<FaceTransactionViewProperties.FACE_CAMERA_PERMISSION_ERROR>");
   }
@@ -32,215 +31,215 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   /**
-   * Backed by imagePath.
+   * Backed by tipsTooCloseMessageText.
    */
   public String getFaceTipsTooCloseMessageText() {
-    return resolveValue(imagePath,
+    return resolveValue(tipsTooCloseMessageText,
         "FACE_AUTHENTICATION_TIPS_TOO_CLOSE_MESSAGE_TEXT",
         "<FaceTransactionViewProperties.FACE_TIPS_TOO_CLOSE_MESSAGE_TEXT>");
   }
 
   /**
-   * Backed by sessionToken.
+   * Backed by tipsExitMessageText.
    */
   public String getFaceTipsExitMessageText() {
-    return resolveValue(sessionToken,
+    return resolveValue(tipsExitMessageText,
         "FACE_AUTHENTICATION_TIPS_EXIT_MESSAGE_TEXT",
         "<FaceTransactionViewProperties.FACE_TIPS_EXIT_MESSAGE_TEXT>");
   }
 
   /**
-   * Backed by width, which holds a message string.
+   * Backed by successMessageText, which holds a message string.
    */
   public String getFaceSuccessMessageText() {
-    return resolveValue(width,
+    return resolveValue(successMessageText,
         "FACE_AUTHENTICATION_SUCCESS_MESSAGE_TEXT",
         "<FaceTransactionViewProperties.FACE_SUCCESS_MESSAGE_TEXT>");
   }
 
   /**
-   * Backed by transactionId.
+   * Backed by serverResponseCode99.
    */
   public String getServerResponseCode99() {
-    return resolveValue(transactionId,
+    return resolveValue(serverResponseCode99,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_99",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_99>");
   }
 
   /**
-   * Backed by additionalInfo.
+   * Backed by serverResponseCode98.
    */
   public String getServerResponseCode98() {
-    return resolveValue(additionalInfo,
+    return resolveValue(serverResponseCode98,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_98",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_98>");
   }
 
   /**
-   * Backed by gestureSequence.
+   * Backed by serverResponseCode1002.
    */
   public String getServerResponseCode1002() {
-    return resolveValue(gestureSequence,
+    return resolveValue(serverResponseCode1002,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1002",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1002>");
   }
 
   /**
-   * Backed by signature.
+   * Backed by serverResponseCode1010.
    */
   public String getServerResponseCode1010() {
-    return resolveValue(signature,
+    return resolveValue(serverResponseCode1010,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1010",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1010>");
   }
 
   /**
-   * Backed by cancelled.
+   * Backed by serverResponseCode1011.
    */
   public String getServerResponseCode1011() {
-    return resolveValue(cancelled,
+    return resolveValue(serverResponseCode1011,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1011",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1011>");
   }
 
   /**
-   * Backed by serverUrl.
+   * Backed by serverResponseCode1012.
    */
   public String getServerResponseCode1012() {
-    return resolveValue(serverUrl,
+    return resolveValue(serverResponseCode1012,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1012",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1012>");
   }
 
   /**
-   * Backed by regionCode.
+   * Backed by serverResponseCode1020.
    */
   public String getServerResponseCode1020() {
-    return resolveValue(regionCode,
+    return resolveValue(serverResponseCode1020,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1020",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1020>");
   }
 
   /**
-   * Backed by transactionType.
+   * Backed by serverResponseCode1021.
    */
   public String getServerResponseCode1021() {
-    return resolveValue(transactionType,
+    return resolveValue(serverResponseCode1021,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1021",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1021>");
   }
 
   /**
-   * Backed by publicKeyName.
+   * Backed by serverResponseCode1022.
    */
   public String getServerResponseCode1022() {
-    return resolveValue(publicKeyName,
+    return resolveValue(serverResponseCode1022,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_CODE_1022",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_CODE_1022>");
   }
 
   /**
-   * Backed by legacyTimeout.
+   * Backed by serverResponseDialogTitle.
    */
   @Deprecated public String getServerResponseDialogTitle() {
-    return resolveValue(legacyTimeout,
+    return resolveValue(serverResponseDialogTitle,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_TITLE",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_TITLE>");
   }
 
   /**
-   * Backed by legacyKey.
+   * Backed by serverResponseDialogOk.
    */
   @Deprecated public String getServerResponseDialogOk() {
-    return resolveValue(legacyKey,
+    return resolveValue(serverResponseDialogOk,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_OK",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_OK>");
   }
 
   /**
-   * Backed by legacyUrl.
+   * Backed by serverResponseDialogRetry.
    */
   @Deprecated public String getServerResponseDialogRetry() {
-    return resolveValue(legacyUrl,
+    return resolveValue(serverResponseDialogRetry,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_RETRY",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_RETRY>");
   }
 
   /**
-   * Backed by legacyToken.
+   * Backed by serverResponseDialogCancel.
    */
   @Deprecated public String getServerResponseDialogCancel() {
-    return resolveValue(legacyToken,
+    return resolveValue(serverResponseDialogCancel,
         "FACE_AUTHENTICATION_SERVER_RESPONSE_DIALOG_CANCEL",
         "<FaceTransactionViewProperties.SERVER_RESPONSE_DIALOG_CANCEL>");
   }
 
   /**
-   * Backed by mockMode.
+   * Backed by gestureBlinkText.
    */
   public String getGestureBlinkText() {
-    return resolveValue(mockMode,
+    return resolveValue(gestureBlinkText,
         "FACE_AUTHENTICATION_GESTURE_BLINK_TEXT",
         "<FaceTransactionViewProperties.GESTURE_BLINK_TEXT>");
   }
 
   /**
-   * Backed by threshold. The default is the drawable resource id of the blink gesture.
+   * Backed by gestureBlinkGif. The default is the drawable resource id of the blink gesture.
    */
   public Integer getGestureBlinkGif() {
-    return resolveValue(threshold, "FACE_AUTHENTICATION_GESTURE_BLINK_GIF",
+    return resolveValue(gestureBlinkGif, "FACE_AUTHENTICATION_GESTURE_BLINK_GIF",
         Gesture.BLINK.getResourceId());
   }
 
   /**
-   * Backed by templateName.
+   * Backed by gestureSmileText.
    */
   public String getGestureSmileText() {
-    return resolveValue(templateName,
+    return resolveValue(gestureSmileText,
         "FACE_AUTHENTICATION_GESTURE_SMILE_TEXT",
         "<FaceTransactionViewProperties.GESTURE_SMILE_TEXT>");
   }
 
   /**
-   * Backed by maxAttempts.
+   * Backed by gestureSmileGif.
    */
   public Integer getGestureSmileGif() {
-    return resolveValue(maxAttempts, "FACE_AUTHENTICATION_GESTURE_SMILE_GIF",
+    return resolveValue(gestureSmileGif, "FACE_AUTHENTICATION_GESTURE_SMILE_GIF",
         Gesture.SMILE.getResourceId());
   }
 
   /**
-   * Backed by clientName.
+   * Backed by gestureSideToSideText.
    */
   public String getGestureSideToSideText() {
-    return resolveValue(clientName,
+    return resolveValue(gestureSideToSideText,
         "FACE_AUTHENTICATION_GESTURE_SIDE_TO_SIDE_TEXT",
         "<FaceTransactionViewProperties.GESTURE_SIDE_TO_SIDE_TEXT>");
   }
 
   /**
-   * Backed by livenessLevel.
+   * Backed by gestureSideToSideGif.
    */
   public Integer getGestureSideToSideGif() {
-    return resolveValue(livenessLevel,
+    return resolveValue(gestureSideToSideGif,
         "FACE_AUTHENTICATION_GESTURE_SIDE_TO_SIDE_GIF",
         Gesture.SIDE_TO_SIDE.getResourceId());
   }
 
   /**
-   * Backed by qualityScore.
+   * Backed by gestureNeutralText.
    */
   public String getGestureNeutralText() {
-    return resolveValue(qualityScore,
+    return resolveValue(gestureNeutralText,
         "FACE_AUTHENTICATION_GESTURE_NEUTRAL_TEXT",
         "<FaceTransactionViewProperties.GESTURE_NEUTRAL_TEXT>");
   }
 
   /**
-   * Backed by frameRate.
+   * Backed by gestureNeutralGif.
    */
   public Integer getGestureNeutralGif() {
-    return resolveValue(frameRate, "FACE_AUTHENTICATION_GESTURE_NEUTRAL_GIF",
+    return resolveValue(gestureNeutralGif, "FACE_AUTHENTICATION_GESTURE_NEUTRAL_GIF",
         Gesture.NEUTRAL.getResourceId());
   }
 
@@ -251,10 +250,10 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   /**
-   * Backed by faceId.
+   * Backed by successMessageProgressBarColor.
    */
   public String getFaceSuccessMessageProgressBarColor() {
-    return resolveValue(faceId,
+    return resolveValue(successMessageProgressBarColor,
         "FACE_AUTHENTICATION_SUCCESS_MESSAGE_PROGRESS_BAR_COLOR",
         "#2AA5DE");
   }
@@ -274,44 +273,44 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   /**
-   * Backed by fileName.
+   * Backed by tipsMessageColor.
    */
   public String getFaceTipsMessageColor() {
-    return resolveValue(fileName,
+    return resolveValue(tipsMessageColor,
         "FACE_AUTHENTICATION_TIPS_MESSAGE_TEXT_COLOR",
         "#00263A");
   }
 
   /**
-   * Backed by height. The default is the font resource of a new LivenessTypography.
+   * Backed by livenessFont. The default is the font resource of a new LivenessTypography.
    */
   public Integer getFaceLivenessFont() {
-    return resolveValue(height, "FACE_AUTHENTICATION_LIVENESS_FONT",
+    return resolveValue(livenessFont, "FACE_AUTHENTICATION_LIVENESS_FONT",
         new LivenessTypography().getResourceId());
   }
 
   /**
-   * Backed by minFrames, with a default size of 25.
+   * Backed by gestureTextSize, with a default size of 25.
    */
   public Integer getGestureTextSize() {
-    return resolveValue(minFrames, "FACE_AUTHENTICATION_GESTURE_TEXT_SIZE",
+    return resolveValue(gestureTextSize, "FACE_AUTHENTICATION_GESTURE_TEXT_SIZE",
         25);
   }
 
   /**
-   * Backed by timeoutSeconds.
+   * Backed by tipsExitMessageTextSize.
    */
   public Integer getFaceTipsExitMessageTextSize() {
-    return resolveValue(timeoutSeconds,
+    return resolveValue(tipsExitMessageTextSize,
         "FACE_AUTHENTICATION_TIPS_EXIT_MESSAGE_TEXT_SIZE",
         25);
   }
 
   /**
-   * Backed by retryCount.
+   * Backed by tipsTooCloseMessageTextSize.
    */
   public Integer getFaceTipsTooCloseMessageTextSize() {
-    return resolveValue(retryCount,
+    return resolveValue(tipsTooCloseMessageTextSize,
         "FACE_AUTHENTICATION_TIPS_TOO_CLOSE_MESSAGE_TEXT_SIZE",
         25);
   }
@@ -326,7 +325,7 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
    * Any setter here must write the same field its getter reads.
    */
   public void setFaceCameraPermissionError(String faceCameraPermissionError) {
-    this.jsonPayload = faceCameraPermissionError;
+    this.cameraPermissionError = faceCameraPermissionError;
   }
 
   public void setFaceLivenessUnsuccess(String faceLivenessUnsuccess) {
@@ -334,99 +333,99 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   public void setFaceTipsExitMessageText(String faceTipsExitMessageText) {
-    this.sessionToken = faceTipsExitMessageText;
+    this.tipsExitMessageText = faceTipsExitMessageText;
   }
 
   public void setFaceTipsTooCloseMessageText(String faceTooCloseMessageText) {
-    this.imagePath = faceTooCloseMessageText;
+    this.tipsTooCloseMessageText = faceTooCloseMessageText;
   }
 
   public void setFaceSuccessMessageText(String faceSuccessMessageText) {
-    this.width = faceSuccessMessageText;
+    this.successMessageText = faceSuccessMessageText;
   }
 
   public void setServerResponseCode1002(String serverResponseCode1002) {
-    this.gestureSequence = serverResponseCode1002;
+    this.serverResponseCode1002 = serverResponseCode1002;
   }
 
   public void setServerResponseCode1010(String serverResponseCode1010) {
-    this.signature = serverResponseCode1010;
+    this.serverResponseCode1010 = serverResponseCode1010;
   }
 
   public void setServerResponseCode1011(String serverResponseCode1011) {
-    this.cancelled = serverResponseCode1011;
+    this.serverResponseCode1011 = serverResponseCode1011;
   }
 
   public void setServerResponseCode1012(String serverResponseCode1012) {
-    this.serverUrl = serverResponseCode1012;
+    this.serverResponseCode1012 = serverResponseCode1012;
   }
 
   public void setServerResponseCode1020(String serverResponseCode1020) {
-    this.regionCode = serverResponseCode1020;
+    this.serverResponseCode1020 = serverResponseCode1020;
   }
 
   public void setServerResponseCode1021(String serverResponseCode1021) {
-    this.transactionType = serverResponseCode1021;
+    this.serverResponseCode1021 = serverResponseCode1021;
   }
 
   public void setServerResponseCode1022(String serverResponseCode1022) {
-    this.publicKeyName = serverResponseCode1022;
+    this.serverResponseCode1022 = serverResponseCode1022;
   }
 
   public void setServerResponseCode98(String serverResponseCode98) {
-    this.additionalInfo = serverResponseCode98;
+    this.serverResponseCode98 = serverResponseCode98;
   }
 
   public void setServerResponseCode99(String serverResponseCode99) {
-    this.transactionId = serverResponseCode99;
+    this.serverResponseCode99 = serverResponseCode99;
   }
 
   @Deprecated public void setServerResponseDialogTitle(String dialogTitle) {
-    this.legacyTimeout = dialogTitle;
+    this.serverResponseDialogTitle = dialogTitle;
   }
 
   @Deprecated public void setServerResponseDialogOk(String serverResponseDialogOk) {
-    this.legacyKey = serverResponseDialogOk;
+    this.serverResponseDialogOk = serverResponseDialogOk;
   }
 
   @Deprecated public void setServerResponseDialogRetry(String serverResponseDialogRetry) {
-    this.legacyUrl = serverResponseDialogRetry;
+    this.serverResponseDialogRetry = serverResponseDialogRetry;
   }
 
   @Deprecated public void setServerResponseDialogCancel(String serverResponseDialogCancel) {
-    this.legacyToken = serverResponseDialogCancel;
+    this.serverResponseDialogCancel = serverResponseDialogCancel;
   }
 
   public void setGestureBlinkText(String blinkText) {
-    this.mockMode = blinkText;
+    this.gestureBlinkText = blinkText;
   }
 
   public void setGestureBlinkGif(Integer blinkGif) {
-    this.threshold = blinkGif;
+    this.gestureBlinkGif = blinkGif;
   }
 
   public void setGestureSmileText(String smileText) {
-    this.templateName = smileText;
+    this.gestureSmileText = smileText;
   }
 
   public void setGestureSmileGif(Integer smileGif) {
-    this.maxAttempts = smileGif;
+    this.gestureSmileGif = smileGif;
   }
 
   public void setGestureSideToSideText(String sideToSideText) {
-    this.clientName = sideToSideText;
+    this.gestureSideToSideText = sideToSideText;
   }
 
   public void setGestureSideToSideGif(Integer sideToSideGif) {
-    this.livenessLevel = sideToSideGif;
+    this.gestureSideToSideGif = sideToSideGif;
   }
 
   public void setGestureNeutralText(String neutralText) {
-    this.qualityScore = neutralText;
+    this.gestureNeutralText = neutralText;
   }
 
   public void setGestureNeutralGif(Integer neutralGif) {
-    this.frameRate = neutralGif;
+    this.gestureNeutralGif = neutralGif;
   }
 
   public void setGestureProgressBarColor(String gestureProgressBarColor) {
@@ -434,7 +433,7 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   public void setFaceSuccessMessageProgressBarColor(String progressBarColor) {
-    this.faceId = progressBarColor;
+    this.successMessageProgressBarColor = progressBarColor;
   }
 
   public void setGestureColor(String gestureColor) {
@@ -446,23 +445,23 @@ public class FaceTransactionViewProperties extends PreferenceBackedConfig {
   }
 
   public void setFaceTipsMessageColor(String faceMessageTextColor) {
-    this.fileName = faceMessageTextColor;
+    this.tipsMessageColor = faceMessageTextColor;
   }
 
   public void setFaceLivenessFont(Integer faceLivenessFont) {
-    this.height = faceLivenessFont;
+    this.livenessFont = faceLivenessFont;
   }
 
   public void setGestureTextSize(Integer gestureTextSize) {
-    this.minFrames = gestureTextSize;
+    this.gestureTextSize = gestureTextSize;
   }
 
   public void setFaceTipsExitMessageTextSize(Integer faceTipsExitMessageTextSize) {
-    this.timeoutSeconds = faceTipsExitMessageTextSize;
+    this.tipsExitMessageTextSize = faceTipsExitMessageTextSize;
   }
 
   public void setFaceTipsTooCloseMessageTextSize(Integer faceTooCloseMessageTextSize) {
-    this.retryCount = faceTooCloseMessageTextSize;
+    this.tipsTooCloseMessageTextSize = faceTooCloseMessageTextSize;
   }
 
   public void setFaceSuccessMessageTextSize(Integer faceSuccessMessageTextSize) {

@@ -10,39 +10,39 @@ class PreferenceBackedConfig {
 
     private final SharedPreferences preferences;
 
-    protected String faceId;
-    protected String jsonPayload;
-    protected String transactionId;
-    protected String additionalInfo;
-    protected String serverUrl;
+    protected String successMessageProgressBarColor;
+    protected String cameraPermissionError;
+    protected String serverResponseCode99;
+    protected String serverResponseCode98;
+    protected String serverResponseCode1012;
     @Deprecated
-    protected String legacyUrl;
+    protected String serverResponseDialogRetry;
     @Deprecated
-    protected String legacyKey;
-    protected String sessionToken;
+    protected String serverResponseDialogOk;
+    protected String tipsExitMessageText;
     @Deprecated
-    protected String legacyToken;
-    protected Integer timeoutSeconds;
+    protected String serverResponseDialogCancel;
+    protected Integer tipsExitMessageTextSize;
     @Deprecated
-    protected String legacyTimeout;
+    protected String serverResponseDialogTitle;
 
 
-    protected Integer livenessLevel;
-    protected Integer frameRate;
+    protected Integer gestureSideToSideGif;
+    protected Integer gestureNeutralGif;
 
-    protected Integer retryCount;
-    protected Integer height;
-    protected Integer threshold;
-    protected String width;
-    protected String templateName;
-    protected String imagePath;
+    protected Integer tipsTooCloseMessageTextSize;
+    protected Integer livenessFont;
+    protected Integer gestureBlinkGif;
+    protected String successMessageText;
+    protected String gestureSmileText;
+    protected String tipsTooCloseMessageText;
     protected Integer pollInterval;
-    protected String cancelled;
-    protected Integer maxAttempts;
-    protected Integer minFrames;
+    protected String serverResponseCode1011;
+    protected Integer gestureSmileGif;
+    protected Integer gestureTextSize;
 
-    protected String transactionType;
-    protected String signature;
+    protected String serverResponseCode1021;
+    protected String serverResponseCode1010;
 
     protected String livenessUnsuccess;
     protected String gestureProgressBarColor;
@@ -50,18 +50,18 @@ class PreferenceBackedConfig {
     protected String livenessShapeBackgroundColor;
     protected Integer successMessageTextSize;
 
-    protected String clientName;
-    protected String qualityScore;
+    protected String gestureSideToSideText;
+    protected String gestureNeutralText;
 
-    protected String gestureSequence;
+    protected String serverResponseCode1002;
     protected String nodeId;
-    protected String regionCode;
+    protected String serverResponseCode1020;
     protected String locale;
     protected String profile;
     protected String resource;
-    protected String mockMode;
-    protected String publicKeyName;
-    protected String fileName;
+    protected String gestureBlinkText;
+    protected String serverResponseCode1022;
+    protected String tipsMessageColor;
 
     public PreferenceBackedConfig(Context context) {
         // Uses the same file name as the persistence built in the push receiver, so both read the
