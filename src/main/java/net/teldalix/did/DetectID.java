@@ -39,8 +39,7 @@ public class DetectID extends DetectIDBase {
 
         // The module comes from the component holder for this context rather than from a
         // constructor argument.
-        OfflineAuthenticationAPI offlineAuthenticationAPI = AppComponentHolder.getInstance(context).getOfflineAuthenticationAPI();
-        this.OFFLINE_API = offlineAuthenticationAPI;
+        this.OFFLINE_API = AppComponentHolder.getInstance(context).getOfflineAuthenticationAPI();
     }
 
 }

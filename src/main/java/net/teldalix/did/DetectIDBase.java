@@ -99,8 +99,7 @@ public class DetectIDBase extends CommonAPI {
     }
 
     private boolean isDeviceInfoReceiverMissing() {
-        boolean missing = deviceInfoReceiver == null;
-        return missing;
+        return deviceInfoReceiver == null;
     }
 
     private void unregisterDeviceInfoReceiver() {

@@ -53,25 +53,25 @@ public class CommonAPI extends CommonApiBase implements CommonApiContract {
 
 	private final BroadcastManager broadcaster2;
 
-	private final ChallengeOtpProcessor securityBroadcaster;
+	private final ChallengeOtpProcessor challengeOtpProcessor;
 
 	private final Encryption encryptorProvider;
 
 	private final DeviceRegistrationManager registrationController2;
 
-	public CommonAPI(Context context2, Persistence persistence, DidService configManager,
+	public CommonAPI(Context context, Persistence persistence, DidService configManager,
 			AccountManager2 accountManager, DeviceRegistrationManager registrationController,
 			DeviceRecognition deviceRecognition, TokensController tokensController,
-			Encryption encryptorProvider, ChallengeOtpProcessor securityBroadcaster,
+			Encryption encryptorProvider, ChallengeOtpProcessor challengeOtpProcessor,
 			BroadcastManager broadcaster, CipherHelper securityController) {
 		// The same instances are passed to the base class and kept here, so both classes work on
 		// one persistence and one set of managers, until setPersistence replaces the base class's
 		// copy only.
-		super(context2, persistence, configManager, accountManager, registrationController,
-				deviceRecognition, tokensController, encryptorProvider, securityBroadcaster,
+		super(context, persistence, configManager, accountManager, registrationController,
+				deviceRecognition, tokensController, encryptorProvider, challengeOtpProcessor,
 				broadcaster, securityController);
 
-		this.context = context2;
+		this.context = context;
 
 		this.persistence2 = persistence;
 
@@ -87,7 +87,7 @@ public class CommonAPI extends CommonApiBase implements CommonApiContract {
 
 		this.encryptorProvider = encryptorProvider;
 
-		this.securityBroadcaster = securityBroadcaster;
+		this.challengeOtpProcessor = challengeOtpProcessor;
 
 		broadcaster2 = broadcaster;
 	}
@@ -224,7 +224,7 @@ public class CommonAPI extends CommonApiBase implements CommonApiContract {
 	 */
 	public void updateGlobalConfig(Account account) throws MalformedURLException {
 		SymmetricalEncryptor symEnc = encryptorProvider.getSymmetricalEncryptor();
-		AsymmetricalEncryptor asyncEnc = encryptorProvider.getAsymmetricalEncryptor();
+		AsymmetricalEncryptor asymEnc = encryptorProvider.getAsymmetricalEncryptor();
 		RsaKeysManager rsaKeysManager = encryptorProvider.getRsaKeysManager();
 		RsaSigner rsaSigner = encryptorProvider.getRsaSigner();
 
@@ -236,11 +236,11 @@ public class CommonAPI extends CommonApiBase implements CommonApiContract {
 		AccountParameters accountParams = accountManager2.getAccountParameters(account);
 
 		final UpdateTokenLifetimeCallback CALLBACK = UpdateTokenLifetimeCallback
-				.create(accountParams, tokensController2, symEnc, asyncEnc, rsaKeysManager,
-						deviceRecognition2, securityBroadcaster);
+				.create(accountParams, tokensController2, symEnc, asymEnc, rsaKeysManager,
+						deviceRecognition2, challengeOtpProcessor);
 
 		final DataBoundary BOUNDARY = new DataBoundary(CALLBACK, //
-				DATA_REPOSITORY, symEnc, asyncEnc, rsaSigner, rsaKeysManager, deviceRecognition2);
+				DATA_REPOSITORY, symEnc, asymEnc, rsaSigner, rsaKeysManager, deviceRecognition2);
 
 		// OTPApi.createInstance is called each time with this boundary; no OTP instance is kept
 		// between calls.

@@ -58,7 +58,7 @@ class CommonApiBase implements CommonApiOperations {
 	public CommonApiBase(Context context, Persistence persistence, DidService configManager,
 			AccountManager2 accountManager, DeviceRegistrationManager registrationController,
 			DeviceRecognition deviceRecognition, TokensController tokensController,
-			Encryption encryptorProvider, ChallengeOtpProcessor securityBroadcaster,
+			Encryption encryptorProvider, ChallengeOtpProcessor challengeOtpProcessor,
 			BroadcastManager broadcaster, CipherHelper securityController) {
 
 		this.persistence = persistence;

@@ -51,7 +51,7 @@ public class DidNotificationController implements DidService {
 
     private final Context context;
     private final CipherHelper cipherHelper;
-    private BroadcastManager deviceInfo;
+    private BroadcastManager broadcastManager;
 
     final DeviceRegistrationManager registration;
     private final DeviceRecognition deviceRecognition;
@@ -80,9 +80,9 @@ public class DidNotificationController implements DidService {
                                      DeviceRegistrationManager registration,
                                      PushProcessor pushAuthHandler,
                                      DeviceRecognition deviceRecognition,
-                                     Encryption cq,
+                                     Encryption encryption,
                                      TokensController tokensController,
-                                     PushNotifier pushNotifier, CipherHelper cipherHelper, BroadcastManager deviceInfo) {
+                                     PushNotifier pushNotifier, CipherHelper cipherHelper, BroadcastManager broadcastManager) {
         this.context = context;
         this.persistence=persistence;
         this.accountStore=accountManager;
@@ -92,11 +92,11 @@ public class DidNotificationController implements DidService {
         this.registration = registration;
         this.pushAuthHandler = pushAuthHandler;
         this.deviceRecognition = deviceRecognition;
-        this.keyProvider = cq;
+        this.keyProvider = encryption;
         this.tokensController = tokensController;
         this.pushNotifier = pushNotifier;
         this.cipherHelper = cipherHelper;
-        this.deviceInfo = deviceInfo;
+        this.broadcastManager = broadcastManager;
     }
 
     /**
@@ -134,7 +134,7 @@ public class DidNotificationController implements DidService {
             if (this.detectId == null) {
                 this.detectId = DetectIDBase.sdk(context);
             }
-            detectId.updateDeviceInformation(null, deviceInfo);
+            detectId.updateDeviceInformation(null, broadcastManager);
         }
     }
 
@@ -142,11 +142,11 @@ public class DidNotificationController implements DidService {
         return UrlUtils.buildVersionUrl(context, persistence);
     }
 
-    public void startInitialization(String pushToken, InitParams output) {
+    public void startInitialization(String pushToken, InitParams params) {
         // A null or empty token, or null params, skips the request and marks the SDK version as
         // unsupported.
-        if (!(pushToken == null || pushToken.matches("")) && output != null) {
-            new RequestTask<String>(new ConnectionTask(context, pushToken, output, this, cipherHelper)).execute();
+        if (!(pushToken == null || pushToken.matches("")) && params != null) {
+            new RequestTask<String>(new ConnectionTask(context, pushToken, params, this, cipherHelper)).execute();
         } else {
             persistence.put("IS_SDK_SUPPORTED_VERSION", false);
             Log.e("Error", "Bad sdk initialization");
@@ -246,20 +246,20 @@ public class DidNotificationController implements DidService {
         }
     }
 
-    private void notifyVersionFailure(InitParams output) {
-        if (output.getSdkSupportVersionResponseListener() != null)
-            output.getSdkSupportVersionResponseListener().onFailedResponse();
+    private void notifyVersionFailure(InitParams params) {
+        if (params.getSdkSupportVersionResponseListener() != null)
+            params.getSdkSupportVersionResponseListener().onFailedResponse();
     }
 
-    private void applyContractOptions(InitParams output, ContractOptions response) {
-        if (output.getSdkSupportVersionResponseListener() != null) {
-            output.getSdkSupportVersionResponseListener().onSuccessResponse(response.enabled);
+    private void applyContractOptions(InitParams params, ContractOptions response) {
+        if (params.getSdkSupportVersionResponseListener() != null) {
+            params.getSdkSupportVersionResponseListener().onSuccessResponse(response.enabled);
         }
     }
 
-    private void handleBadSdkInit(InitParams output) {
+    private void handleBadSdkInit(InitParams params) {
         persistence.put("IS_SDK_SUPPORTED_VERSION", false);
-        notifyVersionFailure(output);
+        notifyVersionFailure(params);
         Log.e("DID_AUTH_SDK", "Error - Bad sdk initialization");
     }
 
@@ -344,8 +344,8 @@ public class DidNotificationController implements DidService {
         persistence.put("face_authentication_url", info.urlToResponse);
     }
 
-    private void handleBadgeNumber(Map<String, String> parser) {
-        String badgeNumber = parser.get("b");
+    private void handleBadgeNumber(Map<String, String> data) {
+        String badgeNumber = data.get("b");
         if (persistence.get("enable_badge_number", false) && badgeNumber != null && !badgeNumber.isEmpty()) {
             Log.e("notificationReceiver", "Reading badge number...");
             try {
@@ -379,13 +379,13 @@ public class DidNotificationController implements DidService {
         return params.getDidUrl() != null && !params.getDidUrl().matches("");
     }
 
-    private void initializeSdk(InitParams output) {
-        final String senderId = getPushToken();
+    private void initializeSdk(InitParams params) {
+        final String pushToken = getPushToken();
         // A null token from getPushToken fails init without making any request.
-        if (senderId != null) {
-            startInitialization(senderId, output);
+        if (pushToken != null) {
+            startInitialization(pushToken, params);
         } else {
-            handleBadSdkInit(output);
+            handleBadSdkInit(params);
         }
     }
 

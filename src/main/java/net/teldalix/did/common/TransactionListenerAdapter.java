@@ -15,8 +15,8 @@ class TransactionListenerAdapter implements TransactionCallback {
 
     final DidNotificationController controller;
 
-    TransactionListenerAdapter(DidNotificationController c) {
-        this.controller = c;
+    TransactionListenerAdapter(DidNotificationController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class AccountFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<Encryption> faceDidProvider;
+  private final Provider<Encryption> encryptionProvider;
 
   private final Provider<Persistence> persistenceProvider;
 
@@ -30,26 +30,26 @@ public final class AccountFactory implements Provider {
 
   private final Provider<TokensController> tokensProvider;
 
-  private final Provider<BroadcastManager> commonProvider;
+  private final Provider<BroadcastManager> broadcastManagerProvider;
 
   public AccountFactory(ServiceModule module, Provider<Context> contextProvider,
-      Provider<Encryption> faceDidProvider, Provider<Persistence> persistenceProvider,
+      Provider<Encryption> encryptionProvider, Provider<Persistence> persistenceProvider,
       Provider<DeviceRecognition> deviceRecognitionProvider,
-      Provider<TokensController> tokensProvider, Provider<BroadcastManager> commonProvider) {
+      Provider<TokensController> tokensProvider, Provider<BroadcastManager> broadcastManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.faceDidProvider = faceDidProvider;
+    this.encryptionProvider = encryptionProvider;
     this.persistenceProvider = persistenceProvider;
     this.deviceRecognitionProvider = deviceRecognitionProvider;
     this.tokensProvider = tokensProvider;
-    this.commonProvider = commonProvider;
+    this.broadcastManagerProvider = broadcastManagerProvider;
   }
 
   @Override
   public AccountManager2 get() {
     // Every get() resolves all six dependency providers again in this fixed order and builds a new
     // instance unless ServiceModule caches it.
-    return provideAccount(module, contextProvider.get(), faceDidProvider.get(), persistenceProvider.get(), deviceRecognitionProvider.get(), tokensProvider.get(), commonProvider.get());
+    return provideAccount(module, contextProvider.get(), encryptionProvider.get(), persistenceProvider.get(), deviceRecognitionProvider.get(), tokensProvider.get(), broadcastManagerProvider.get());
   }
 
   /**
@@ -57,10 +57,10 @@ public final class AccountFactory implements Provider {
    * providers.
    */
   public static AccountManager2 provideAccount(ServiceModule instance, Context context,
-      Encryption faceDid, Persistence persistence, DeviceRecognition deviceRecognition,
-      TokensController tokens, BroadcastManager common) {
+      Encryption encryption, Persistence persistence, DeviceRecognition deviceRecognition,
+      TokensController tokens, BroadcastManager broadcastManager) {
     // A null return from provideAccount throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideAccount(context, faceDid, persistence, deviceRecognition, tokens, common));
+    return Preconditions.checkNotNullFromProvides(instance.provideAccount(context, encryption, persistence, deviceRecognition, tokens, broadcastManager));
   }
 
   /**
@@ -68,9 +68,9 @@ public final class AccountFactory implements Provider {
    * type and a swap would still compile.
    */
   public static AccountFactory create(ServiceModule module, Provider<Context> contextProvider,
-      Provider<Encryption> faceDidProvider, Provider<Persistence> persistenceProvider,
+      Provider<Encryption> encryptionProvider, Provider<Persistence> persistenceProvider,
       Provider<DeviceRecognition> deviceRecognitionProvider,
-      Provider<TokensController> tokensProvider, Provider<BroadcastManager> commonProvider) {
-    return new AccountFactory(module, contextProvider, faceDidProvider, persistenceProvider, deviceRecognitionProvider, tokensProvider, commonProvider);
+      Provider<TokensController> tokensProvider, Provider<BroadcastManager> broadcastManagerProvider) {
+    return new AccountFactory(module, contextProvider, encryptionProvider, persistenceProvider, deviceRecognitionProvider, tokensProvider, broadcastManagerProvider);
   }
 }

@@ -16,11 +16,11 @@ import net.teldalix.did.otp_auth.ocra.ChallengeOtpApi;
  */
 public abstract class ChallengeOtpApiProvider implements Provider {
     /**
-     * The parameter named otp is the account manager and tpk is the tokens controller. Both are
-     * passed unchanged to provideChallengeOtp, and a null result throws.
+     * The account manager and the tokens controller are passed unchanged to provideChallengeOtp,
+     * and a null result throws.
      */
-    public static ChallengeOtpApi provideChallengeOtpApi(AppModule instance, AccountManager2 otp, TokensController tpk) {
-    return Preconditions.checkNotNullFromProvides(instance.provideChallengeOtp(otp, tpk));
+    public static ChallengeOtpApi provideChallengeOtpApi(AppModule instance, AccountManager2 accountManager, TokensController tokensController) {
+    return Preconditions.checkNotNullFromProvides(instance.provideChallengeOtp(accountManager, tokensController));
   }
 
   @Override

@@ -29,17 +29,16 @@ import net.teldalix.images.CipherHelper;
 public abstract class CommonServiceFactory implements Provider {
     /**
      * Parameters are passed to the module in the same order they arrive, while the module reorders
-     * them for DidNotificationController. Two share a PushAuth-style name (pushAuth and pushAuth2)
-     * but have different types, so swapping them fails to compile rather than silently misrouting.
+     * them for DidNotificationController.
      */
     public static DidService provideCommon(ServiceModule module, Context context, Persistence persistence, AccountManager2 account, Encryption encryption,
                                            DeviceRecognition deviceFingerPrintFactor, DeviceRegistrationManager deviceRegistration, CipherHelper cipherHelper,
-                                           FaceAuthenticationController faceAuth, PushAuthController pushAuth, TransactionInboxAPI inbox, PushProcessor pushAuth2,
+                                           FaceAuthenticationController faceAuth, PushAuthController pushAuth, TransactionInboxAPI inbox, PushProcessor pushProcessor,
                                            TokensController tokensService, PushNotifier facePush, BroadcastManager broadcastService) {
         // A null from the module becomes a NullPointerException here instead of a null DidService
         // downstream.
         return Preconditions.checkNotNullFromProvides(module.provideCommonService(context, persistence, account, encryption, deviceFingerPrintFactor,
-                deviceRegistration, cipherHelper, faceAuth, pushAuth, inbox, pushAuth2, tokensService, facePush, broadcastService));
+                deviceRegistration, cipherHelper, faceAuth, pushAuth, inbox, pushProcessor, tokensService, facePush, broadcastService));
     }
 
     @Override

@@ -20,8 +20,8 @@ public abstract class CryptoEngineProvider implements Provider {
      * The method is named for a crypto engine but calls provideTokenHandler and returns a
      * ChallengeOtpProcessor. A null result is rejected by checkNotNullFromProvides.
      */
-    public static ChallengeOtpProcessor provideCryptoEngine(AppModule instance, TokensController otp, DeviceRecognition recognition, Encryption mSession) {
-    return Preconditions.checkNotNullFromProvides(instance.provideTokenHandler(otp, recognition, mSession));
+    public static ChallengeOtpProcessor provideCryptoEngine(AppModule instance, TokensController tokensController, DeviceRecognition recognition, Encryption encryption) {
+    return Preconditions.checkNotNullFromProvides(instance.provideTokenHandler(tokensController, recognition, encryption));
   }
 
   @Override

@@ -27,19 +27,15 @@ public final class DeviceAgentProvider implements Provider {
     return provideDeviceAgent( module,this.contextProvider.get());
   }
 
-  /**
-   * The parameter name does not match its role: it is the Context provider and is stored as
-   * contextProvider.
-   */
-  public static DeviceAgentProvider create(AppModule module, Provider<Context> modulePromoUpdateControllerProvider) {
-    return new DeviceAgentProvider(module, modulePromoUpdateControllerProvider);
+  public static DeviceAgentProvider create(AppModule module, Provider<Context> contextProvider) {
+    return new DeviceAgentProvider(module, contextProvider);
   }
 
   /**
    * Returns a ConnectionFactory from createConnectionFactory, despite the device-agent name. A
    * null result throws.
    */
-  public static ConnectionFactory provideDeviceAgent(AppModule instance, Context applicationTest) {
-    return Preconditions.checkNotNullFromProvides(instance.createConnectionFactory(applicationTest));
+  public static ConnectionFactory provideDeviceAgent(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.createConnectionFactory(context));
   }
 }

@@ -39,8 +39,8 @@ public final class DeviceRecognitionFactory2 implements Provider {
     return Preconditions.checkNotNullFromProvides(instance.provideDeviceRecognition(context, persistence));
   }
 
-  public static DeviceRecognitionFactory2 create(AppModule module, Provider<Context> provider,
-      Provider<Persistence> provider1) {
-    return new DeviceRecognitionFactory2(module, provider, provider1);
+  public static DeviceRecognitionFactory2 create(AppModule module, Provider<Context> contextProvider,
+      Provider<Persistence> persistenceProvider) {
+    return new DeviceRecognitionFactory2(module, contextProvider, persistenceProvider);
   }
 }

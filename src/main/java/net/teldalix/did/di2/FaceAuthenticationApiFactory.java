@@ -16,10 +16,10 @@ import net.teldalix.did.face_auth.persistence.FaceIdPersistence;
 public final class FaceAuthenticationApiFactory implements Provider {
   public static FaceAuthenticationAPI provideFaceAuthenticationApi(FaceAuthModule instance,
       Persistence persistence, FaceAuthenticationController controller,
-      FaceIdPersistence persistence1) {
+      FaceIdPersistence faceIdPersistence) {
     // A null result from provideFaceAuthApi fails here instead of being passed on to injected
     // code.
-    return Preconditions.checkNotNullFromProvides(instance.provideFaceAuthApi(persistence, controller, persistence1));
+    return Preconditions.checkNotNullFromProvides(instance.provideFaceAuthApi(persistence, controller, faceIdPersistence));
   }
 
   @Override

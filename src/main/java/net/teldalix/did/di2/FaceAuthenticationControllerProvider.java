@@ -26,8 +26,8 @@ public abstract class FaceAuthenticationControllerProvider implements Provider {
    * Dagger's Preconditions.checkNotNullFromProvides throws if the module method returns null, so
    * callers never receive a null controller.
    */
-  public static FaceAuthenticationController provideFaceAuthenticationController(FaceAuthModule instance, Context applicationTest, Persistence mEventPersistence, AccountManager2 mAccount, Encryption mSession, CipherHelper mImages, FaceIdClient mClient, FaceIdPersistence mFacePersistence) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFaceAuthController(applicationTest, mEventPersistence, mAccount, mSession, mImages, mClient, mFacePersistence));
+  public static FaceAuthenticationController provideFaceAuthenticationController(FaceAuthModule instance, Context context, Persistence persistence, AccountManager2 accountManager, Encryption encryption, CipherHelper cipherHelper, FaceIdClient faceIdClient, FaceIdPersistence faceIdPersistence) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFaceAuthController(context, persistence, accountManager, encryption, cipherHelper, faceIdClient, faceIdPersistence));
   }
 
   /**

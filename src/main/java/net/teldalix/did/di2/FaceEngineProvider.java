@@ -40,7 +40,7 @@ public final class FaceEngineProvider implements Provider {
      * Forwards the context to createMessageSink. A null result throws from checkNotNullFromProvides rather
      * than being returned to callers.
      */
-    public static MessageSink provideFaceEngine(AppModule instance, Context applicationTest) {
-        return Preconditions.checkNotNullFromProvides(instance.createMessageSink(applicationTest));
+    public static MessageSink provideFaceEngine(AppModule instance, Context context) {
+        return Preconditions.checkNotNullFromProvides(instance.createMessageSink(context));
     }
 }

@@ -19,11 +19,11 @@ import net.teldalix.did.util.Logger2;
  */
 public abstract class FaceIdClientProvider implements Provider {
   /**
-   * The parameter named mServerApiConfig is actually the TaskFactory. The order is persistence,
-   * account manager, upload factory, task factory, logger, and a null result throws.
+   * The order is persistence, account manager, upload factory, task factory, logger, and a null
+   * result throws.
    */
-  public static FaceIdClient provideFaceIdClient(FaceAuthModule instance, Persistence persistence, AccountManager2 mAccountManager, UploadUserFaceFactory mFaceServerFactory, TaskFactory mServerApiConfig, Logger2 mLogger) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFaceIdClient(persistence, mAccountManager, mFaceServerFactory, mServerApiConfig, mLogger));
+  public static FaceIdClient provideFaceIdClient(FaceAuthModule instance, Persistence persistence, AccountManager2 accountManager, UploadUserFaceFactory uploadUserFaceFactory, TaskFactory taskFactory, Logger2 logger) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFaceIdClient(persistence, accountManager, uploadUserFaceFactory, taskFactory, logger));
   }
 
   @Override

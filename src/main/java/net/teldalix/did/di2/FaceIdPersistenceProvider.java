@@ -20,8 +20,8 @@ public abstract class FaceIdPersistenceProvider implements Provider {
    * Combines persistence, the MessageSink and the logger, in that order. A null result from the
    * module throws.
    */
-  public static FaceIdPersistence provideFaceIdPersistence(FaceAuthModule instance, Persistence mEventPersistence, MessageSink messageSink, Logger2 logger) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFaceIdPersistence(mEventPersistence,messageSink,logger));
+  public static FaceIdPersistence provideFaceIdPersistence(FaceAuthModule instance, Persistence persistence, MessageSink messageSink, Logger2 logger) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFaceIdPersistence(persistence,messageSink,logger));
   }
 
   @Override

@@ -31,8 +31,8 @@ public final class FilesHandlerProvider implements Provider {
     return provideFilesHandler(module, this.contextProvider.get());
   }
 
-  public static FilesHandler provideFilesHandler(AppModule instance, Context applicationTest) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFilesHandler(applicationTest));
+  public static FilesHandler provideFilesHandler(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFilesHandler(context));
   }
 
   public static FilesHandlerProvider create(AppModule module,

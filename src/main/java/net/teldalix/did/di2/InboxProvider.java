@@ -22,8 +22,8 @@ public abstract class InboxProvider implements Provider {
    * The method is named provideInbox but calls provideInboxStore, and it returns a
    * TransactionFetcher. A null result from the module throws.
    */
-  public static TransactionFetcher provideInbox(ServiceModule instance, Context mContext, Persistence mEventPersistence, Encryption mSession, DeviceRecognition mDevice) {
-    return Preconditions.checkNotNullFromProvides(instance.provideInboxStore(mContext, mEventPersistence, mSession, mDevice));
+  public static TransactionFetcher provideInbox(ServiceModule instance, Context context, Persistence persistence, Encryption encryption, DeviceRecognition deviceRecognition) {
+    return Preconditions.checkNotNullFromProvides(instance.provideInboxStore(context, persistence, encryption, deviceRecognition));
   }
 
   @Override

@@ -25,8 +25,8 @@ public final class NotificationBuilderFactory implements Provider<NotificationBu
      * AppComponent passes its OfflineModule as the AppModule here, so OfflineModule must be usable
      * where an AppModule is expected.
      */
-    public static NotificationBuilder provideNotificationBuilder(AppModule instance, Logger2 ml, Persistence persistence, Context context) {
+    public static NotificationBuilder provideNotificationBuilder(AppModule instance, Logger2 logger, Persistence persistence, Context context) {
         // Throws on a null module result, so the builder is never handed on as null.
-        return Preconditions.checkNotNullFromProvides(instance.provideNotificationBuilder(ml, persistence, context));
+        return Preconditions.checkNotNullFromProvides(instance.provideNotificationBuilder(logger, persistence, context));
     }
 }

@@ -37,10 +37,9 @@ public final class NotificationHandleProvider implements Provider {
     }
 
     /**
-     * The parameter named applicationTest is the NotificationManager passed to providePushHelper.
-     * A null result throws.
+     * The NotificationManager is passed to providePushHelper. A null result throws.
      */
-    public static PushNotificationProvider provideNotificationHandle(AppModule instance, NotificationManager applicationTest) {
-        return Preconditions.checkNotNullFromProvides(instance.providePushHelper(applicationTest));
+    public static PushNotificationProvider provideNotificationHandle(AppModule instance, NotificationManager notificationManager) {
+        return Preconditions.checkNotNullFromProvides(instance.providePushHelper(notificationManager));
     }
 }

@@ -19,8 +19,8 @@ public abstract class OfflineControllerProvider implements Provider {
    * The key and device recognition are forwarded to OfflineModule, which builds the controller
    * through OfflineControllerFactory. A null result throws.
    */
-  public static OfflineController provideOfflineController(OfflineModule instance, Key topSecret, DeviceRecognition device) {
-    return Preconditions.checkNotNullFromProvides(instance.createOfflineController(topSecret, device));
+  public static OfflineController provideOfflineController(OfflineModule instance, Key key, DeviceRecognition device) {
+    return Preconditions.checkNotNullFromProvides(instance.createOfflineController(key, device));
   }
 
   @Override

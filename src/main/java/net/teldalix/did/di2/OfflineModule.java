@@ -16,19 +16,19 @@ import net.teldalix.did.offline_auth.OfflineAuthenticator;
  * parent constructor.
  */
 public class OfflineModule extends AppModule {
-    public OfflineModule(Context c) {
-        super(c);
+    public OfflineModule(Context context) {
+        super(context);
     }
 
     /**
      * Creates a new OfflineControllerFactory on every call, so no controller is shared between
      * calls.
      */
-    public OfflineController createOfflineController(Key s, DeviceRecognition device) {
-        return new OfflineControllerFactory().getOfflineController(s, device);
+    public OfflineController createOfflineController(Key key, DeviceRecognition device) {
+        return new OfflineControllerFactory().getOfflineController(key, device);
     }
 
-    public OfflineAuthenticationAPI createOfflineAuthenticationApi(OfflineController g) {
-        return new OfflineAuthenticator(g);
+    public OfflineAuthenticationAPI createOfflineAuthenticationApi(OfflineController controller) {
+        return new OfflineAuthenticator(controller);
     }
 }

@@ -20,12 +20,11 @@ import net.teldalix.did.otp_auth.OTPAuthenticationAPI;
  */
 public abstract class OtpAuthenticationApiProvider implements Provider {
     /**
-     * The parameter named otp is the ChallengeOtpProcessor, while tpk is the TokensController. The
-     * order is persistence, device, tokens, encryption, account, processor, matching
+     * The order is persistence, device, tokens, encryption, account, processor, matching
      * provideOtpAuth. A null result throws.
      */
-    public static OTPAuthenticationAPI provideOtpAuthenticationApi(AppModule instance, Persistence mEventPersistence, DeviceRecognition mDevice, TokensController tpk, Encryption mSession, AccountManager2 mAccount, ChallengeOtpProcessor otp) {
-    return Preconditions.checkNotNullFromProvides(instance.provideOtpAuth(mEventPersistence,mDevice, tpk, mSession, mAccount, otp));
+    public static OTPAuthenticationAPI provideOtpAuthenticationApi(AppModule instance, Persistence persistence, DeviceRecognition deviceRecognition, TokensController tokensController, Encryption encryption, AccountManager2 accountManager, ChallengeOtpProcessor otpProcessor) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOtpAuth(persistence,deviceRecognition, tokensController, encryption, accountManager, otpProcessor));
   }
 
   @Override

@@ -36,8 +36,8 @@ public final class PersistenceProvider implements Provider {
    * Passes the context to providePersistence. checkNotNullFromProvides turns a null result into an
    * exception.
    */
-  public static  Persistence providePersistence(AppModule instance, Context applicationTest) {
-    return Preconditions.checkNotNullFromProvides(instance.providePersistence(applicationTest));
+  public static  Persistence providePersistence(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.providePersistence(context));
   }
   public static PersistenceProvider create(
       AppModule module, Provider<Context> contextProvider) {

@@ -25,11 +25,7 @@ public final class PushAuthControllerProvider implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  /**
-   * Named accountProvider, but it provides Encryption. The separate account manager comes from
-   * accountManagerProvider.
-   */
-  private final Provider<Encryption> accountProvider;
+  private final Provider<Encryption> encryptionProvider;
 
   private final Provider<AccountManager2> accountManagerProvider;
 
@@ -48,7 +44,7 @@ public final class PushAuthControllerProvider implements Provider {
   public PushAuthControllerProvider(
       ServiceModule module,
       Provider<Context> contextProvider,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<AccountManager2> accountManagerProvider,
       Provider<Persistence> persistenceProvider,
       Provider<PushNotificationProvider> pushChannelProvider,
@@ -56,7 +52,7 @@ public final class PushAuthControllerProvider implements Provider {
       Provider<FingerprintController> fingerprintProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.accountProvider = accountProvider;
+    this.encryptionProvider = encryptionProvider;
     this.accountManagerProvider = accountManagerProvider;
     this.persistenceProvider = persistenceProvider;
     this.pushChannelProvider = pushChannelProvider;
@@ -70,35 +66,34 @@ public final class PushAuthControllerProvider implements Provider {
    */
   @Override
   public PushAuthController get() {
-    return providePushAuthController(module, contextProvider.get(), accountProvider.get(), accountManagerProvider.get(), persistenceProvider.get(), pushChannelProvider.get(), pushAuthStoreProvider.get(), fingerprintProvider.get());
+    return providePushAuthController(module, contextProvider.get(), encryptionProvider.get(), accountManagerProvider.get(), persistenceProvider.get(), pushChannelProvider.get(), pushAuthStoreProvider.get(), fingerprintProvider.get());
   }
 
   public static PushAuthControllerProvider create(
       ServiceModule module,
       Provider<Context> contextProvider,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<AccountManager2> accountManagerProvider,
       Provider<Persistence> persistenceProvider,
       Provider<PushNotificationProvider> pushChannelProvider,
       Provider<PushTransactionApi> pushAuthStoreProvider,
       Provider<FingerprintController> fingerprintProvider) {
-    return new PushAuthControllerProvider(module, contextProvider, accountProvider, accountManagerProvider, persistenceProvider, pushChannelProvider, pushAuthStoreProvider, fingerprintProvider);
+    return new PushAuthControllerProvider(module, contextProvider, encryptionProvider, accountManagerProvider, persistenceProvider, pushChannelProvider, pushAuthStoreProvider, fingerprintProvider);
   }
 
   /**
    * Calls ServiceModule.providePushAuthController, not the AppModule method of the same name that
-   * returns a PushProcessor. The parameter mAccount holds the Encryption. The order is context,
-   * encryption, account manager, persistence, push channel, transaction API, fingerprint, and a
-   * null result throws.
+   * returns a PushProcessor. The order is context, encryption, account manager, persistence, push
+   * channel, transaction API, fingerprint, and a null result throws.
    */
   public static  PushAuthController providePushAuthController(ServiceModule instance,
-                                                              Context mContext,
-                                                              Encryption mAccount,
-                                                              AccountManager2 mAccountManager,
-                                                              Persistence mPersistence,
-                                                              PushNotificationProvider mPushChannel,
-                                                              PushTransactionApi mPushAuthStore,
-                                                              FingerprintController mFingerprint) {
-    return Preconditions.checkNotNullFromProvides(instance.providePushAuthController(mContext, mAccount,mAccountManager, mPersistence,mPushChannel,mPushAuthStore,mFingerprint));
+                                                              Context context,
+                                                              Encryption encryption,
+                                                              AccountManager2 accountManager,
+                                                              Persistence persistence,
+                                                              PushNotificationProvider pushNotificationProvider,
+                                                              PushTransactionApi transactionApi,
+                                                              FingerprintController fingerprintController) {
+    return Preconditions.checkNotNullFromProvides(instance.providePushAuthController(context, encryption,accountManager, persistence,pushNotificationProvider,transactionApi,fingerprintController));
   }
 }

@@ -21,11 +21,7 @@ import net.teldalix.did.push_auth.server2.PushTransactionApi;
 public final class PushAuthDependencyProvider implements Provider {
   private final AppModule module;
 
-  /**
-   * Named accountProvider, but it provides the Encryption passed as the first argument to
-   * providePushAuthService.
-   */
-  private final Provider<Encryption> accountProvider;
+  private final Provider<Encryption> encryptionProvider;
 
   private final Provider<DeviceRecognition> recognitionProvider;
 
@@ -33,31 +29,25 @@ public final class PushAuthDependencyProvider implements Provider {
 
   private final Provider<AccountManager2> accountManagerProvider;
 
-  /**
-   * Despite the ml prefix, this provider supplies the Logger2 instance.
-   */
-  private final Provider<Logger2> mlConfigProvider;
+  private final Provider<Logger2> loggerProvider;
 
-  /**
-   * Despite its name, this provider supplies the TaskFactory.
-   */
-  private final Provider<TaskFactory> mlKeyProvider;
+  private final Provider<TaskFactory> taskFactoryProvider;
 
   public PushAuthDependencyProvider(
       AppModule module,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<DeviceRecognition> recognitionProvider,
       Provider<Persistence> persistenceProvider,
       Provider<AccountManager2> accountManagerProvider,
-      Provider<Logger2> mlConfigProvider,
-      Provider<TaskFactory> mlKeyProvider) {
+      Provider<Logger2> loggerProvider,
+      Provider<TaskFactory> taskFactoryProvider) {
     this.module = module;
-    this.accountProvider = accountProvider;
+    this.encryptionProvider = encryptionProvider;
     this.recognitionProvider = recognitionProvider;
     this.persistenceProvider = persistenceProvider;
     this.accountManagerProvider = accountManagerProvider;
-    this.mlConfigProvider = mlConfigProvider;
-    this.mlKeyProvider = mlKeyProvider;
+    this.loggerProvider = loggerProvider;
+    this.taskFactoryProvider = taskFactoryProvider;
   }
 
   /**
@@ -66,18 +56,18 @@ public final class PushAuthDependencyProvider implements Provider {
    */
   @Override
   public PushTransactionApi get() {
-    return providePushAuthDependency(module, accountProvider.get(), recognitionProvider.get(), persistenceProvider.get(), accountManagerProvider.get(), mlConfigProvider.get(), mlKeyProvider.get());
+    return providePushAuthDependency(module, encryptionProvider.get(), recognitionProvider.get(), persistenceProvider.get(), accountManagerProvider.get(), loggerProvider.get(), taskFactoryProvider.get());
   }
 
   public static PushAuthDependencyProvider create(
       AppModule module,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<DeviceRecognition> recognitionProvider,
       Provider<Persistence> persistenceProvider,
       Provider<AccountManager2> accountManagerProvider,
-      Provider<Logger2> mlConfigProvider,
-      Provider<TaskFactory> mlKeyProvider) {
-    return new PushAuthDependencyProvider(module, accountProvider, recognitionProvider, persistenceProvider, accountManagerProvider, mlConfigProvider, mlKeyProvider);
+      Provider<Logger2> loggerProvider,
+      Provider<TaskFactory> taskFactoryProvider) {
+    return new PushAuthDependencyProvider(module, encryptionProvider, recognitionProvider, persistenceProvider, accountManagerProvider, loggerProvider, taskFactoryProvider);
   }
 
   /**
@@ -85,7 +75,7 @@ public final class PushAuthDependencyProvider implements Provider {
    * matching providePushAuthService. Swapping two arguments of different types would not compile,
    * but the order must still follow the module signature. A null result throws.
    */
-  public static PushTransactionApi providePushAuthDependency(AppModule instance, Encryption auth, DeviceRecognition mDevice, Persistence mPersistence, AccountManager2 mAccountManager, Logger2 logger, TaskFactory ml) {
-    return Preconditions.checkNotNullFromProvides(instance.providePushAuthService(auth, mDevice, mPersistence, mAccountManager, logger, ml));
+  public static PushTransactionApi providePushAuthDependency(AppModule instance, Encryption encryption, DeviceRecognition deviceRecognition, Persistence persistence, AccountManager2 accountManager, Logger2 logger, TaskFactory taskFactory) {
+    return Preconditions.checkNotNullFromProvides(instance.providePushAuthService(encryption, deviceRecognition, persistence, accountManager, logger, taskFactory));
   }
 }

@@ -21,8 +21,8 @@ public abstract class PushNotifierProvider implements Provider {
      * The order is persistence, context, builder, which must follow provideFacePushNotifier. A
      * null result throws from checkNotNullFromProvides.
      */
-    public static PushNotifier providePushNotifier(FaceAuthModule instance, Persistence mEventPersistence, Context mContext, NotificationBuilder builder) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFacePushNotifier(mEventPersistence, mContext, builder));
+    public static PushNotifier providePushNotifier(FaceAuthModule instance, Persistence persistence, Context context, NotificationBuilder builder) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFacePushNotifier(persistence, context, builder));
   }
 
   @Override

@@ -21,8 +21,8 @@ public abstract class PushServiceProvider implements Provider {
    * Calls providePushAuthController on AppModule, which is not the ServiceModule method of the
    * same name, and returns a PushProcessor. A null result throws.
    */
-  public static PushProcessor providePushService(AppModule instance, Context context, AccountManager2 account, DeviceRegistrationManager amr, Encryption acl) {
-    return Preconditions.checkNotNullFromProvides(instance.providePushAuthController(context, account, amr, acl));
+  public static PushProcessor providePushService(AppModule instance, Context context, AccountManager2 account, DeviceRegistrationManager registrationManager, Encryption encryption) {
+    return Preconditions.checkNotNullFromProvides(instance.providePushAuthController(context, account, registrationManager, encryption));
   }
 
   @Override

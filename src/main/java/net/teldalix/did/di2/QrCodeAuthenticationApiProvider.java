@@ -23,8 +23,8 @@ public abstract class QrCodeAuthenticationApiProvider implements Provider {
      * Forwards the context, account manager, persistence, registration manager and QR service in
      * that order to provideQrAuth. A null result from the module throws an exception.
      */
-    public static QRCodeAuthenticationAPI provideQrCodeAuthenticationApi(AppModule instance, Context applicationTest, AccountManager2 mAccount, Persistence mEventPersistence, DeviceRegistrationManager mAmr, QRTransactionService mQrService) {
-    return Preconditions.checkNotNullFromProvides(instance.provideQrAuth(applicationTest, mAccount, mEventPersistence, mAmr, mQrService));
+    public static QRCodeAuthenticationAPI provideQrCodeAuthenticationApi(AppModule instance, Context context, AccountManager2 accountManager, Persistence persistence, DeviceRegistrationManager registrationManager, QRTransactionService qrService) {
+    return Preconditions.checkNotNullFromProvides(instance.provideQrAuth(context, accountManager, persistence, registrationManager, qrService));
   }
 
   @Override

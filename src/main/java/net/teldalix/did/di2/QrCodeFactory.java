@@ -23,7 +23,7 @@ public final class QrCodeFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<Encryption> faceDidProvider;
+  private final Provider<Encryption> encryptionProvider;
 
   private final Provider<Persistence> persistenceProvider;
 
@@ -34,12 +34,12 @@ public final class QrCodeFactory implements Provider {
   private final Provider<TaskFactory> taskFactoryProvider;
 
   public QrCodeFactory(ServiceModule module, Provider<Context> contextProvider,
-      Provider<Encryption> faceDidProvider, Provider<Persistence> persistenceProvider,
+      Provider<Encryption> encryptionProvider, Provider<Persistence> persistenceProvider,
       Provider<CipherHelper> cipherHelperProvider, Provider<FingerprintController> fingerprintProvider,
       Provider<TaskFactory> taskFactoryProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.faceDidProvider = faceDidProvider;
+    this.encryptionProvider = encryptionProvider;
     this.persistenceProvider = persistenceProvider;
     this.cipherHelperProvider = cipherHelperProvider;
     this.fingerprintProvider = fingerprintProvider;
@@ -50,14 +50,14 @@ public final class QrCodeFactory implements Provider {
   public QRTransactionService get() {
     // All six dependencies are resolved on each get(); singleton scoping, if any, has to come from
     // the providers or the module.
-    return provideQrCode(module, contextProvider.get(), faceDidProvider.get(), persistenceProvider.get(), cipherHelperProvider.get(), fingerprintProvider.get(), taskFactoryProvider.get());
+    return provideQrCode(module, contextProvider.get(), encryptionProvider.get(), persistenceProvider.get(), cipherHelperProvider.get(), fingerprintProvider.get(), taskFactoryProvider.get());
   }
 
   public static QRTransactionService provideQrCode(ServiceModule instance, Context context,
-      Encryption faceDid, Persistence persistence, CipherHelper cipherHelper,
+      Encryption encryption, Persistence persistence, CipherHelper cipherHelper,
       FingerprintController fingerprint, TaskFactory taskFactory) {
     // A null service from provideQrService throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideQrService(context, faceDid, persistence, cipherHelper, fingerprint, taskFactory));
+    return Preconditions.checkNotNullFromProvides(instance.provideQrService(context, encryption, persistence, cipherHelper, fingerprint, taskFactory));
   }
 
   /**
@@ -65,9 +65,9 @@ public final class QrCodeFactory implements Provider {
    * easy to swap when editing.
    */
   public static QrCodeFactory create(ServiceModule module, Provider<Context> contextProvider,
-      Provider<Encryption> faceDidProvider, Provider<Persistence> persistenceProvider,
+      Provider<Encryption> encryptionProvider, Provider<Persistence> persistenceProvider,
       Provider<CipherHelper> cipherHelperProvider, Provider<FingerprintController> fingerprintProvider,
       Provider<TaskFactory> taskFactoryProvider) {
-    return new QrCodeFactory(module, contextProvider, faceDidProvider, persistenceProvider, cipherHelperProvider, fingerprintProvider, taskFactoryProvider);
+    return new QrCodeFactory(module, contextProvider, encryptionProvider, persistenceProvider, cipherHelperProvider, fingerprintProvider, taskFactoryProvider);
   }
 }

@@ -33,11 +33,11 @@ public final class RegistrationFactory implements Provider<DeviceRegistrationMan
      * Static entry used directly by AppComponent, so no factory instance or Provider wiring is
      * needed for each call.
      */
-    public static DeviceRegistrationManager provideRegistration(ServiceModule instance, Context context, DeviceRecognition deviceRecognition, Encryption sessionResolver, AccountManager2 accountApi, Persistence persistence, NetworkController networkController,
-                                                      RegistrationCallback registrationCallback, TokensController tokensController, PlayServicesCheck firebaseService, MethodProvider methodProvider) {
+    public static DeviceRegistrationManager provideRegistration(ServiceModule instance, Context context, DeviceRecognition deviceRecognition, Encryption encryption, AccountManager2 accountManager, Persistence persistence, NetworkController networkController,
+                                                      RegistrationCallback registrationCallback, TokensController tokensController, PlayServicesCheck playServicesCheck, MethodProvider methodProvider) {
         // checkNotNullFromProvides throws if the module method returns null, so callers never
         // receive a null manager.
-        return Preconditions.checkNotNullFromProvides(instance.provideRegistrationWorker(context, deviceRecognition, sessionResolver, accountApi, persistence, networkController,
-                registrationCallback, tokensController, firebaseService, methodProvider));
+        return Preconditions.checkNotNullFromProvides(instance.provideRegistrationWorker(context, deviceRecognition, encryption, accountManager, persistence, networkController,
+                registrationCallback, tokensController, playServicesCheck, methodProvider));
     }
 }

@@ -21,8 +21,8 @@ public abstract class RegistrationRepositoryProvider implements Provider {
      * Returns a RegistrationCallback from provideRegistrationService. The order is persistence,
      * network controller, device, encryption, and a null result throws.
      */
-    public static RegistrationCallback provideRegistrationRepository(ServiceModule instance, Persistence mEventPersistence, NetworkController mLegacyNet, DeviceRecognition device,Encryption enc) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationService(mEventPersistence, mLegacyNet,device, enc));
+    public static RegistrationCallback provideRegistrationRepository(ServiceModule instance, Persistence persistence, NetworkController networkController, DeviceRecognition deviceRecognition,Encryption encryption) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationService(persistence, networkController,deviceRecognition, encryption));
   }
 
   @Override

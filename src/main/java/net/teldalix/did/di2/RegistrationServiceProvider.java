@@ -18,8 +18,8 @@ public abstract class RegistrationServiceProvider implements Provider {
      * Builds a MethodProvider from the tokens controller through provideRegistrationHelper. A null
      * result throws.
      */
-    public static MethodProvider provideRegistrationService(AppModule instance, TokensController auth) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationHelper(auth));
+    public static MethodProvider provideRegistrationService(AppModule instance, TokensController tokensController) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationHelper(tokensController));
   }
 
   @Override

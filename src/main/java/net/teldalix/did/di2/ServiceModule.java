@@ -67,11 +67,11 @@ public class ServiceModule {
 
     public DidService provideCommonService(Context context, Persistence persistence, AccountManager2 account, Encryption encryption,
                                          DeviceRecognition deviceFingerPrintFactor, DeviceRegistrationManager deviceRegistration, CipherHelper cipherHelper,
-                                         FaceAuthenticationController faceAuth, PushAuthController pushAuth, TransactionInboxAPI inbox, PushProcessor pushAuth2,
+                                         FaceAuthenticationController faceAuth, PushAuthController pushAuth, TransactionInboxAPI inbox, PushProcessor pushProcessor,
                                          TokensController tokensService, PushNotifier facePush, BroadcastManager broadcastService) {
         // Argument order differs from this method's parameter order; the types constrain most
         // positions, but parameters of matching types must be mapped with care.
-        return new DidNotificationController(context, persistence, account, faceAuth, inbox, pushAuth, deviceRegistration, pushAuth2, deviceFingerPrintFactor,
+        return new DidNotificationController(context, persistence, account, faceAuth, inbox, pushAuth, deviceRegistration, pushProcessor, deviceFingerPrintFactor,
                 encryption, tokensService, facePush, cipherHelper, broadcastService);
     }
 
@@ -83,10 +83,10 @@ public class ServiceModule {
         return new PushAuthManager(context, encryption, account, persistence, pushNotificationProvider, transactionApi, pushAuthFingerPrint);
     }
 
-    public AccountManager2 provideAccount(Context context, Encryption encryption, Persistence persistence, DeviceRecognition deviceFingerPrintFactor, TokensController tokensService, BroadcastManager acceptedAccount) {
-        // BroadcastManager is passed as acceptedAccount, and tokensService is placed before
-        // persistence in the constructor.
-        return new DefaultAccountManager(context, encryption, tokensService, persistence, deviceFingerPrintFactor, acceptedAccount);
+    public AccountManager2 provideAccount(Context context, Encryption encryption, Persistence persistence, DeviceRecognition deviceFingerPrintFactor, TokensController tokensService, BroadcastManager broadcastManager) {
+        // BroadcastManager is passed last, and tokensService is placed before persistence in the
+        // constructor.
+        return new DefaultAccountManager(context, encryption, tokensService, persistence, deviceFingerPrintFactor, broadcastManager);
     }
 
     public FingerprintController provideFingerprintService(Context context) {
@@ -101,14 +101,14 @@ public class ServiceModule {
      * A new UserAccountHelper, Gson and RegistrationRequestFactory are created per call; none are
      * shared with provideRegistrationWorker.
      */
-    public RegistrationCallback provideRegistrationService(Persistence persistence, NetworkController haveResponded, DeviceRecognition fingerPrintFactor, Encryption encryption) {
+    public RegistrationCallback provideRegistrationService(Persistence persistence, NetworkController networkController, DeviceRecognition fingerPrintFactor, Encryption encryption) {
         UserAccountHelper accountHelper = new UserAccountHelper();
         RegistrationRequestFactory requestFactory = new RegistrationRequestFactory();
 
-        return new RegistrationTask(persistence, haveResponded, fingerPrintFactor, encryption, accountHelper, new Gson(), requestFactory);
+        return new RegistrationTask(persistence, networkController, fingerPrintFactor, encryption, accountHelper, new Gson(), requestFactory);
     }
 
-    public DeviceRegistrationManager provideRegistrationWorker(Context context, DeviceRecognition fingerPrintFactor, Encryption encryption, AccountManager2 account, Persistence persistence, NetworkController haveResponded, RegistrationCallback register, TokensController tokensService, PlayServicesCheck playServicesCheck, MethodProvider method) {
+    public DeviceRegistrationManager provideRegistrationWorker(Context context, DeviceRecognition fingerPrintFactor, Encryption encryption, AccountManager2 account, Persistence persistence, NetworkController networkController, RegistrationCallback registrationCallback, TokensController tokensService, PlayServicesCheck playServicesCheck, MethodProvider methodProvider) {
         // The application context is used for the AlarmManager so the lookup does not hinge on a
         // shorter-lived Context.
         AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -116,7 +116,7 @@ public class ServiceModule {
         RegistrationHelper registrationHelper = new RegistrationHelper();
         // Handlers are captured from the MethodProvider once, at construction; handlers added
         // later are not seen by this dispatcher.
-        RegistrationDispatcher registrationDispatcher = new RegistrationDispatcher(method.getHandlers());
+        RegistrationDispatcher registrationDispatcher = new RegistrationDispatcher(methodProvider.getHandlers());
 
         return new DeviceRegistrationManager2(
                 context,
@@ -126,10 +126,10 @@ public class ServiceModule {
                 persistence,
                 tokensService,
                 alarmManager,
-                haveResponded,
+                networkController,
                 new Gson(),
                 accountHelper,
-                register,
+                registrationCallback,
                 registrationHelper,
                 registrationDispatcher,
                 playServicesCheck);

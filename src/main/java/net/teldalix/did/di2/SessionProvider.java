@@ -52,13 +52,13 @@ public final class SessionProvider implements Provider {
    * The argument order must match provideEncryptionService, which takes context, device
    * recognition, legacy files handler and key. A null result throws.
    */
-  public static Encryption provideSession( AppModule instance, Context applicationTest, DeviceRecognition mDevice, FilesHandler mLegacyStore,Key mKeyStore) {
-    return Preconditions.checkNotNullFromProvides(instance.provideEncryptionService(applicationTest, mDevice, mLegacyStore, mKeyStore));
+  public static Encryption provideSession( AppModule instance, Context context, DeviceRecognition deviceRecognition, FilesHandler filesHandler,Key key) {
+    return Preconditions.checkNotNullFromProvides(instance.provideEncryptionService(context, deviceRecognition, filesHandler, key));
   }
 
   public static SessionProvider create(
-      AppModule module,Provider<Context> c,
+      AppModule module,Provider<Context> contextProvider,
       Provider<DeviceRecognition> recognitionProvider, Provider<FilesHandler> handlerProvider,Provider<Key> keyProvider) {
-    return new SessionProvider(module, c,recognitionProvider,  handlerProvider, keyProvider);
+    return new SessionProvider(module, contextProvider,recognitionProvider,  handlerProvider, keyProvider);
   }
 }

@@ -23,20 +23,17 @@ public final class TokensControllerFactory implements Provider {
 
   private final Provider<Persistence> persistenceProvider;
 
-  /**
-   * Despite its name, this provider yields the Encryption dependency, not an account.
-   */
-  private final Provider<Encryption> accountProvider;
+  private final Provider<Encryption> encryptionProvider;
 
   private final Provider<DeviceRecognition> recognitionProvider;
 
   public TokensControllerFactory(ServiceModule module,
       Provider<Persistence> persistenceProvider,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<DeviceRecognition> recognitionProvider) {
     this.module = module;
     this.persistenceProvider = persistenceProvider;
-    this.accountProvider = accountProvider;
+    this.encryptionProvider = encryptionProvider;
     this.recognitionProvider = recognitionProvider;
   }
 
@@ -46,21 +43,21 @@ public final class TokensControllerFactory implements Provider {
    */
   @Override
   public TokensController get() {
-    return provideTokensController(module, persistenceProvider.get(), accountProvider.get(), recognitionProvider.get());
+    return provideTokensController(module, persistenceProvider.get(), encryptionProvider.get(), recognitionProvider.get());
   }
 
   /**
    * The arguments are passed in the order persistence, encryption, device recognition, which is
    * the order provideTokensController expects. A null return throws instead of being returned.
    */
-  public static TokensController provideTokensController(ServiceModule instance, Persistence mPersistence, Encryption mSession, DeviceRecognition mDevice) {
-    return Preconditions.checkNotNullFromProvides(instance.provideTokensController(mPersistence, mSession, mDevice));
+  public static TokensController provideTokensController(ServiceModule instance, Persistence persistence, Encryption encryption, DeviceRecognition deviceRecognition) {
+    return Preconditions.checkNotNullFromProvides(instance.provideTokensController(persistence, encryption, deviceRecognition));
   }
 
   public static TokensControllerFactory create(ServiceModule module,
       Provider<Persistence> persistenceProvider,
-      Provider<Encryption> accountProvider,
+      Provider<Encryption> encryptionProvider,
       Provider<DeviceRecognition> recognitionProvider) {
-    return new TokensControllerFactory(module, persistenceProvider, accountProvider, recognitionProvider);
+    return new TokensControllerFactory(module, persistenceProvider, encryptionProvider, recognitionProvider);
   }
 }

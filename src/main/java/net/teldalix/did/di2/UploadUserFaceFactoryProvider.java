@@ -18,11 +18,11 @@ import net.teldalix.did.util.Logger2;
  */
 public final class UploadUserFaceFactoryProvider implements Provider {
   public static UploadUserFaceFactory provideUploadUserFaceFactory(FaceAuthModule instance,
-      Encryption faceDid, DeviceRecognition deviceRecognition, FaceEncryptor faceEncryptor,
+      Encryption encryption, DeviceRecognition deviceRecognition, FaceEncryptor faceEncryptor,
       Logger2 logger, FaceIdFilesProvider filesProvider) {
     // The five dependencies are passed straight through; a null result throws
     // NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideUploadFaceFactory(faceDid, deviceRecognition, faceEncryptor, logger, filesProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideUploadFaceFactory(encryption, deviceRecognition, faceEncryptor, logger, filesProvider));
   }
 
   @Override

@@ -11,15 +11,11 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
 /**
- * Crypto operations used by the SDK. Parameter names here differ from the implementation's; the
- * implementation's order is the one that applies.
+ * Crypto operations used by the SDK.
  */
 public interface Encryption {
 
-    /**
-     * The argument is the RSA key size.
-     */
-    AccountPairKey getRSAPairKey(int i);
+    AccountPairKey getRSAPairKey(int keySize);
     SymmetricalEncryptor getSymmetricalEncryptor();
     AsymmetricalEncryptor getAsymmetricalEncryptor();
     RsaSigner getRsaSigner();
@@ -30,23 +26,19 @@ public interface Encryption {
     String decryptWithDeviceKey(String message);
     String encryptWithHexKey(String message, String aesKey);
     String decryptWithHexKey(String encryptedMessage, String aesKey);
-    RSAPrivateKey readRsaPrivateKey(String keyAlias, String keyChainAlias);
-    RSAPublicKey readRsaPublicKey(String keyAlias, String keyChainAlias);
+    RSAPrivateKey readRsaPrivateKey(String prefixName, String keyName);
+    RSAPublicKey readRsaPublicKey(String prefixName, String keyName);
 
     String encryptWithKey(String message, Key key);
     String decryptWithKey(String message, Key key);
-    boolean rsaValidateSigning(String shouldBeMessage, String shouldBeSignedMesasage, RSAPublicKey key);
+    boolean rsaValidateSigning(String signature, String originalData, RSAPublicKey key);
 
-    String signWithPrivateKey(String ready, RSAPrivateKey key);
+    String signWithPrivateKey(String message, RSAPrivateKey key);
 
-    /**
-     * In the implementation the arguments are: save flag, pair, avoiding string, key file name and
-     * path.
-     */
-    void createRsaPairKey(boolean override, AccountPairKey pairKey, String alias, String certAlias, String p12File);
-    void saveRSAKey(String keyAlias, String fileName, String certAlias, String p12File);
+    void createRsaPairKey(boolean override, AccountPairKey pairKey, String prefixName, String privateKeyName, String publicKeyName);
+    void saveRSAKey(String prefixName, String keyName, String exponent, String modulus);
 
-    boolean removeKey(String keyAlias, String keyChainAlias);
+    boolean removeKey(String prefixName, String keyName);
     AccountPairKey getAccountPairKey(Key publicKey, Key privateKey);
 
 

@@ -66,8 +66,8 @@ public class EncryptionImpl implements Encryption {
 
     @Override
     public String encryptWithHexKey(String message, String aesKey) {
-        Key decryptKey = EncryptHelper.getAesKeyFromHexaString(aesKey);
-        return new String(symmetricalEncryptor.encrypt(message.getBytes(), decryptKey));
+        Key encryptKey = EncryptHelper.getAesKeyFromHexaString(aesKey);
+        return new String(symmetricalEncryptor.encrypt(message.getBytes(), encryptKey));
     }
 
     @Override
@@ -77,13 +77,13 @@ public class EncryptionImpl implements Encryption {
     }
 
     /**
-     * The device fingerprint key is passed to the key manager together with the file name and
-     * path.
+     * The device fingerprint key is passed to the key manager together with the prefix and key
+     * name.
      */
     @Override
-    public RSAPrivateKey readRsaPrivateKey(String keyFileName, String path) {
+    public RSAPrivateKey readRsaPrivateKey(String prefixName, String keyName) {
         Key key = EncryptHelper.getAesKeyFromHexaString(deviceRecognition.getDeviceFingerprintKey());
-        return rsaKeysManager.readRSAPrivateKeyFromFile(keyFileName, path, key);
+        return rsaKeysManager.readRSAPrivateKeyFromFile(prefixName, keyName, key);
     }
 
     /**
@@ -92,19 +92,19 @@ public class EncryptionImpl implements Encryption {
      */
     @Override
     public void createRsaPairKey(boolean shouldSaveInFileSystem,
-                                 AccountPairKey accountPairKey, String avoidingString, String keyFileName, String path) {
+                                 AccountPairKey accountPairKey, String prefixName, String privateKeyName, String publicKeyName) {
         try {
             Key key = EncryptHelper.getAesKeyFromHexaString(deviceRecognition.getDeviceFingerprintKey());
-            rsaKeysManager.createRSAPairKey(accountPairKey, avoidingString, keyFileName, path, key);
-        } catch (InvalidKeyException iKeyE) {
-            throw new EncryptionException(iKeyE.getMessage());
+            rsaKeysManager.createRSAPairKey(accountPairKey, prefixName, privateKeyName, publicKeyName, key);
+        } catch (InvalidKeyException e) {
+            throw new EncryptionException(e.getMessage());
         }
     }
 
     @Override
-    public RSAPublicKey readRsaPublicKey(String keyFileName, String path) {
+    public RSAPublicKey readRsaPublicKey(String prefixName, String keyName) {
         Key key = EncryptHelper.getAesKeyFromHexaString(deviceRecognition.getDeviceFingerprintKey());
-        return rsaKeysManager.readRSAPublicKeyFromFile(keyFileName, path, key);
+        return rsaKeysManager.readRSAPublicKeyFromFile(prefixName, keyName, key);
     }
 
     /**
@@ -122,11 +122,11 @@ public class EncryptionImpl implements Encryption {
     }
 
     /**
-     * Argument order matters: the message comes first and the signature second.
+     * Argument order matters: the signature comes first and the signed data second.
      */
     @Override
-    public boolean rsaValidateSigning(String message, String signedMessage, RSAPublicKey rsaPublicKey) {
-        return rsaSigner.rsaValidateSigning(message, signedMessage, rsaPublicKey);
+    public boolean rsaValidateSigning(String signature, String originalData, RSAPublicKey rsaPublicKey) {
+        return rsaSigner.rsaValidateSigning(signature, originalData, rsaPublicKey);
     }
 
     @Override
@@ -145,13 +145,13 @@ public class EncryptionImpl implements Encryption {
     }
 
     @Override
-    public void saveRSAKey(String keyFileName, String avoidingString, String path, String key) {
-        rsaKeysManager.saveRSAKey(keyFileName, avoidingString, path, key);
+    public void saveRSAKey(String prefixName, String keyName, String exponent, String modulus) {
+        rsaKeysManager.saveRSAKey(prefixName, keyName, exponent, modulus);
     }
 
     @Override
-    public boolean removeKey(String keyFileName, String path) {
-        return rsaKeysManager.removeKey(keyFileName, path);
+    public boolean removeKey(String prefixName, String keyName) {
+        return rsaKeysManager.removeKey(prefixName, keyName);
     }
 
     @Override

@@ -21,7 +21,7 @@ import net.teldalix.did.push_auth.PushAuthController;
  */
 public class FirebaseGCMReceiverService extends FirebaseMessagingService {
 
-    private Encryption appComponent;
+    private Encryption encryption;
     private Context context;
     private Persistence persistence;
     private DeviceRecognition deviceRecognition;
@@ -51,8 +51,8 @@ public class FirebaseGCMReceiverService extends FirebaseMessagingService {
             deviceRecognition = AppComponentHolder.getInstance(context).getDeviceRecognition();
         }
 
-        if(appComponent == null) {
-            appComponent = AppComponentHolder.getInstance(context).getEncryption();
+        if(encryption == null) {
+            encryption = AppComponentHolder.getInstance(context).getEncryption();
         }
     }
 
@@ -65,7 +65,7 @@ public class FirebaseGCMReceiverService extends FirebaseMessagingService {
 
 
     @Override
-    public void onSendError(String s, Exception e) {
+    public void onSendError(String msgId, Exception e) {
         // Reuses a controller cached by an earlier call; getPushAuthController also initializes
         // the context.
         if (pushAuthController == null) {
@@ -79,12 +79,12 @@ public class FirebaseGCMReceiverService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         initDependencies();
 
-        Map<String, String> notification = message.getData();
+        Map<String, String> data = message.getData();
         // Messages without a data payload, such as notification-only messages, are ignored.
-        if (!notification.isEmpty()) {
+        if (!data.isEmpty()) {
             // Handling is on by default; stored false disables it.
             if (persistence.get("Notification_Management", true)) {
-                AppComponentHolder.getInstance(context).getPushHandler().handleMessage(notification);
+                AppComponentHolder.getInstance(context).getPushHandler().handleMessage(data);
             }
         }
     }

@@ -70,8 +70,7 @@ public class AlertBuilder extends AlertDialog {
     }
 
     public static AlertBuilder create(Context context) {
-        AlertBuilder res = new AlertBuilder(context);
-        return res;
+        return new AlertBuilder(context);
     }
 
     public AlertBuilder setTitle(String title){

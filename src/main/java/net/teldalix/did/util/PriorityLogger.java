@@ -8,12 +8,12 @@ import com.privelio.did.sdk.data.utils.LogUtils;
  */
 public class PriorityLogger implements Logger2 {
     @Override
-    public void logWarning(String TAG, String message, String context, LogMessagePriority priority) {
-        LogUtils.logWarningWithPriority(TAG, message, context, priority);
+    public void logWarning(String className, String methodName, String message, LogMessagePriority priority) {
+        LogUtils.logWarningWithPriority(className, methodName, message, priority);
     }
 
     @Override
-    public void logError(String TAG, String message, String context, LogMessagePriority priority) {
-        LogUtils.logErrorWithPriority(TAG, message, context, priority);
+    public void logError(String className, String methodName, String message, LogMessagePriority priority) {
+        LogUtils.logErrorWithPriority(className, methodName, message, priority);
     }
 }

@@ -23,13 +23,13 @@ abstract class BaseAccountManager {
     BroadcastManager settings;
 
     BaseAccountManager(Context context, Encryption cryptoStore, TokensController tokensController,
-                       Persistence persistence, DeviceRecognition deviceRecognition, BroadcastManager settings) {
+                       Persistence persistence, DeviceRecognition deviceRecognition, BroadcastManager broadcastManager) {
         this.context = context;
         this.cryptoStore = cryptoStore;
         this.tokensController = tokensController;
         this.persistence = persistence;
         this.deviceRecognition = deviceRecognition;
-        this.settings = settings;
+        this.settings = broadcastManager;
     }
 
     /**

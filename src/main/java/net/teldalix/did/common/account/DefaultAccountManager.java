@@ -29,8 +29,8 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
 
     public DefaultAccountManager(Context context, Encryption cryptoStore,
                                  TokensController tokensController,
-                                 Persistence persistence, DeviceRecognition deviceRecognition, BroadcastManager settings) {
-        super(context, cryptoStore, tokensController, persistence, deviceRecognition, settings);
+                                 Persistence persistence, DeviceRecognition deviceRecognition, BroadcastManager broadcastManager) {
+        super(context, cryptoStore, tokensController, persistence, deviceRecognition, broadcastManager);
     }
 
 
@@ -132,7 +132,7 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
 
     @Override
     public String toJson(Account account) {
-        String accountDataDecrypted = null;
+        String accountData = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("clientName", account.organizationName);
@@ -149,23 +149,23 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
                 jsonObject.put("registrationDate", account.registrationDate);
             }
             // Plain JSON here; callers encrypt it before storing.
-            accountDataDecrypted = jsonObject.toString();
+            accountData = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return accountDataDecrypted;
+        return accountData;
     }
 
     void appendAccount(Account account, String accountKey) {
         // null means no list exists yet, so the first record is stored without a leading
         // separator.
         String data = persistence.get("push_accounts", null);
-        String accountDataDecrypted = toJson(account);
-        accountDataDecrypted = cryptoStore.encryptWithHexKey(accountDataDecrypted, accountKey);
+        String accountData = toJson(account);
+        accountData = cryptoStore.encryptWithHexKey(accountData, accountKey);
         if (data != null) {
-            data = String.format("%s|%s", data, accountDataDecrypted);
+            data = String.format("%s|%s", data, accountData);
         } else {
-            data = accountDataDecrypted;
+            data = accountData;
         }
         savePushAccounts(data);
     }
@@ -291,14 +291,14 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
                 ac.activeFaceAuth = active;
             }
 
-            String accountDataDecrypted = toJson(ac);
-            accountDataDecrypted =
-                    cryptoStore.encryptWithDeviceKey(accountDataDecrypted);
+            String accountData = toJson(ac);
+            accountData =
+                    cryptoStore.encryptWithDeviceKey(accountData);
 
             if (newData != null) {
-                newData = String.format("%s|%s", newData, accountDataDecrypted);
+                newData = String.format("%s|%s", newData, accountData);
             } else {
-                newData = accountDataDecrypted;
+                newData = accountData;
             }
         }
         // With no stored accounts newData stays null and null is saved.
@@ -330,14 +330,14 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
                 // Every record whose organization-and-date key matches is dropped, so duplicates
                 // go too.
                 if (!getAccountKey(account).equals(getAccountKey(ac))) {
-                    String accountDataDecrypted = toJson(ac);
-                    accountDataDecrypted =
-                            cryptoStore.encryptWithDeviceKey(accountDataDecrypted);
+                    String accountData = toJson(ac);
+                    accountData =
+                            cryptoStore.encryptWithDeviceKey(accountData);
 
                     if (newData != null) {
-                        newData = String.format("%s|%s", newData, accountDataDecrypted);
+                        newData = String.format("%s|%s", newData, accountData);
                     } else {
-                        newData = accountDataDecrypted;
+                        newData = accountData;
                     }
                 }
             }
@@ -408,14 +408,14 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
                 ac.activePushAlert = active;
             }
 
-            String accountDataDecrypted = toJson(ac);
-            accountDataDecrypted =
-                    cryptoStore.encryptWithDeviceKey(accountDataDecrypted);
+            String accountData = toJson(ac);
+            accountData =
+                    cryptoStore.encryptWithDeviceKey(accountData);
 
             if (newData != null) {
-                newData = String.format("%s|%s", newData, accountDataDecrypted);
+                newData = String.format("%s|%s", newData, accountData);
             } else {
-                newData = accountDataDecrypted;
+                newData = accountData;
             }
         }
         savePushAccounts(newData);
@@ -434,14 +434,14 @@ public class DefaultAccountManager extends BaseAccountManager implements Account
                 ac.username = username;
             }
 
-            String accountDataDecrypted = toJson(ac);
-            accountDataDecrypted =
-                    cryptoStore.encryptWithDeviceKey(accountDataDecrypted);
+            String accountData = toJson(ac);
+            accountData =
+                    cryptoStore.encryptWithDeviceKey(accountData);
 
             if (newData != null) {
-                newData = String.format("%s|%s", newData, accountDataDecrypted);
+                newData = String.format("%s|%s", newData, accountData);
             } else {
-                newData = accountDataDecrypted;
+                newData = accountData;
             }
         }
         savePushAccounts(newData);

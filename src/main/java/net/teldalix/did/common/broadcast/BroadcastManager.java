@@ -6,6 +6,6 @@ import net.teldalix.did.common.events.receivers.EventReceiver;
 
 public interface BroadcastManager {
     void unregisterReceiver(BroadcastReceiver broadcastReceiver);
-    void sendBroadcast(String intent);
-    void registerReceiver(EventReceiver receiver, String intent);
+    void sendBroadcast(String action);
+    void registerReceiver(EventReceiver receiver, String action);
 }

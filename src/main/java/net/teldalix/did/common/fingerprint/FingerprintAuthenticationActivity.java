@@ -177,9 +177,9 @@ public class FingerprintAuthenticationActivity
         stateLayout.setLayoutParams(layoutParams);
 
         fingerprintIcon = new ImageView(context);
-        byte[] decodedString = Base64.decode(imageOne.getBytes(), Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        fingerprintIcon.setImageBitmap(decodedByte);
+        byte[] data = Base64.decode(imageOne.getBytes(), Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        fingerprintIcon.setImageBitmap(bitmap);
         fingerprintIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
@@ -303,7 +303,7 @@ public class FingerprintAuthenticationActivity
 
     @Override
     public void onError(int errMsgId, String errString) {
-        if(errMsgId == 7){
+        if(errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT){
             if (extras.getBoolean("fingerp_passcode_enable")) {
                 confirmCredential.setVisibility(View.VISIBLE);
             }else{

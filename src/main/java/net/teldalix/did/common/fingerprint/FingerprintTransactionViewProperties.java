@@ -72,16 +72,16 @@ public class FingerprintTransactionViewProperties extends FingerprintSettings {
         this.passcodeButtonText = messageText;
     }
 
-    public void setDefaultTouchStateMessage(String validateMessage) {
-        this.validateMessage = validateMessage;
+    public void setDefaultTouchStateMessage(String defaultTouchStateMessage) {
+        this.validateMessage = defaultTouchStateMessage;
     }
 
-    public void setOptionalPasscode(String validateTitle) {
-        this.validateTitle = validateTitle;
+    public void setOptionalPasscode(String optionalPasscode) {
+        this.validateTitle = optionalPasscode;
     }
 
-    public void setCancel(String stateText) {
-        this.stateText = stateText;
+    public void setCancel(String cancelText) {
+        this.stateText = cancelText;
     }
 
     public void setAllowSecondPassword(Boolean passcodeEnabled) {
@@ -92,32 +92,32 @@ public class FingerprintTransactionViewProperties extends FingerprintSettings {
         this.registryEnabled = registryEnabled;
     }
 
-    public void setActivePushTransaction(Boolean touchEnabled) {
-        this.touchEnabled = touchEnabled;
+    public void setActivePushTransaction(Boolean activePushTransaction) {
+        this.touchEnabled = activePushTransaction;
     }
 
-    public void setActiveQrCodeTransaction(Boolean fingerprintEnabled) {
-        this.fingerprintEnabled = fingerprintEnabled;
+    public void setActiveQrCodeTransaction(Boolean activeQrCodeTransaction) {
+        this.fingerprintEnabled = activeQrCodeTransaction;
     }
 
-    public void setLockoutTouchState(String notRecognizedText) {
-        this.notRecognizedText = notRecognizedText;
+    public void setLockoutTouchState(String lockoutTouchState) {
+        this.notRecognizedText = lockoutTouchState;
     }
 
-    public void setSuccessTouchState(String registryMessage) {
-        this.registryMessage = registryMessage;
+    public void setSuccessTouchState(String successTouchState) {
+        this.registryMessage = successTouchState;
     }
 
-    public void setNotDetectedTouchState(String confirmButtonText) {
-        this.confirmButtonText = confirmButtonText;
+    public void setNotDetectedTouchState(String notDetectedTouchState) {
+        this.confirmButtonText = notDetectedTouchState;
     }
 
-    public void setNotRecognizedTouchState(String cancelButtonText) {
-        this.cancelButtonText = cancelButtonText;
+    public void setNotRecognizedTouchState(String notRecognizedTouchState) {
+        this.cancelButtonText = notRecognizedTouchState;
     }
 
-    public void setTransactionNotAuthorizedByFingerprint(String title) {
-        this.title = title;
+    public void setTransactionNotAuthorizedByFingerprint(String transactionNotAuthorizedText) {
+        this.title = transactionNotAuthorizedText;
     }
 
 }

@@ -16,9 +16,9 @@ class ViewPropertiesBase {
         preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
-    protected String resolveString(String value, String defaultValue, String logValue){
+    protected String resolveString(String value, String key, String defaultValue){
         if(value == null){
-            value = preferences.getString(defaultValue, logValue);
+            value = preferences.getString(key, defaultValue);
         }
         return value;
     }

@@ -129,7 +129,7 @@ public abstract class DeviceRegistrationBase {
      */
     boolean isUpdateSuccessful(RegisterDeviceResponse response) {
         return !isResponseEmpty(response) && response.response.responseCodeType
-                .equals("1020");
+                .equals(RegistrationErrorCode.SUCCESS_OPERATION.getValue());
     }
 
     RSAPrivateKey loadDevicePrivateKey(String key) {
@@ -416,14 +416,13 @@ public abstract class DeviceRegistrationBase {
         } else {
             String businessKey = DefaultAccountManager.getAccountKey(account);
             RSAPrivateKey accountDeviceKey = loadDevicePrivateKey(businessKey);
-            RSAPublicKey serverPublicKey = loadDevicePublicKey(businessKey);
+            RSAPublicKey devicePublicKey = loadDevicePublicKey(businessKey);
 
-            String didBusinessKey = businessKey;
             String didUrl = toUpdateUrl(url);
             // The request is wrapped with the stored DID key, while the account pair is built from
             // the device key files.
-            RSAPublicKey accountDidKey = loadDidPublicKey(didBusinessKey);
-            AccountPairKey accountPair = keyStore.getAccountPairKey(serverPublicKey, accountDeviceKey);
+            RSAPublicKey accountDidKey = loadDidPublicKey(businessKey);
+            AccountPairKey accountPair = keyStore.getAccountPairKey(devicePublicKey, accountDeviceKey);
             // A new random AES key is made for every attempt, retries included.
             String aesKeyHash = keyStore.generateRandomAesKeyHash();
             RegisterDeviceResponse updateRegisterResponse = sendEncryptedUpdate(account, didUrl, businessKey,

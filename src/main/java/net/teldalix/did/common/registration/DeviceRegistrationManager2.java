@@ -127,11 +127,11 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
     }
 
     @Override
-    public void onRegistrationSuccess(AccountPairKey accountPair, long registerTimestamp, String businessKey,
+    public void onRegistrationSuccess(AccountPairKey accountPair, long registerTimestamp, String url,
             RegisterDeviceResponse registerData, int registrationType) {
-        // Must run first: it stores the value passed as businessKey as the account URL, which
-        // saveAdditionalDefinitions reads back.
-        Account newAccount = completeRegistration(accountPair, registerTimestamp, businessKey, registerData, registrationType);
+        // Must run first: it stores the url as the account URL, which saveAdditionalDefinitions
+        // reads back.
+        Account newAccount = completeRegistration(accountPair, registerTimestamp, url, registerData, registrationType);
         List<AdditionalDefinition> additionalDefinitions = registerData.serviceDefinition.authenticationFactors;
         saveAdditionalDefinitions(newAccount, additionalDefinitions);
         saveChallengeOtpSettings(newAccount, additionalDefinitions);
@@ -166,8 +166,8 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
     // Save additional definitions.
     void saveAdditionalDefinitions(final Account account, final List<AdditionalDefinition> definitions) {
 
-        String businessKey = accountStore.getAccountUrl(account);
-        AccountParameters accountParameters = accountParamsFactory.buildAccountParameters(account, businessKey);
+        String accountUrl = accountStore.getAccountUrl(account);
+        AccountParameters accountParameters = accountParamsFactory.buildAccountParameters(account, accountUrl);
         definitionSaver.dispatch(accountParameters, definitions);
     }
 

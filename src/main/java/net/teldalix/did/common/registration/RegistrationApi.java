@@ -5,9 +5,9 @@ import com.privelio.did.sdk.encryptor.model.AccountPairKey;
 
 public interface RegistrationApi {
 
-    DataResponse fetchRegistrationResponse(String hostname, String payload);
+    DataResponse fetchRegistrationResponse(String url, String payload);
 
-    String buildRegistrationPayload(String rptName, AccountPairKey accountPairKey);
+    String buildRegistrationPayload(String url, AccountPairKey accountPairKey);
 
-    void handleRegistrationResponse(DataResponse response, AccountPairKey key, String hostname, long type, int connection);
+    void handleRegistrationResponse(DataResponse response, AccountPairKey key, String url, long requestDate, int type);
 }

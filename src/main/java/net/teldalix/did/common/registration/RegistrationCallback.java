@@ -9,5 +9,5 @@ public interface RegistrationCallback {
 
     void registerListener(RegistrationListener listener);
 
-    void onRegistrationComplete(String hostname, AccountPairKey sharedid, int requestCode);
+    void onRegistrationComplete(String url, AccountPairKey pairKey, int requestCode);
 }

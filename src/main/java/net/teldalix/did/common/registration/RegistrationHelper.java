@@ -15,9 +15,9 @@ import net.teldalix.did.encryption.Encryption;
 
 public class RegistrationHelper {
 
-    AccountParameters buildAccountParameters(Account account, String loginName) {
+    AccountParameters buildAccountParameters(Account account, String accountUrl) {
         String accountKey = DefaultAccountManager.getAccountKey(account);
-        return new AccountParameters(accountKey, loginName, account.getOrganizationName(),
+        return new AccountParameters(accountKey, accountUrl, account.getOrganizationName(),
                 account.getRegistrationDate());
     }
 
@@ -37,11 +37,11 @@ public class RegistrationHelper {
         return found ? loadAccountPairKey(cryptoKeyManager, accountManager) : pairKey;
     }
 
-    ChallengeOtpSettings buildOtpSettings(AdditionalDefinition tokenInfo, String salt) {
+    ChallengeOtpSettings buildOtpSettings(AdditionalDefinition tokenInfo, String seedHash) {
         return new ChallengeOtpSettings(String.valueOf(tokenInfo.definition.getOtpLength()),
                 tokenInfo.definition.getTimeStep().getType(),
                 String.valueOf(tokenInfo.definition.getTimeStep().getValue()),
-                salt);
+                seedHash);
     }
 
     RSAPrivateKey loadPrivateKey(Encryption cryptoKeyManager, String accountKey) {

@@ -8,6 +8,6 @@ import net.teldalix.did.common.registration.payload.response.RegisterDeviceRespo
  * Receives either the success data or an integer error code for a registration attempt.
  */
 interface RegistrationListener {
-    void onRegistrationSuccess(AccountPairKey accountPairKey, long orgId, String orgName, RegisterDeviceResponse resp, int requestCode);
+    void onRegistrationSuccess(AccountPairKey accountPairKey, long registerTimestamp, String url, RegisterDeviceResponse resp, int requestCode);
     void onRegistrationError(int errorCode);
 }

@@ -38,7 +38,7 @@ class RegistrationRequest implements RequestCallback<DataResponse> {
     }
 
     /**
-     * The did value is used both as the payload name and as the hostname for the request.
+     * The did value is used both to build the payload and as the URL of the request.
      */
     @Override
     public DataResponse connectionRequest() {
@@ -55,7 +55,7 @@ class RegistrationRequest implements RequestCallback<DataResponse> {
 
     @Override
     public void validateServerResponse(DataResponse dataResponse) {
-        // The stored timestamp goes into the long type parameter of the API.
+        // The stored timestamp goes into the requestDate parameter of the API.
         this.api.handleRegistrationResponse(dataResponse, accountKey, did, timestamp, requestCode);
     }
 }

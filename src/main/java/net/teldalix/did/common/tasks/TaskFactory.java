@@ -26,9 +26,5 @@ public interface TaskFactory {
 
     RequestTask<String> createQrTransactionTask(List<String> config, QRCodeTransactionServerResponseListener listener, Persistence persistence);
 
-    /**
-     * The long argument is named account in the implementation and request here; only its position
-     * matters to callers.
-     */
-    RequestTask<String> createFaceRegistrationTask(UploadUserFace payload,  long request, FaceRegistrationServerResponseListener listener, Persistence persistence, AccountManager2 accountManager);
+    RequestTask<String> createFaceRegistrationTask(UploadUserFace payload,  long registrationDate, FaceRegistrationServerResponseListener listener, Persistence persistence, AccountManager2 accountManager);
 }

@@ -21,30 +21,29 @@ import net.teldalix.did.util.MessageSink;
 
 /**
  * Holds the shared helpers once and hands them to every handler it builds, so each task gets the
- * same instances. The field names do not match their types; go by the types when wiring new
- * handlers.
+ * same instances.
  */
 public class TaskFactoryImpl implements TaskFactory {
 
-    private final MessageSink services;
-    private final ResponseCodeParser qrServices;
+    private final MessageSink messageSink;
+    private final ResponseCodeParser responseCodeParser;
     private final CipherHelper connectionProvider;
-    private final Logger2 serviceLocator;
+    private final Logger2 logger;
 
     /**
      * All four helpers are stored as given, with no null checks; a null only surfaces when a task
      * that uses it runs.
      */
     public TaskFactoryImpl(
-            MessageSink services,
-            ResponseCodeParser qrServices,
+            MessageSink messageSink,
+            ResponseCodeParser responseCodeParser,
             CipherHelper connectionProvider,
-            Logger2 serviceLocator
+            Logger2 logger
     ) {
-        this.services = services;
-        this.qrServices = qrServices;
+        this.messageSink = messageSink;
+        this.responseCodeParser = responseCodeParser;
         this.connectionProvider = connectionProvider;
-        this.serviceLocator = serviceLocator;
+        this.logger = logger;
     }
 
     @Override
@@ -65,7 +64,7 @@ public class TaskFactoryImpl implements TaskFactory {
                 verifyTls,
                 persistence,
                 connectionProvider,
-                services
+                messageSink
         );
 
         return new RequestTask<>(responseHandler);
@@ -80,25 +79,25 @@ public class TaskFactoryImpl implements TaskFactory {
                 listener,
                 persistence,
                 connectionProvider,
-                qrServices,
-                services
+                responseCodeParser,
+                messageSink
         );
 
         return new RequestTask<>(responseHandler);
     }
 
     @Override
-    public RequestTask<String> createFaceRegistrationTask(UploadUserFace request, long account, FaceRegistrationServerResponseListener listener, Persistence persistence, AccountManager2 accountManager) {
+    public RequestTask<String> createFaceRegistrationTask(UploadUserFace request, long registrationDate, FaceRegistrationServerResponseListener listener, Persistence persistence, AccountManager2 accountManager) {
         // This is the only task that also receives the Logger2 instance.
         FaceIDRegistrationTask registrationTask = new FaceIDRegistrationTask(
                 request,
-                account,
+                registrationDate,
                 listener,
                 persistence,
                 accountManager,
                 connectionProvider,
-                serviceLocator,
-                qrServices
+                logger,
+                responseCodeParser
         );
 
         return new RequestTask<>(registrationTask);

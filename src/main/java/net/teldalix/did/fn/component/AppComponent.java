@@ -120,14 +120,10 @@ public final class AppComponent implements ComponentApi {
     private final FaceAuthModule faceAuthModule;
     private Provider<Persistence> persistenceProvider;
     private Provider<DeviceRecognition> deviceRecognitionProvider;
-    /**
-     * The field names below do not match their types. Go by the generic type, not the name, when
-     * tracing which factory fills each one.
-     */
-    private Provider<net.teldalix.did.common.broadcast.BroadcastManager> fingerprintProvider;
+    private Provider<net.teldalix.did.common.broadcast.BroadcastManager> broadcastManagerProvider;
     private Provider<Context> contextProvider;
     private Provider<Key> keyProvider;
-    private Provider<Encryption> resolverProvider;
+    private Provider<Encryption> encryptionProvider;
     private Provider<FilesHandler> filesHandlerProvider;
     private Provider<AccountManager2> accountProvider;
     private Provider<TokensController> tokensControllerProvider;
@@ -135,13 +131,13 @@ public final class AppComponent implements ComponentApi {
     private Provider<PushNotificationProvider> pushNotificationProvider;
     private Provider<NotificationManager> notificationManagerProvider;
     private Provider<PushTransactionApi> pushTransactionApiProvider;
-    private Provider<TaskFactory> mlProvider;
+    private Provider<TaskFactory> taskFactoryProvider;
     private Provider<Logger2> loggerProvider;
-    private Provider<ConnectionFactory> sessionStoreProvider;
-    private Provider<ResponseCodeParser> firebaseServiceProvider;
-    private Provider<FingerprintController> fileEncryptionProvider;
-    private Provider<CipherHelper> faceAuthFactoryProvider;
-    private Provider<MessageSink> registrationProvider;
+    private Provider<ConnectionFactory> connectionFactoryProvider;
+    private Provider<ResponseCodeParser> responseCodeParserProvider;
+    private Provider<FingerprintController> fingerprintControllerProvider;
+    private Provider<CipherHelper> cipherHelperProvider;
+    private Provider<MessageSink> messageSinkProvider;
     private Provider<QRTransactionService> qrProvider;
     private FaceAuthenticationController faceAuthController;
 
@@ -164,12 +160,10 @@ public final class AppComponent implements ComponentApi {
 
     @Override
     public Persistence persistence() {
-        // The local copy only shortens the calls below. The same module supplies both the factory
-        // and its Context.
-        OfflineModule offlineModule2 = offlineModule;
+        // The same module supplies both the factory and its Context.
         // Not cached. Each call asks the module for a new Persistence, and every other accessor
         // that needs persistence goes through here again.
-        return PersistenceProvider.providePersistence(offlineModule2, ContextFactory.provideContext(offlineModule2));
+        return PersistenceProvider.providePersistence(offlineModule, ContextFactory.provideContext(offlineModule));
     }
 
     @Override
@@ -198,16 +192,14 @@ public final class AppComponent implements ComponentApi {
 
     @Override
     public QRCodeAuthenticationAPI qrCodeAuthApi() {
-        OfflineModule offlineModule2 = offlineModule;
         // qrProvider is also DoubleCheck-wrapped. The QR service is shared, while the account,
         // persistence and registration objects are new on each call.
-        return QrCodeAuthenticationApiProvider.provideQrCodeAuthenticationApi(offlineModule2, ContextFactory.provideContext(offlineModule2), accountApi(), persistence(), registrationComponent(), qrProvider.get());
+        return QrCodeAuthenticationApiProvider.provideQrCodeAuthenticationApi(offlineModule, ContextFactory.provideContext(offlineModule), accountApi(), persistence(), registrationComponent(), qrProvider.get());
     }
 
     @Override
     public DeviceRecognition deviceRecognition() {
-        OfflineModule offlineModule2 = offlineModule;
-        return DeviceRecognitionFactory2.provideDeviceRecognition(offlineModule2, ContextFactory.provideContext(offlineModule2), persistence());
+        return DeviceRecognitionFactory2.provideDeviceRecognition(offlineModule, ContextFactory.provideContext(offlineModule), persistence());
     }
 
     @Override
@@ -217,38 +209,36 @@ public final class AppComponent implements ComponentApi {
 
     @Override
     public AccountManager2 accountApi() {
-        OfflineModule offlineModule2 = offlineModule;
         // Account uses serviceModule as its factory module but takes its Context from
         // offlineModule.
-        return AccountFactory.provideAccount(serviceModule, ContextFactory.provideContext(offlineModule2), faceIdResolver(), persistence(), deviceRecognition(), createTokensController(), createDeviceInfo());
+        return AccountFactory.provideAccount(serviceModule, ContextFactory.provideContext(offlineModule), faceIdResolver(), persistence(), deviceRecognition(), createTokensController(), createBroadcastManager());
     }
 
     public DeviceRegistrationManager registrationComponent() {
         // Builds a new registration manager together with its network controller, callback,
         // tokens, Play Services check and method provider on every call.
-        return RegistrationFactory.provideRegistration(serviceModule, ContextFactory.provideContext(offlineModule), deviceRecognition(), faceIdResolver(), accountApi(), persistence(), createNetworkController(), createRegistrationCallback(), createTokensController(), createFirebaseService(), createMethodProvider());
+        return RegistrationFactory.provideRegistration(serviceModule, ContextFactory.provideContext(offlineModule), deviceRecognition(), faceIdResolver(), accountApi(), persistence(), createNetworkController(), createRegistrationCallback(), createTokensController(), createPlayServicesCheck(), createMethodProvider());
     }
 
     @Override
     public DetectID detectId() {
         // Builds the DetectID entry point. It constructs mainApi(), which rebuilds most of the
         // graph, so this call is costly.
-        return new DetectID(ContextFactory.provideContext(offlineModule), persistence(), mainApi(), accountApi(), registrationComponent(), deviceRecognition(), createTokensController(), faceIdResolver(), createChallengeOtpProcessor(), createDeviceInfo(), sessionStore());
+        return new DetectID(ContextFactory.provideContext(offlineModule), persistence(), mainApi(), accountApi(), registrationComponent(), deviceRecognition(), createTokensController(), faceIdResolver(), createChallengeOtpProcessor(), createBroadcastManager(), sessionStore());
     }
 
     @Override
     public DidService mainApi() {
-        OfflineModule offlineModule2 = offlineModule;
         // Mixes shared instances (the push controller) with freshly created ones. The argument
         // order must match CommonServiceFactory.provideCommon exactly.
-        return CommonServiceFactory.provideCommon(serviceModule, ContextFactory.provideContext(offlineModule2), persistence(), accountApi(), faceIdResolver(), deviceRecognition(), registrationComponent(), sessionStore(), createFaceAuthController(), pushAuthControllerProvider.get(), createTransactionInbox(), createPushProcessor(), createTokensController(), createPushNotifier(), createDeviceInfo());
+        return CommonServiceFactory.provideCommon(serviceModule, ContextFactory.provideContext(offlineModule), persistence(), accountApi(), faceIdResolver(), deviceRecognition(), registrationComponent(), sessionStore(), createFaceAuthController(), pushAuthControllerProvider.get(), createTransactionInbox(), createPushProcessor(), createTokensController(), createPushNotifier(), createBroadcastManager());
     }
 
     @Override
     public CipherHelper sessionStore() {
-        // sessionStoreProvider is DoubleCheck-wrapped, so every CipherHelper returned wraps the
+        // connectionFactoryProvider is DoubleCheck-wrapped, so every CipherHelper returned wraps the
         // same DeviceAgent, even though the helper itself is new each time.
-        return CipherHelperFactory.provideCipherHelper(offlineModule, sessionStoreProvider.get());
+        return CipherHelperFactory.provideCipherHelper(offlineModule, connectionFactoryProvider.get());
     }
 
     @Override
@@ -258,30 +248,27 @@ public final class AppComponent implements ComponentApi {
 
     @Override
     public Encryption faceIdResolver() {
-        OfflineModule offlineModule2 = offlineModule;
         // The resolver depends on device recognition, a files handler and a key. That key is
         // itself derived from a second DeviceRecognition instance.
-        return SessionProvider.provideSession(offlineModule2, ContextFactory.provideContext(offlineModule2), deviceRecognition(), createFilesHandler(), createKey());
+        return SessionProvider.provideSession(offlineModule, ContextFactory.provideContext(offlineModule), deviceRecognition(), createFilesHandler(), createKey());
     }
 
-    private TaskFactory createMlFingerprint() {
-        // Pulls the shared DeviceAgent in through sessionStore(), so ML task creation sees the
-        // same agent as the rest of the component.
-        return TaskFactoryProvider.provideTaskFactory(offlineModule, createMessageSink(), createMlFingerprintStore(), sessionStore(), LoggerFactory.provideLogger(offlineModule));
+    private TaskFactory createTaskFactory() {
+        // Pulls the shared DeviceAgent in through sessionStore(), so task creation sees the same
+        // agent as the rest of the component.
+        return TaskFactoryProvider.provideTaskFactory(offlineModule, createMessageSink(), createResponseCodeParser(), sessionStore(), LoggerFactory.provideLogger(offlineModule));
     }
 
-    private PlayServicesCheck createFirebaseService() {
+    private PlayServicesCheck createPlayServicesCheck() {
         return FirebaseServiceFactory.provideFirebaseService(serviceModule, ContextFactory.provideContext(offlineModule));
     }
 
-    private BroadcastManager createDeviceInfo() {
-        OfflineModule offlineModule2 = offlineModule;
-        return CommonProviderFactory.provideCommon(offlineModule2, ContextFactory.provideContext(offlineModule2));
+    private BroadcastManager createBroadcastManager() {
+        return CommonProviderFactory.provideCommon(offlineModule, ContextFactory.provideContext(offlineModule));
     }
 
     private FilesHandler createFilesHandler() {
-        OfflineModule offlineModule2 = offlineModule;
-        return FilesHandlerProvider.provideFilesHandler(offlineModule2, ContextFactory.provideContext(offlineModule2));
+        return FilesHandlerProvider.provideFilesHandler(offlineModule, ContextFactory.provideContext(offlineModule));
     }
 
     private Key createKey() {
@@ -300,8 +287,7 @@ public final class AppComponent implements ComponentApi {
     }
 
     private PushProcessor createPushProcessor() {
-        OfflineModule offlineModule2 = offlineModule;
-        return PushServiceProvider.providePushService(offlineModule2, ContextFactory.provideContext(offlineModule2), accountApi(), registrationComponent(), faceIdResolver());
+        return PushServiceProvider.providePushService(offlineModule, ContextFactory.provideContext(offlineModule), accountApi(), registrationComponent(), faceIdResolver());
     }
 
     private FaceAuthenticationController createFaceAuthController() {
@@ -318,7 +304,7 @@ public final class AppComponent implements ComponentApi {
     }
 
     private FaceIdClient createFaceIdClient() {
-        return FaceIdClientProvider.provideFaceIdClient(faceAuthModule, persistence(), accountApi(), createUploadFaceFactory(), createMlFingerprint(), LoggerFactory.provideLogger(offlineModule));
+        return FaceIdClientProvider.provideFaceIdClient(faceAuthModule, persistence(), accountApi(), createUploadFaceFactory(), createTaskFactory(), LoggerFactory.provideLogger(offlineModule));
     }
 
     private PushNotifier createPushNotifier() {
@@ -326,22 +312,20 @@ public final class AppComponent implements ComponentApi {
     }
 
     private MessageSink createMessageSink() {
-        OfflineModule offlineModule2 = offlineModule;
-        return FaceEngineProvider.provideFaceEngine(offlineModule2, ContextFactory.provideContext(offlineModule2));
+        return FaceEngineProvider.provideFaceEngine(offlineModule, ContextFactory.provideContext(offlineModule));
     }
 
-    private ResponseCodeParser createMlFingerprintStore() {
+    private ResponseCodeParser createResponseCodeParser() {
         return AuthBridgeProvider.provideAuthBridge(offlineModule, LoggerFactory.provideLogger(offlineModule));
     }
 
     private TransactionInboxAPI createTransactionInbox() {
-        OfflineModule offlineModule2 = offlineModule;
         // Uses the shared push controller while the inbox, persistence and session helper are
         // created per call.
-        return TransactionInboxFactory.provideTransactionInbox(offlineModule2, ContextFactory.provideContext(offlineModule2), pushAuthControllerProvider.get(), persistence(), createInboxController(), sessionStore());
+        return TransactionInboxFactory.provideTransactionInbox(offlineModule, ContextFactory.provideContext(offlineModule), pushAuthControllerProvider.get(), persistence(), createTransactionFetcher(), sessionStore());
     }
 
-    private TransactionFetcher createInboxController() {
+    private TransactionFetcher createTransactionFetcher() {
         return InboxProvider.provideInbox(serviceModule, ContextFactory.provideContext(offlineModule), persistence(), faceIdResolver(), deviceRecognition());
     }
 
@@ -350,8 +334,7 @@ public final class AppComponent implements ComponentApi {
     }
 
     private NotificationBuilder createNotificationBuilder() {
-        OfflineModule offlineModule2 = offlineModule;
-        return NotificationBuilderFactory.provideNotificationBuilder(offlineModule2, LoggerFactory.provideLogger(offlineModule2), persistence(), ContextFactory.provideContext(offlineModule2));
+        return NotificationBuilderFactory.provideNotificationBuilder(offlineModule, LoggerFactory.provideLogger(offlineModule), persistence(), ContextFactory.provideContext(offlineModule));
     }
 
     public RegistrationCallback createRegistrationCallback() {
@@ -396,33 +379,33 @@ public final class AppComponent implements ComponentApi {
         // Kept as a local as well so the lines below pass the same provider the field holds.
         Provider<DeviceRecognition> deviceRecognitionProvider = DeviceRecognitionFactory2.create(offlineModule, contextProvider, persistenceProvider);
         this.deviceRecognitionProvider = deviceRecognitionProvider;
-        fingerprintProvider = CommonProviderFactory.create(offlineModule, contextProvider);
+        broadcastManagerProvider = CommonProviderFactory.create(offlineModule, contextProvider);
         filesHandlerProvider = FilesHandlerProvider.create(offlineModule, contextProvider);
-        // Order matters: keyProvider must exist before resolverProvider, which must exist before
+        // Order matters: keyProvider must exist before encryptionProvider, which must exist before
         // tokens and account, because each create call captures the providers passed to it.
         keyProvider = EncryptionKeyFactory.create(offlineModule, deviceRecognitionProvider);
-        resolverProvider = SessionProvider.create(offlineModule, contextProvider, deviceRecognitionProvider, filesHandlerProvider, keyProvider);
-        tokensControllerProvider = TokensControllerFactory.create(serviceModule, persistenceProvider, resolverProvider, deviceRecognitionProvider);
-        accountProvider = AccountFactory.create(serviceModule, contextProvider, resolverProvider, persistenceProvider, deviceRecognitionProvider, tokensControllerProvider, fingerprintProvider);
+        encryptionProvider = SessionProvider.create(offlineModule, contextProvider, deviceRecognitionProvider, filesHandlerProvider, keyProvider);
+        tokensControllerProvider = TokensControllerFactory.create(serviceModule, persistenceProvider, encryptionProvider, deviceRecognitionProvider);
+        accountProvider = AccountFactory.create(serviceModule, contextProvider, encryptionProvider, persistenceProvider, deviceRecognitionProvider, tokensControllerProvider, broadcastManagerProvider);
         notificationManagerProvider = NotificationManagerFactory.create(offlineModule, contextProvider);
         pushNotificationProvider = NotificationHandleProvider.create(offlineModule, notificationManagerProvider);
         loggerProvider = LoggerFactory.create(offlineModule);
-        registrationProvider = FaceEngineProvider.create(offlineModule, contextProvider);
-        firebaseServiceProvider = AuthBridgeProvider.create(offlineModule, loggerProvider);
-        // The DeviceAgent is the only base dependency memoized here. The CipherHelper and ML
-        // providers built from it share that one agent.
-        this.sessionStoreProvider = DoubleCheck.provider(DeviceAgentProvider.create(offlineModule, contextProvider));
-        faceAuthFactoryProvider = CipherHelperFactory.create(offlineModule, sessionStoreProvider);
-        mlProvider = TaskFactoryProvider.create(offlineModule, registrationProvider, firebaseServiceProvider, faceAuthFactoryProvider, loggerProvider);
-        // Depends on accountProvider and mlProvider, so it must follow both.
-        pushTransactionApiProvider = PushAuthDependencyProvider.create(offlineModule, resolverProvider, deviceRecognitionProvider, persistenceProvider, accountProvider, loggerProvider, mlProvider);
-        fileEncryptionProvider = DoubleCheck.provider(FingerprintFactory.create(serviceModule, contextProvider));
+        messageSinkProvider = FaceEngineProvider.create(offlineModule, contextProvider);
+        responseCodeParserProvider = AuthBridgeProvider.create(offlineModule, loggerProvider);
+        // The DeviceAgent is the only base dependency memoized here. The CipherHelper and task
+        // factory providers built from it share that one agent.
+        this.connectionFactoryProvider = DoubleCheck.provider(DeviceAgentProvider.create(offlineModule, contextProvider));
+        cipherHelperProvider = CipherHelperFactory.create(offlineModule, connectionFactoryProvider);
+        taskFactoryProvider = TaskFactoryProvider.create(offlineModule, messageSinkProvider, responseCodeParserProvider, cipherHelperProvider, loggerProvider);
+        // Depends on accountProvider and taskFactoryProvider, so it must follow both.
+        pushTransactionApiProvider = PushAuthDependencyProvider.create(offlineModule, encryptionProvider, deviceRecognitionProvider, persistenceProvider, accountProvider, loggerProvider, taskFactoryProvider);
+        fingerprintControllerProvider = DoubleCheck.provider(FingerprintFactory.create(serviceModule, contextProvider));
         // Memoized; pushAuthApi, mainApi and the transaction inbox all receive this same
         // controller.
-        pushAuthControllerProvider = DoubleCheck.provider(PushAuthControllerProvider.create(serviceModule, contextProvider, resolverProvider, accountProvider, persistenceProvider, pushNotificationProvider, pushTransactionApiProvider, fileEncryptionProvider));
-        // Memoized last because it needs faceAuthFactoryProvider, fileEncryptionProvider and
-        // mlProvider already in place.
-        qrProvider = DoubleCheck.provider(QrCodeFactory.create(serviceModule, contextProvider, resolverProvider, persistenceProvider, faceAuthFactoryProvider, fileEncryptionProvider, mlProvider));
+        pushAuthControllerProvider = DoubleCheck.provider(PushAuthControllerProvider.create(serviceModule, contextProvider, encryptionProvider, accountProvider, persistenceProvider, pushNotificationProvider, pushTransactionApiProvider, fingerprintControllerProvider));
+        // Memoized last because it needs cipherHelperProvider, fingerprintControllerProvider and
+        // taskFactoryProvider already in place.
+        qrProvider = DoubleCheck.provider(QrCodeFactory.create(serviceModule, contextProvider, encryptionProvider, persistenceProvider, cipherHelperProvider, fingerprintControllerProvider, taskFactoryProvider));
     }
 
     /**

@@ -76,13 +76,13 @@ public class ChallengeOtpProcessorImpl implements ChallengeOtpProcessor {
             String keyAlias = "DevicePrivateKeyFileName";
             // The private key is read with the device fingerprint AES key; the public key comes
             // from a separate file for the same client.
-            RSAPrivateKey privateKey = RSAPrivateKey.class.cast(rsaKeysManager.readRSAPrivateKeyFromFile(clientId, keyAlias, key));
+            RSAPrivateKey privateKey = rsaKeysManager.readRSAPrivateKeyFromFile(clientId, keyAlias, key);
             RSAPublicKey publicKey = encryption.readRsaPublicKey(clientId, "DIDPublicKeyFileName");
             decryptedJsonData = verifyAndDecrypt(privateKey, publicKey, requestBody);
 
-        } catch (DecryptionException DecryptionException) {
+        } catch (DecryptionException e) {
 
-            String errorMessage = DecryptionException.getMessage();
+            String errorMessage = e.getMessage();
             throw new OtpException(errorMessage);
         }
 
@@ -98,16 +98,16 @@ public class ChallengeOtpProcessorImpl implements ChallengeOtpProcessor {
         try {
 
             byte[] clientSessionKeyInBytes = requestBody.getKey().getBytes();
-            String background = new String(asymmetricalEncryptor.decrypt(clientSessionKeyInBytes, privateKey));
-            Key sessionKey = EncryptHelper.getAesKeyFromHexaString(background);
+            String sessionKeyHex = new String(asymmetricalEncryptor.decrypt(clientSessionKeyInBytes, privateKey));
+            Key sessionKey = EncryptHelper.getAesKeyFromHexaString(sessionKeyHex);
 
             byte[] cypher = requestBody.getMessage().getBytes();
             byte[] decryptedJsonData = symmetricalEncryptor.decrypt(cypher, sessionKey);
             String json = new String(decryptedJsonData);
 
             String signedJsonData = requestBody.getSignature();
-            // The signature is passed first and the JSON second, the reverse of the names in
-            // rsaValidateSigning; whether this check can pass depends on that order.
+            // The signature is passed first and the JSON second, the order rsaValidateSigning
+            // takes.
             if (!encryption.rsaValidateSigning(signedJsonData, json, publicKey)) {
                 String errorMessage = "Invalid signature check";
                 throw new OtpException(errorMessage);

@@ -117,9 +117,9 @@ public class UpdateTokenLifetimeCallback implements Callback<DIDRequestBody> {
         token.setTimeStepSize(timeStepSize);
 
         // The organization name is passed where the callee takes the client ID argument.
-        String clientIdRegistrationDate = accountParameters.getOrganizationName();
+        String organizationName = accountParameters.getOrganizationName();
         long registrationDate = accountParameters.getRegistrationDate();
-        tokensController.saveToken(token, clientIdRegistrationDate, registrationDate);
+        tokensController.saveToken(token, organizationName, registrationDate);
     }
 
     private void logError(Exception exception) {

@@ -17,21 +17,20 @@ public class UpdateDeviceInfoReceiver extends BroadcastReceiver implements Event
 
     private UpdateDeviceInfoReceiver() {}
 
-    public UpdateDeviceInfoReceiver(AccountManager2 accountManager, DeviceRegistrationManager device) {
-        if(accountManager == null || device == null) {
+    public UpdateDeviceInfoReceiver(AccountManager2 accountManager, DeviceRegistrationManager registrationManager) {
+        if(accountManager == null || registrationManager == null) {
             throw new NullArgumentException();
         }
         accountStore = accountManager;
-        registration = device;
+        registration = registrationManager;
 
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if(!accountStore.getAccounts().isEmpty()) {
-            RequestTask<Void> t = new RequestTask<>(new AccountUpdateTask(registration));
-            final Void[] params = {};
-            t.execute(params);
+            RequestTask<Void> task = new RequestTask<>(new AccountUpdateTask(registration));
+            task.execute();
         }
     }
 }

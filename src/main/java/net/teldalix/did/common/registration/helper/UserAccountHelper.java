@@ -22,8 +22,8 @@ public class UserAccountHelper {
             AccountManager accountManager = AccountManager.get(context);
             Account[] accounts = accountManager.getAccountsByType("com.google");
             List<String> possibleEmails = new LinkedList<>();
-            for (Account account1 : accounts) {
-                possibleEmails.add(account1.name);
+            for (Account account : accounts) {
+                possibleEmails.add(account.name);
             }
             userName = extractUsername(possibleEmails);
         } catch (Exception e) {
