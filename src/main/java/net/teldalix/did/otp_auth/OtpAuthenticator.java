@@ -34,14 +34,14 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
     private Context context;
     private Persistence persistence;
     private Encryption encryptionProvider;
-    private AccountManager2 accountLabels;
+    private AccountManager2 accountManager;
     private ChallengeOtpProcessor tokenStore;
     private TokensController tokens;
     private final DeviceRecognition deviceRecognition;
 
     public OtpAuthenticator(Context context, AccountManager2 accountManager, Persistence persistence, TokensController tokens, Encryption encryptionProvider, DeviceRecognition deviceRecognition, ChallengeOtpProcessor tokenStore) {
         this.context = context;
-        accountLabels = accountManager;
+        this.accountManager = accountManager;
         this.persistence = persistence;
         this.tokens = tokens;
         this.encryptionProvider = encryptionProvider;
@@ -55,7 +55,7 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
      */
     private AccountParameters buildAccountParameters(Account account) {
         String alias = DefaultAccountManager.getAccountKey(account);
-        String accountUrl = accountLabels.getAccountUrl(account);
+        String accountUrl = accountManager.getAccountUrl(account);
         return new AccountParameters(alias, accountUrl, account.organizationName, account.registrationDate);
     }
 
@@ -80,7 +80,7 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
     }
 
     public TokenView getTokenView(Account account) {
-        return new TokenView(context, account ,this.accountLabels);
+        return new TokenView(context, account ,this.accountManager);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OtpAuthenticator implements OTPAuthenticationAPI {
         RsaKeysManager rsaKeysManager = encryptionProvider.getRsaKeysManager();
         RsaSigner rsaSigner = encryptionProvider.getRsaSigner();
         OtpDataRepositoryImp dataProcessor = OtpDataRepositoryImp.createOtpDataRepositoryImp(new OtpDataRepositoryRemote());
-        AccountParameters accountParameters = accountLabels.getAccountParameters(account);
+        AccountParameters accountParameters = accountManager.getAccountParameters(account);
         UpdateTokenLifetimeCallback updateTokenLifetimeCallback =
                 UpdateTokenLifetimeCallback.create(accountParameters, tokens, encryptor, asymmetricalEncryptor, rsaKeysManager, deviceRecognition, tokenStore);
 

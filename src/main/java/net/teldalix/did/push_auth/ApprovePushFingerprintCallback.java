@@ -10,28 +10,28 @@ import net.teldalix.did.common.fingerprint.StateListener;
  */
 class ApprovePushFingerprintCallback implements StateListener {
 
-    final PushAuthManager fingerprintView;
+    final PushAuthManager pushAuthManager;
     final String transactionId;
-    final String message;
-    final boolean withFingerprint;
+    final String targetURL;
+    final boolean listenerEnabled;
 
-    ApprovePushFingerprintCallback(PushAuthManager fingerprintView, String transactionId, String message, boolean withFingerprint) {
-        this.fingerprintView = fingerprintView;
+    ApprovePushFingerprintCallback(PushAuthManager pushAuthManager, String transactionId, String targetURL, boolean listenerEnabled) {
+        this.pushAuthManager = pushAuthManager;
         this.transactionId = transactionId;
-        this.message = message;
-        this.withFingerprint = withFingerprint;
+        this.targetURL = targetURL;
+        this.listenerEnabled = listenerEnabled;
     }
 
     @Override
     public void onSuccess() {
         // true marks the transaction as approved.
-        fingerprintView.sendTransactionResponse(transactionId, true, message, withFingerprint);
+        pushAuthManager.sendTransactionResponse(transactionId, true, targetURL, listenerEnabled);
     }
 
     @Override
     public void onCancel() {
         // A failed check sends nothing and only shows a toast. The placeholder text is shown if no
         // message is stored.
-        Toast.makeText(fingerprintView.context, fingerprintView.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(pushAuthManager.context, pushAuthManager.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>"), Toast.LENGTH_SHORT).show();
     }
 }

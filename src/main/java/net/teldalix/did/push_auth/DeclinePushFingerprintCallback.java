@@ -10,29 +10,29 @@ import net.teldalix.did.common.fingerprint.StateListener;
  */
 class DeclinePushFingerprintCallback implements StateListener {
 
-    final PushAuthManager fingerprintView;
+    final PushAuthManager pushAuthManager;
     final String transactionId;
-    final String message;
-    final boolean withFingerprint;
+    final String targetURL;
+    final boolean listenerEnabled;
 
-    DeclinePushFingerprintCallback(PushAuthManager fingerprintView, String transactionId, String message, boolean withFingerprint) {
-        this.fingerprintView = fingerprintView;
+    DeclinePushFingerprintCallback(PushAuthManager pushAuthManager, String transactionId, String targetURL, boolean listenerEnabled) {
+        this.pushAuthManager = pushAuthManager;
         this.transactionId = transactionId;
-        this.message = message;
-        this.withFingerprint = withFingerprint;
+        this.targetURL = targetURL;
+        this.listenerEnabled = listenerEnabled;
     }
 
     @Override
     public void onSuccess() {
         // false marks the transaction as declined.
-        fingerprintView.sendTransactionResponse(transactionId, false, message, withFingerprint);
+        pushAuthManager.sendTransactionResponse(transactionId, false, targetURL, listenerEnabled);
     }
 
     @Override
     public void onCancel() {
         // A failed check sends nothing and only shows a toast. The placeholder text is shown if no
         // message is stored.
-        Toast.makeText(fingerprintView.context, fingerprintView.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT",
+        Toast.makeText(pushAuthManager.context, pushAuthManager.persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT",
                 "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>"), Toast.LENGTH_SHORT).show();
     }
 }

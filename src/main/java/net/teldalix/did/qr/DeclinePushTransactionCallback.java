@@ -4,21 +4,21 @@ import net.teldalix.did.common.fingerprint.StateListener;
 import net.teldalix.did.common.transaction.TransactionResponse;
 
 class DeclinePushTransactionCallback implements StateListener {
-  final QRCodeTransactionHandler listener;
+  final QRCodeTransactionHandler transactionHandler;
   final String transactionId;
   final String responseUrl;
 
-  DeclinePushTransactionCallback(QRCodeTransactionHandler listener, String transactionId, String responseUrl) {
-    this.listener = listener;
+  DeclinePushTransactionCallback(QRCodeTransactionHandler transactionHandler, String transactionId, String responseUrl) {
+    this.transactionHandler = transactionHandler;
     this.transactionId = transactionId;
     this.responseUrl = responseUrl;
   }
 
   @Override public void onSuccess() {
-    listener.respondToTransaction(transactionId, false, responseUrl);
+    transactionHandler.respondToTransaction(transactionId, false, responseUrl);
   }
 
   @Override public void onCancel() {
-    listener.notifyServerResponse(TransactionResponse.TRANSACTION_NOT_AVAILABLE);
+    transactionHandler.notifyServerResponse(TransactionResponse.TRANSACTION_NOT_AVAILABLE);
   }
 }

@@ -10,18 +10,18 @@ import com.dynatrace.android.callback.Callback;
  */
 class FirstButtonListener implements View.OnClickListener {
 
-    final AlertBuilder b;
-    final AlertDialog d;
+    final AlertBuilder builder;
+    final AlertDialog dialog;
 
-    FirstButtonListener(AlertBuilder b, AlertDialog d) {
-        this.b = b;
-        this.d = d;
+    FirstButtonListener(AlertBuilder builder, AlertDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {
         Callback.onClick_ENTER(v);
         try {
-            b.callback.onFirstButton(d);
+            builder.callback.onFirstButton(dialog);
         } finally {
             Callback.onClick_EXIT();
         }

@@ -10,18 +10,18 @@ import com.dynatrace.android.callback.Callback;
  */
 class SecondButtonListener implements View.OnClickListener {
 
-    final AlertBuilder b;
-    final AlertDialog d;
+    final AlertBuilder builder;
+    final AlertDialog dialog;
 
-    SecondButtonListener(AlertBuilder b, AlertDialog d) {
-        this.b = b;
-        this.d = d;
+    SecondButtonListener(AlertBuilder builder, AlertDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {
         Callback.onClick_ENTER(v);
         try {
-            b.callback.onSecondButton(d);
+            builder.callback.onSecondButton(dialog);
         } finally {
             Callback.onClick_EXIT();
         }

@@ -20,7 +20,7 @@ abstract class BaseAccountManager {
     Persistence persistence;
     Encryption cryptoStore;
     DeviceRecognition deviceRecognition;
-    BroadcastManager settings;
+    BroadcastManager broadcastManager;
 
     BaseAccountManager(Context context, Encryption cryptoStore, TokensController tokensController,
                        Persistence persistence, DeviceRecognition deviceRecognition, BroadcastManager broadcastManager) {
@@ -29,7 +29,7 @@ abstract class BaseAccountManager {
         this.tokensController = tokensController;
         this.persistence = persistence;
         this.deviceRecognition = deviceRecognition;
-        this.settings = broadcastManager;
+        this.broadcastManager = broadcastManager;
     }
 
     /**

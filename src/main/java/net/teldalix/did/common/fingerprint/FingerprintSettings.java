@@ -10,23 +10,23 @@ class FingerprintSettings {
 
     private final SharedPreferences preferences;
 
-    protected String title;
-    protected String stateText;
-    protected String validateTitle;
-    protected String notRecognizedText;
+    protected String transactionNotAuthorizedText;
+    protected String cancelText;
+    protected String optionalPasscode;
+    protected String lockoutTouchState;
 
-    protected String passcodeButtonText;
-    protected String cancelButtonText;
-    protected String registryCancelButtonText;
-    protected String confirmButtonText;
+    protected String messageText;
+    protected String notRecognizedTouchState;
+    protected String titleText;
+    protected String notDetectedTouchState;
 
     protected Boolean passcodeEnabled;
     protected Boolean registryEnabled;
-    protected Boolean touchEnabled;
-    protected Boolean fingerprintEnabled;
+    protected Boolean activePushTransaction;
+    protected Boolean activeQrCodeTransaction;
 
-    protected String registryMessage;
-    protected String validateMessage;
+    protected String successTouchState;
+    protected String defaultTouchStateMessage;
 
     public FingerprintSettings(Context context) {
         preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);

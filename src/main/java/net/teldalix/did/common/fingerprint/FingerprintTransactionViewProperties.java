@@ -9,23 +9,23 @@ public class FingerprintTransactionViewProperties extends FingerprintSettings {
     }
 
     public String getTitle() {
-        return readString(registryCancelButtonText, "fingerp_validate_title", "<FingerprintTransactionViewProperties.TITLE>");
+        return readString(titleText, "fingerp_validate_title", "<FingerprintTransactionViewProperties.TITLE>");
     }
 
     public String getMessage() {
-        return readString(passcodeButtonText, "fingerp_validate_message", "<FingerprintTransactionViewProperties.MESSAGE>");
+        return readString(messageText, "fingerp_validate_message", "<FingerprintTransactionViewProperties.MESSAGE>");
     }
 
     public String getDefaultTouchStateMessage() {
-        return readString(validateMessage, "fingerp_state", "<FingerprintTransactionViewProperties.ASK_TOUCH_STATE>");
+        return readString(defaultTouchStateMessage, "fingerp_state", "<FingerprintTransactionViewProperties.ASK_TOUCH_STATE>");
     }
 
     public String getOptionalPasscode() {
-        return readString(validateTitle, "fingerp_passcode_button", "<FingerprintTransactionViewProperties.OPTIONAL_PASSCODE>");
+        return readString(optionalPasscode, "fingerp_passcode_button", "<FingerprintTransactionViewProperties.OPTIONAL_PASSCODE>");
     }
 
     public String getCancel() {
-        return readString(stateText, "fingerp_cancel_button", "<FingerprintTransactionViewProperties.CANCEL>");
+        return readString(cancelText, "fingerp_cancel_button", "<FingerprintTransactionViewProperties.CANCEL>");
     }
 
     public Boolean getAllowSecondPassword() {
@@ -37,51 +37,51 @@ public class FingerprintTransactionViewProperties extends FingerprintSettings {
     }
 
     public Boolean getActivePushTransaction() {
-        return readBoolean(touchEnabled, "push_fingerp_validate_enable", false);
+        return readBoolean(activePushTransaction, "push_fingerp_validate_enable", false);
     }
 
     public Boolean getActiveQrCodeTransaction() {
-        return readBoolean(fingerprintEnabled, "qr_fingerp_validate_enable", false);
+        return readBoolean(activeQrCodeTransaction, "qr_fingerp_validate_enable", false);
     }
 
     public String getLockoutTouchState() {
-        return readString(notRecognizedText, "fingerp_state_lockout", "<FingerprintTransactionViewProperties.LOCKOUT_TOUCH_STATE>");
+        return readString(lockoutTouchState, "fingerp_state_lockout", "<FingerprintTransactionViewProperties.LOCKOUT_TOUCH_STATE>");
     }
 
     public String getSuccessTouchState() {
-        return readString(registryMessage, "fingerp_state_success", "<FingerprintTransactionViewProperties.SUCCESS_TOUCH_STATE>");
+        return readString(successTouchState, "fingerp_state_success", "<FingerprintTransactionViewProperties.SUCCESS_TOUCH_STATE>");
     }
 
     public String getNotDetectedTouchState() {
-        return readString(confirmButtonText, "fingerp_state_error_detected", "<FingerprintTransactionViewProperties.NOT_DETECTED_TOUCH_STATE>");
+        return readString(notDetectedTouchState, "fingerp_state_error_detected", "<FingerprintTransactionViewProperties.NOT_DETECTED_TOUCH_STATE>");
     }
 
     public String getNotRecognizedTouchState() {
-        return readString(cancelButtonText, "fingerp_state_not_recognized", "<FingerprintTransactionViewProperties.NOT_RECOGNIZED_TOUCH_STATE>");
+        return readString(notRecognizedTouchState, "fingerp_state_not_recognized", "<FingerprintTransactionViewProperties.NOT_RECOGNIZED_TOUCH_STATE>");
     }
 
     public String getTransactionNotAuthorizedByFingerprint() {
-        return readString(title, "FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>");
+        return readString(transactionNotAuthorizedText, "FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "<FingerprintTransactionViewProperties.TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT>");
     }
 
     public void setTitle(String titleText) {
-        this.registryCancelButtonText = titleText;
+        this.titleText = titleText;
     }
 
     public void setMessage(String messageText) {
-        this.passcodeButtonText = messageText;
+        this.messageText = messageText;
     }
 
     public void setDefaultTouchStateMessage(String defaultTouchStateMessage) {
-        this.validateMessage = defaultTouchStateMessage;
+        this.defaultTouchStateMessage = defaultTouchStateMessage;
     }
 
     public void setOptionalPasscode(String optionalPasscode) {
-        this.validateTitle = optionalPasscode;
+        this.optionalPasscode = optionalPasscode;
     }
 
     public void setCancel(String cancelText) {
-        this.stateText = cancelText;
+        this.cancelText = cancelText;
     }
 
     public void setAllowSecondPassword(Boolean passcodeEnabled) {
@@ -93,31 +93,31 @@ public class FingerprintTransactionViewProperties extends FingerprintSettings {
     }
 
     public void setActivePushTransaction(Boolean activePushTransaction) {
-        this.touchEnabled = activePushTransaction;
+        this.activePushTransaction = activePushTransaction;
     }
 
     public void setActiveQrCodeTransaction(Boolean activeQrCodeTransaction) {
-        this.fingerprintEnabled = activeQrCodeTransaction;
+        this.activeQrCodeTransaction = activeQrCodeTransaction;
     }
 
     public void setLockoutTouchState(String lockoutTouchState) {
-        this.notRecognizedText = lockoutTouchState;
+        this.lockoutTouchState = lockoutTouchState;
     }
 
     public void setSuccessTouchState(String successTouchState) {
-        this.registryMessage = successTouchState;
+        this.successTouchState = successTouchState;
     }
 
     public void setNotDetectedTouchState(String notDetectedTouchState) {
-        this.confirmButtonText = notDetectedTouchState;
+        this.notDetectedTouchState = notDetectedTouchState;
     }
 
     public void setNotRecognizedTouchState(String notRecognizedTouchState) {
-        this.cancelButtonText = notRecognizedTouchState;
+        this.notRecognizedTouchState = notRecognizedTouchState;
     }
 
     public void setTransactionNotAuthorizedByFingerprint(String transactionNotAuthorizedText) {
-        this.title = transactionNotAuthorizedText;
+        this.transactionNotAuthorizedText = transactionNotAuthorizedText;
     }
 
 }

@@ -40,10 +40,10 @@ import net.teldalix.did.firebase_service.PlayServicesCheck;
  */
 public class DeviceRegistrationManager2 extends DeviceRegistrationBase implements DeviceRegistrationManager, RegistrationListener {
 
-    RegistrationHandler definitionSaver;
-    RegistrationHelper accountParamsFactory;
+    RegistrationHandler registrationHandler;
+    RegistrationHelper registrationHelper;
     private final PlayServicesCheck playServicesCheck;
-    RegistrationCallback registrationController;
+    RegistrationCallback registrationCallback;
 
 
     public DeviceRegistrationManager2(final Context context, final DeviceRecognition recognition,
@@ -53,15 +53,15 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
             final TokensController tokens,
             final AlarmManager alarmManager,
             final NetworkController network, final Gson gson,
-            final UserAccountHelper deviceInfoProvider, final RegistrationCallback registrationController, final RegistrationHelper accountParamsFactory, final RegistrationHandler definitionSaver, final PlayServicesCheck playServicesCheck) {
+            final UserAccountHelper deviceInfoProvider, final RegistrationCallback registrationCallback, final RegistrationHelper registrationHelper, final RegistrationHandler registrationHandler, final PlayServicesCheck playServicesCheck) {
 
         super(context, recognition, keyStore, accountStore, persistence, tokens, alarmManager, network, gson, deviceInfoProvider);
-        this.registrationController = registrationController;
-        this.accountParamsFactory = accountParamsFactory;
-        // Registers before definitionSaver and playServicesCheck are assigned; a callback made
+        this.registrationCallback = registrationCallback;
+        this.registrationHelper = registrationHelper;
+        // Registers before registrationHandler and playServicesCheck are assigned; a callback made
         // during registerListener would see them as null.
-        registrationController.registerListener(this);
-        this.definitionSaver = definitionSaver;
+        registrationCallback.registerListener(this);
+        this.registrationHandler = registrationHandler;
         this.playServicesCheck = playServicesCheck;
     }
 
@@ -157,9 +157,9 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
         // Throws IllegalArgumentException for a null or empty URL before any key is loaded.
         checkUrl(url);
 
-        AccountPairKey accountPair = accountParamsFactory.loadAccountPairKey(keyStore, accountStore);
+        AccountPairKey accountPair = registrationHelper.loadAccountPairKey(keyStore, accountStore);
 
-        registrationController.onRegistrationComplete(url, accountPair, registrationType);
+        registrationCallback.onRegistrationComplete(url, accountPair, registrationType);
 
     }
 
@@ -167,8 +167,8 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
     void saveAdditionalDefinitions(final Account account, final List<AdditionalDefinition> definitions) {
 
         String accountUrl = accountStore.getAccountUrl(account);
-        AccountParameters accountParameters = accountParamsFactory.buildAccountParameters(account, accountUrl);
-        definitionSaver.dispatch(accountParameters, definitions);
+        AccountParameters accountParameters = registrationHelper.buildAccountParameters(account, accountUrl);
+        registrationHandler.dispatch(accountParameters, definitions);
     }
 
     @Override
@@ -201,17 +201,17 @@ public class DeviceRegistrationManager2 extends DeviceRegistrationBase implement
 
     @Deprecated
     void saveChallengeOtpSettings(final Account account, final List<AdditionalDefinition> definitions) {
-        final AdditionalDefinition mobileToken = accountParamsFactory.findMobileTokenDefinition(definitions);
+        final AdditionalDefinition mobileToken = registrationHelper.findMobileTokenDefinition(definitions);
         final boolean hasMobileToken = hasSeedHash(mobileToken);
         if (hasMobileToken) {
             final String seedHash = mobileToken.definition.getSeedHash();
 
-            final AdditionalDefinition challengeOtp = accountParamsFactory.findChallengeTokenDefinition(definitions);
+            final AdditionalDefinition challengeOtp = registrationHelper.findChallengeTokenDefinition(definitions);
 
             if (!challengeOtp.isEmpty()) //challenge otp token
             {
                 // calculate settings from response
-                ChallengeOtpSettings challengeOtpSettings = accountParamsFactory.buildOtpSettings(challengeOtp, seedHash);
+                ChallengeOtpSettings challengeOtpSettings = registrationHelper.buildOtpSettings(challengeOtp, seedHash);
 
                 final String key = DefaultAccountManager.getAccountKey(account);
 

@@ -17,12 +17,12 @@ import net.teldalix.did.qr.listener.QRCodeTransactionServerResponseListener;
  */
 public interface TaskFactory {
 
-    RequestTask<String> createConnectionTask(String id, String link);
+    RequestTask<String> createConnectionTask(String url, String requestBody);
 
     /**
-     * verifyTls and persistence are passed straight through to the push response handler.
+     * listenerEnabled and persistence are passed straight through to the push response handler.
      */
-    RequestTask<String> createPushTransactionTask(String txId, String link, PushTransactionServerResponseListener listener, boolean verifyTls, Persistence persistence);
+    RequestTask<String> createPushTransactionTask(String url, String requestBody, PushTransactionServerResponseListener listener, boolean listenerEnabled, Persistence persistence);
 
     RequestTask<String> createQrTransactionTask(List<String> config, QRCodeTransactionServerResponseListener listener, Persistence persistence);
 

@@ -47,21 +47,21 @@ public class TaskFactoryImpl implements TaskFactory {
     }
 
     @Override
-    public RequestTask<String> createConnectionTask(String id, String link) {
+    public RequestTask<String> createConnectionTask(String url, String requestBody) {
         // Only the CipherHelper is needed to build the connection request.
-        PushTransactionRequestHandler requestHandler = new PushTransactionRequestHandler(id, link, connectionProvider);
+        PushTransactionRequestHandler requestHandler = new PushTransactionRequestHandler(url, requestBody, connectionProvider);
         return new RequestTask<>(requestHandler);
     }
 
     @Override
-    public RequestTask<String> createPushTransactionTask(String txId, String link, PushTransactionServerResponseListener listener, boolean verifyTls, Persistence persistence) {
-        // Argument order must match the handler's constructor; the txId and link strings are easy
+    public RequestTask<String> createPushTransactionTask(String url, String requestBody, PushTransactionServerResponseListener listener, boolean listenerEnabled, Persistence persistence) {
+        // Argument order must match the handler's constructor; the url and requestBody strings are easy
         // to swap unnoticed.
         PushTransactionResponseHandler responseHandler = new PushTransactionResponseHandler(
-                txId,
-                link,
+                url,
+                requestBody,
                 listener,
-                verifyTls,
+                listenerEnabled,
                 persistence,
                 connectionProvider,
                 messageSink

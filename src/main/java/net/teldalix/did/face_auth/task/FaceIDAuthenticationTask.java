@@ -33,7 +33,7 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
 
     private final FaceTransactionServerResponseListener responseListener;
     private final ServerConnection serverConnection;
-    private final long accountId;
+    private final long registrationDate;
     private final UploadUserFace uploadRequest;
     private final TransactionInfo transactionInfo;
     private final AccountManager2 accountManager;
@@ -41,8 +41,8 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
     private final Persistence persistence;
     private Account account;
 
-    public FaceIDAuthenticationTask(UploadUserFace uploadUserFace, long accountId, FaceTransactionServerResponseListener responseListener, TransactionInfo transactionInfo, AccountManager2 accountManager, ServerConnection serverConnection, Encryption cryptoHelper, Persistence persistence) {
-        this.accountId = accountId;
+    public FaceIDAuthenticationTask(UploadUserFace uploadUserFace, long registrationDate, FaceTransactionServerResponseListener responseListener, TransactionInfo transactionInfo, AccountManager2 accountManager, ServerConnection serverConnection, Encryption cryptoHelper, Persistence persistence) {
+        this.registrationDate = registrationDate;
         this.responseListener = responseListener;
         this.serverConnection = serverConnection;
         this.uploadRequest = uploadUserFace;
@@ -62,7 +62,7 @@ public class FaceIDAuthenticationTask implements RequestCallback<String> {
     public void validateServerResponse(String postResponse) {
         // The account is looked up and stored before building the response, because
         // buildFaceMatchingResponse reads the field rather than the argument.
-        notifyResponseListener(buildMatchingResponse(postResponse, this.account = accountManager.getAccountByRegistrationDate(accountId)));
+        notifyResponseListener(buildMatchingResponse(postResponse, this.account = accountManager.getAccountByRegistrationDate(registrationDate)));
     }
 
     private FaceMatchingResponse buildMatchingResponse(String postResponse, Account account) {

@@ -22,13 +22,13 @@ public class FaceIDRegistrationTask implements RequestCallback<String> {
     private final ServerConnection serverConnection;
     private final Persistence persistence;
     private final AccountManager2 accountManager;
-    private final long accountId;
+    private final long registrationDate;
     private final UploadUserFace uploadRequest;
     private final Logger2 logger;
     private final ResponseCodeParser responseParser;
 
-    public FaceIDRegistrationTask(UploadUserFace uploadUserFace, long accountId, FaceRegistrationServerResponseListener responseListener, Persistence persistence, AccountManager2 accountManager, ServerConnection serverConnection, Logger2 logger, ResponseCodeParser responseParser) {
-        this.accountId = accountId;
+    public FaceIDRegistrationTask(UploadUserFace uploadUserFace, long registrationDate, FaceRegistrationServerResponseListener responseListener, Persistence persistence, AccountManager2 accountManager, ServerConnection serverConnection, Logger2 logger, ResponseCodeParser responseParser) {
+        this.registrationDate = registrationDate;
         this.responseListener = responseListener;
         this.serverConnection = serverConnection;
         this.uploadRequest = uploadUserFace;
@@ -64,7 +64,7 @@ public class FaceIDRegistrationTask implements RequestCallback<String> {
             persistence.put(PushConstants.SUBJECT_KEY, null);
             persistence.put("transaction_message", null);
             persistence.put("transactionFace_id", null);
-            Account account = accountManager.getAccountByRegistrationDate(accountId);
+            Account account = accountManager.getAccountByRegistrationDate(registrationDate);
             accountManager.setFaceAuthActive(account, true);
         } else {
             // Every code other than 1020 is logged as unknown, including codes the listener may

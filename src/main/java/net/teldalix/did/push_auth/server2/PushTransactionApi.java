@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public interface PushTransactionApi {
 
-    void sendPushAlert(final String alertMsg, final AlertStatus alertStatus, String url, final String aesKey, String accountName, long registrationDate);
+    void sendPushAlert(final String alertMsgId, final AlertStatus alertStatus, String url, final String aesKey, String accountName, long registrationDate);
 
 
     void sendTransactionResponse(String transactionId, boolean confirmed, String urlToResponse, final boolean listenerPresence, String aesKey, String accountName, long registrationDate, PushTransactionServerResponseListener serverResponseListener);

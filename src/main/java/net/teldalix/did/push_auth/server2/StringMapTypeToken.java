@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 class StringMapTypeToken extends TypeToken<Map<String, String>> {
-    final PushTransactionApiImpl activity;
+    final PushTransactionApiImpl pushTransactionApi;
 
     StringMapTypeToken(PushTransactionApiImpl api) {
         super();
-        this.activity = api;
+        this.pushTransactionApi = api;
     }
 }
