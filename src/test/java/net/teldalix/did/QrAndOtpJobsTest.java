@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -258,6 +260,23 @@ public class QrAndOtpJobsTest {
         assertEquals(77, progress.getLayoutParams().height);
         ClipDrawable bar = (ClipDrawable) ((LayerDrawable) progress.getProgressDrawable()).getDrawable(1);
         assertEquals(0xFFFF0000, ((ShapeDrawable) bar.getDrawable()).getPaint().getColor());
+
+        // The countdown runs while the view is in a window, stops with the step once it has left,
+        // and starts again when the view is back.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(view);
+        int progressBefore = progress.getProgress();
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertTrue(progress.getProgress() != progressBefore);
+        screen.setContentView(new View(screen));
+        shadowMainLooper().idleFor(Duration.ofSeconds(31));
+        progressBefore = progress.getProgress();
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals(progressBefore, progress.getProgress());
+        screen.setContentView(view);
+        progressBefore = progress.getProgress();
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertTrue(progress.getProgress() != progressBefore);
     }
 
     @Test
@@ -276,9 +295,12 @@ public class QrAndOtpJobsTest {
         QRCodeTransactionActivity screen = Robolectric.buildActivity(QRCodeTransactionActivity.class, shown).setup().get();
         View root = screen.getWindow().getDecorView();
         assertTrue(find(root, v -> v instanceof TextView && "10.00 USD to Bob".equals(((TextView) v).getText().toString())) != null);
+        String id = persistence.get("transaction_id", "");
         find(root, v -> v instanceof Button && ((Button) v).getText().toString().contains("CONFIRM")).performClick();
 
-        String id = persistence.get("transaction_id", "");
+        // Answered by the SDK itself, the transaction is no longer stored to be shown or answered again.
+        assertNull(persistence.get("transaction_id", null));
+        assertNull(persistence.get("transaction_message", null));
         await(() -> "<QRCodeTransactionViewProperties.SERVER_RESPONSE_CODE_1020>".equals(ShadowToast.getTextOfLatestToast()));
         String answer = server.qr.transaction(id).answer;
         assertTrue(answer, answer.contains("\"authorized\":\"true\"") && answer.contains("\"authenticationFactor\":\"2\""));
@@ -287,7 +309,7 @@ public class QrAndOtpJobsTest {
         register("bob");
         sdk.QR_API.qrAuthenticationProcess(ana, server.qr.issue("bob", "Other", "for bob", "1"));
         sdk.QR_API.qrAuthenticationProcess(ana, "not a transaction");
-        assertEquals(id, persistence.get("transaction_id", ""));
+        assertNull(persistence.get("transaction_id", null));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

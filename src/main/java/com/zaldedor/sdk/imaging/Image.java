@@ -41,8 +41,7 @@ public class Image
 	/// <param name="nativeObj">Image native object</param>
 	public Image(long nativeObj) 
 	{
-		// Adopts nativeObj without copying it. This class has no finalizer, so the native image is
-		// never freed from here.
+		// Adopts nativeObj without copying it, so finalize frees it with this wrapper.
 		this.nativePtr = nativeObj;
 	}
 
@@ -132,6 +131,16 @@ public class Image
 		return nRotateClockwise(nativePtr, angle);
 	}
 
+	/// <summary>
+	/// Frees the native object when this wrapper is collected
+	/// </summary>
+	@Override
+	protected void finalize() throws Throwable
+	{
+		nDestroy(nativePtr);
+		super.finalize();
+	}
+
 	//--------------------------------------------------------------------------------------
 
 	/// Creates an instance of a native C++ Image object
@@ -139,6 +148,9 @@ public class Image
 
 	/// Creates an instance of a native C++ Image object and copies the data from an object
 	private native long nCreate2(long image);
+
+	/// Destroys the native C++ Image object
+	private native void nDestroy(long image);
 
 	/// Gets the height of the image
 	private native int nGetHeight(long image);

@@ -2,6 +2,7 @@ package net.teldalix.did.otp_auth.totp;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.privelio.did.sdk.tokens.tokens.api.Token;
@@ -10,9 +11,9 @@ import net.teldalix.did.otp_auth.wheel_gui.WheelView;
 
 /**
  * Animates the progress bar across one TOTP step, then refreshes the wheels and chains a new
- * full-step timer.
+ * full-step timer while the progress bar is in a window.
  */
-public class ProgressCountDownTimer extends CountDownTimer {
+public class ProgressCountDownTimer extends CountDownTimer implements View.OnAttachStateChangeListener {
 
 	private long elapsed;
 	private ProgressBar progressBar;
@@ -43,9 +44,27 @@ public class ProgressCountDownTimer extends CountDownTimer {
 		String totp = generator.generateTotp(token.getSeed(), token.getTimeStepSize(),token.getSize());
 		updateWheels(totp);
 		progressBar.setProgress(0);
-		// Each finished step starts a new timer, so the cycle continues until the process ends;
-		// the 100 ms interval must match the increment in onTick.
-		new ProgressCountDownTimer(context, token.getTimeStepSize(), 100, progressBar, token, wheels).start();
+		// Each finished step starts a new timer while the progress bar is in a window; out of it,
+		// the cycle waits until the bar is attached again. The 100 ms interval must match the
+		// increment in onTick.
+		if (progressBar.isAttachedToWindow()) {
+			new ProgressCountDownTimer(context, token.getTimeStepSize(), 100, progressBar, token, wheels).start();
+		} else {
+			progressBar.addOnAttachStateChangeListener(this);
+		}
+	}
+
+	@Override
+	public void onViewAttachedToWindow(View view) {
+		// Resumes with the current code and only the remainder of the current step.
+		progressBar.removeOnAttachStateChangeListener(this);
+		updateWheels(generator.generateTotp(token.getSeed(), token.getTimeStepSize(), token.getSize()));
+		long elapsedInStep = generator.getElapsedInStep(token.getTimeStepSize());
+		new ProgressCountDownTimer(context, token.getTimeStepSize() - elapsedInStep, 100, progressBar, token, wheels).start();
+	}
+
+	@Override
+	public void onViewDetachedFromWindow(View view) {
 	}
 
 	private void updateWheels(String totp) {

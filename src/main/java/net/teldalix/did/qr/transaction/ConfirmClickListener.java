@@ -28,9 +28,9 @@ final QRCodeTransactionActivity activity;
                 activity.actionListener.onConfirmQRCodeTransaction(activity.buildTransactionInfo());
             } else {
                 activity.authApi.confirmPushTransaction(activity.transactionId, targetURL);
-                activity.persistence.get(TransactionKeys.subjectKey, null);
-                activity.persistence.get("transaction_message", null);
-                activity.persistence.get("transaction_id", null);
+                activity.persistence.put(TransactionKeys.subjectKey, null);
+                activity.persistence.put("transaction_message", null);
+                activity.persistence.put("transaction_id", null);
             }
             // Same notification id 1001 as the decline path and onBackPressed, so the pending
             // notification is cleared once the user acts.

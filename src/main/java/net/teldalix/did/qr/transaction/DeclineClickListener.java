@@ -29,9 +29,9 @@ final QRCodeTransactionActivity activity;
             activity.actionListener.onDeclineQRCodeTransaction(activity.buildTransactionInfo());
         } else {
             activity.authApi.declinePushTransaction(activity.transactionId, targetURL);
-            activity.persistence.get(TransactionKeys.subjectKey, null);
-            activity.persistence.get("transaction_message", null);
-            activity.persistence.get("transaction_id", null);
+            activity.persistence.put(TransactionKeys.subjectKey, null);
+            activity.persistence.put("transaction_message", null);
+            activity.persistence.put("transaction_id", null);
         }
         // Notification id 1001 is the same id onBackPressed cancels, so the transaction
         // notification goes away with the screen.
